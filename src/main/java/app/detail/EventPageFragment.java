@@ -1,0 +1,119 @@
+package app.detail;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvazo.mercedesmemedia.activities.DetailEventPageActivity;
+import com.talvazo.mercedesmemedia.util.LoadingAnimationUtils;
+import com.mbusa.memedia.android.R;
+
+import agenda.EventPageAdapter;
+
+import app.database.RealmProvider;
+import app.dialer.ScrollTracker;
+import app.network.model.Resource;
+
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a page made of content blocks and switches the host's button to Done once the last block
+ * becomes visible.
+ */
+public final class EventPageFragment extends Fragment {
+
+    private EventPageFragment() {
+    }
+
+    private List<Resource> pageItems;
+    private LinearLayoutManager pageLayoutManager;
+    /**
+     * Guards the navigation update so it runs only once, the first time a fully visible position
+     * exists.
+     */
+    private boolean firstPageShown = true;
+
+    private void checkPageChanged() {
+        if (firstPageShown && pageLayoutManager.c2() != RecyclerView.NO_POSITION) {
+            updatePageNavigation();
+            firstPageShown = false;
+        }
+    }
+
+    public static EventPageFragment newInstance(List<String> data) {
+        EventPageFragment fragment = new EventPageFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList("page_id", new ArrayList<String>(data));
+        fragment.m1(args);
+        return fragment;
+    }
+
+    public void updatePageNavigation() {
+        if (k() != null) {
+            // The Done button appears when the last fully visible position equals the last block.
+            // For example, with 4 blocks that happens at position 3. Casting assumes the host is
+            // DetailEventPageActivity.
+            if (pageLayoutManager.c2() == pageItems.size() - 1) {
+                ((DetailEventPageActivity) k()).showDoneButton();
+            } else {
+                ((DetailEventPageActivity) k()).showNextButton();
+            }
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_event_page, container, false);
+        Bundle args = q();
+        // Ids that match no content block are skipped, so the page can show fewer blocks than ids.
+        if (args != null && args.containsKey("page_id")) {
+            pageItems = new ArrayList<>();
+            ArrayList<String> pageIds = args.getStringArrayList("page_id");
+            if (pageIds != null) {
+                for (String id : pageIds) {
+                    RealmResults<Resource> result = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", id)
+                            .equalTo("type", "content-blocks").findAll();
+                    if (result != null && result.size() > 0) {
+                        // When several blocks share an id, the last result is used.
+                        Resource resource = result.last();
+                        pageItems.add(resource);
+                    }
+                }
+            }
+            RecyclerView pageRecycler = rootView.findViewById(R.id.page_list);
+            pageLayoutManager = new LinearLayoutManager(s());
+            pageRecycler.setLayoutManager(pageLayoutManager);
+            pageRecycler.setHasFixedSize(true);
+            RecyclerView.Adapter adapter = new EventPageAdapter(s(), pageItems);
+            pageRecycler.setAdapter(adapter);
+            LoadingAnimationUtils.runFadeInLayoutAnimation(pageRecycler);
+            pageRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    // This is checked on both scroll events because the first fully visible
+                    // position may only appear after layout or while scrolling.
+                    checkPageChanged();
+                    ScrollTracker.onScrollStateChanged(recyclerView, newState);
+                    super.onScrollStateChanged(recyclerView, newState);
+                }
+
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    checkPageChanged();
+                }
+            });
+
+        }
+        return rootView;
+    }
+}

@@ -1,0 +1,94 @@
+package app.detail;
+
+import app.magazine.feed.MagazineFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvazo.mercedesmemedia.MeMediaApplication;
+import com.talvazo.mercedesmemedia.view.SmoothViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.mbusa.memedia.android.R;
+
+import agenda.TabPagerAdapter;
+
+import app.network.model.Resource;
+
+import premedia.PreMediaFragment;
+
+import logging.Logger;
+
+/**
+ * Hosts the magazine feed and, for accounts with pre-media access, a second pre-media tab.
+ */
+public class FeedsFragment extends Fragment {
+
+    private MagazineFragment feedAdapter;
+    private SmoothViewPager feedsPager;
+
+    private void setupFeeds(View view) {
+        TabLayout eventTabs = (TabLayout) view.findViewById(R.id.tabs);
+
+        final TabPagerAdapter itemAdapter = new TabPagerAdapter(x());
+        feedAdapter = new MagazineFragment();
+        itemAdapter.addFragment(feedAdapter);
+        Resource account = ((MeMediaApplication) k().getApplication()).getAccount();
+        // Only one page is added otherwise, so tab 1 is removed to match.
+        if (account != null && account.getAttributes().hasPreMediaAccess()) {
+            PreMediaFragment preMediaFeedAdapter = new PreMediaFragment();
+            itemAdapter.addFragment(preMediaFeedAdapter);
+        } else {
+            // hide tabs
+            eventTabs.B(1);
+        }
+
+        feedsPager = (SmoothViewPager) view.findViewById(R.id.feeds_pager);
+        feedsPager.setAdapter(itemAdapter);
+        // A limit of 2 keeps both pages alive while switching.
+        feedsPager.setOffscreenPageLimit(2);
+        feedsPager.c(new TabLayout.h_2(eventTabs));
+        eventTabs.c(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.g_2 g_) {
+
+            }
+
+            @Override
+            public void b(TabLayout.g_2 g_) {
+
+            }
+
+            @Override
+            public void c(TabLayout.g_2 g_) {
+                feedsPager.setCurrentItem(g_.f());
+            }
+        });
+    }
+
+    public void selectPage(int page) {
+        try {
+            // The check uses the count of created child views. Any RuntimeException from the pager
+            // is logged rather than thrown.
+            if (feedsPager.getChildCount() >= page) {
+                feedsPager.setCurrentItem(page);
+            }
+        } catch (RuntimeException e) {
+            Logger.log("Could not find tab");
+        }
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.feed_fragment, container, false);
+
+        setupFeeds(view);
+
+        return view;
+    }
+}

@@ -1,0 +1,11 @@
+package app.legal.model
+
+enum class LegalInfoType {
+    INFORMATION_ABOUT,
+    APP_DESCRIPTION,
+    TERMS_OF_USE,
+    DATA_PROTECTION_NOTICE,
+    FOSS_INFORMATION,
+    THIRD_PARTY_CONTENT,
+    LEGAL_NOTICE
+}

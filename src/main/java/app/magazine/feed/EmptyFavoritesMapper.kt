@@ -1,0 +1,13 @@
+package app.magazine.feed
+
+import com.talvazo.mercedesmemedia.api.model.Favorite
+
+// Falls back to no favorites when loading them fails
+object EmptyFavoritesMapper : d8.d_2<Throwable, Map<String, Favorite>> {
+    /**
+     * Failure yields an empty map, so feeds still display unmarked.
+     */
+    override fun a(it: Throwable): Map<String, Favorite> {
+        return emptyMap()
+    }
+}

@@ -1,0 +1,61 @@
+package app.network.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Locale;
+
+/**
+ * A reference to one related resource, identified by its id and type.
+ */
+public class RelationshipData extends RealmObject {
+
+    public RelationshipData() {
+    }
+
+    public RelationshipData(final String inId, final String type) {
+        this.id = inId;
+        this.type = type;
+    }
+
+    /**
+     * Realm requires the id to be unique in this table, so two references with the same id refer
+     * to a single stored row.
+     */
+    @PrimaryKey
+    private String id;
+    private Meta meta;
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Meta getMeta() {
+        return meta;
+    }
+
+    public void setMeta(Meta meta) {
+        this.meta = meta;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    /**
+     * The type is upper-cased with the device's default locale and must then equal a ContentType
+     * constant name. Otherwise valueOf throws IllegalArgumentException. A null type returns null.
+     */
+    public ContentType getNewsType() {
+        return type != null ? ContentType.valueOf(type.toUpperCase(Locale.getDefault())) : null;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,25 @@
+package app.network.model;
+
+import java.util.Locale;
+
+public class TypedValue {
+    private String rawName;
+    private int code;
+
+    private TypedValue() { }
+
+    public int getCode() {
+        return code;
+    }
+
+    public ElementType getType() {
+        // A null name gives null, but a name with no matching ElementType constant throws
+        // IllegalArgumentException; the upper-casing uses the device locale.
+        return (rawName != null) ? ElementType.valueOf(rawName.toUpperCase(Locale.getDefault())) : null;
+    }
+
+    public TypedValue(String rawNameX, int code) {
+        this.rawName = rawNameX;
+        this.code = code;
+    }
+}

@@ -1,0 +1,10 @@
+package reflect.types
+
+@Suppress("RedundantOverride", "KotlinRedundantDiagnosticSuppress")
+interface ReflectClass<T : Any> : ReflectElement {
+    /**
+     * Redeclared so that hashCode is part of this interface's contract. The suppressions silence
+     * the redundant-override warning.
+     */
+    override fun hashCode(): Int
+}

@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Common interface of function objects.
+ */
+public interface FunctionBase<R>
