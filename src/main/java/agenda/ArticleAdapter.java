@@ -40,7 +40,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -813,7 +813,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(context);
 
             setText(item);
-            setTextColor(ActivityLauncher.getColor(context, R.color.white));
+            setTextColor(ContextCompat.getColor(context, R.color.white));
             setTextSize(0, getResources().getDimension(R.dimen.text_size));
             setPadding(0, 0, 0, 10);
         }

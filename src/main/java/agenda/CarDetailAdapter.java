@@ -22,7 +22,7 @@ import app.network.model.Image;
 
 import java.util.List;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a mixed list of Image, String, SpecDetail and SpecItem rows, picking each row's layout
@@ -200,9 +200,9 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindZebraRow(Object item, ZebraKeyValueViewHolder zebraParamViewHolder, int position) {
         if (isEvenRow(position)) {
-            zebraParamViewHolder.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.light_grey));
+            zebraParamViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey));
         } else {
-            zebraParamViewHolder.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.white));
+            zebraParamViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
         SpecItem specItem = (SpecItem) item;
         zebraParamViewHolder.keyView.setText(specItem.getSpec().getKey());

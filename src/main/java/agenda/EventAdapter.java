@@ -20,7 +20,7 @@ import app.network.model.MessageCategory;
 import app.network.model.RegistrationStatus;
 import app.network.model.RelationshipData;
 import app.network.model.Resource;
-import app.network.model.ScheduleMode;
+import app.network.model.TimeType;
 
 import com.talvazo.mercedesmemedia.util.AgendaUtils;
 import com.talvazo.mercedesmemedia.util.DateUtils;
@@ -28,7 +28,7 @@ import com.talvazo.mercedesmemedia.view.MeTextView;
 import com.mbusa.memedia.android.R;
 import com.squareup.picasso.Picasso;
 
-import support.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import io.realm.RealmResults;
 
@@ -319,9 +319,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if(agendaItem.getTypeString().equals("agenda-items")) {
 
             // The agenda item type is compared by its string form against names from both
-            // ScheduleMode and EventType. The checks are order-dependent, and an unmatched type
+            // TimeType and EventType. The checks are order-dependent, and an unmatched type
             // falls through to the demo-drive binder.
-            if (agendaItem.getAttributes().getAgendaItemType().toString().equals(ScheduleMode.NONE.toString())) {
+            if (agendaItem.getAttributes().getAgendaItemType().toString().equals(TimeType.NONE.toString())) {
 
                 bindTimeAgenda(holder, agendaItem);
 
@@ -393,7 +393,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void bindWarning(Resource item, WarningViewHolder holder) {
 
-        holder.warningLayout.setBackgroundColor(ActivityLauncher.getColor(context, R.color.red_warning));
+        holder.warningLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.red_warning));
         holder.warningIcon.setImageResource(R.drawable.alert_red_big_filled);
 
         // Each text is set only when present, so a missing title or description keeps the reused
@@ -644,17 +644,17 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
         // When the time type matches none of the three modes, the time text is left unchanged.
-        if(agendaItem.getAttributes().getTimeType().toString().equals(ScheduleMode.LABEL.toString())) {
+        if(agendaItem.getAttributes().getTimeType().toString().equals(TimeType.LABEL.toString())) {
 
             holder.timeText.setText(agendaItem.getAttributes().getTimeLabel());
 
-        } else if(agendaItem.getAttributes().getTimeType().toString().equals(ScheduleMode.FIXED.toString())) {
+        } else if(agendaItem.getAttributes().getTimeType().toString().equals(TimeType.FIXED.toString())) {
 
             // In FIXED mode the label slot is given an empty string, so only the formatted start
             // time fills the pattern.
             holder.timeText.setText(context.getString(R.string.location_space, "", agendaItem.getAttributes().getTimeStartFormatted()));
 
-        } else if(agendaItem.getAttributes().getTimeType().toString().equals(ScheduleMode.MIXED.toString())) {
+        } else if(agendaItem.getAttributes().getTimeType().toString().equals(TimeType.MIXED.toString())) {
 
             // In MIXED mode both the label and the start time fill the same pattern.
             holder.timeText.setText(context.getString(R.string.location_space, agendaItem.getAttributes().getTimeLabel(), agendaItem.getAttributes().getTimeStart() ));

@@ -28,7 +28,7 @@ import app.network.model.Resource;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Flat adapter over days of favorites: rows holds either a whole day's List<Favorite> (rendered as
@@ -191,7 +191,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             header.deleteText.setText(context.getResources().getQuantityString(R.plurals.content_fav, favorites.size(), favorites.size()));
             header.expandIcon.setImageResource(R.drawable.arrow_up_blue_big);
             header.favoriteCount.setVisibility(View.GONE);
-            header.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.detail_item_bg));
+            header.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.detail_item_bg));
         } else {
             header.expandIcon.setImageResource(R.drawable.arrow_down_white_big);
             header.favoriteCount.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // The item background is set after the type-specific binding, so it also overrides any
             // background those methods changed.
-            holder.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.detail_item_bg));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.detail_item_bg));
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.network.model.Notification;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Mixed list: a String equal to the notifications_title resource is the header, any other String
@@ -96,7 +96,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
             if (notification.getReceivedAt() != null) {
-                holder.timeView.setText(DateUtils.formatDate(notification.getReceivedAt(), context));
+                holder.timeView.setText(DateUtils.formatTimeAgo(notification.getReceivedAt(), context));
             }
             // A non-null openedAt marks the notification as read: grey text and a hidden
             // indicator. Unread rows use the accent color and show the indicator. Both branches
@@ -104,13 +104,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (notification.getOpenedAt() != null) {
                 holder.titleView.setText(context.getResources().getString(R.string.notification_read));
                 holder.nowIndicator.setVisibility(View.INVISIBLE);
-                holder.titleView.setTextColor(ActivityLauncher.getColor(context, R.color.medium_grey));
-                holder.timeView.setTextColor(ActivityLauncher.getColor(context, R.color.medium_grey));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.medium_grey));
+                holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.medium_grey));
             } else {
                 holder.titleView.setText(context.getResources().getString(R.string.notification_not_read));
                 holder.nowIndicator.setVisibility(View.VISIBLE);
-                holder.titleView.setTextColor(ActivityLauncher.getColor(context, R.color.colorAccent));
-                holder.timeView.setTextColor(ActivityLauncher.getColor(context, R.color.colorAccent));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             }
         }
     }

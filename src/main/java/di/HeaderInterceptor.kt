@@ -35,7 +35,7 @@ internal class HeaderInterceptor(private val config: BuildNetworkConfig) : w_2 {
 
         // An empty default means no Cookie header when there is no stored session.
         val authenticationToken =
-            Preferences.getSession(MeMediaApplication.getInstance(), "")
+            Preferences.getSessionToken(MeMediaApplication.getInstance(), "")
         // Example: prefix "session=" and token "abc" give the header "session=abc".
         if (authenticationToken.isNotEmpty()) {
             builder.c("Cookie", config.sessionCookiePrefix + authenticationToken)

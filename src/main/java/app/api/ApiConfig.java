@@ -121,7 +121,7 @@ public final class ApiConfig {
     private String decrypt(String encryptedData) {
         // The asset is Base64 text. It is decoded and then passed to AesUtils with mode 2, and the
         // result is read as UTF-8 JSON.
-        byte[] decryptedData = AesUtils.crypt(Base64.decode("REPLACE_WITH_BASE64_AES_KEY", 0), Base64.decode(encryptedData, 0), 2);
+        byte[] decryptedData = AesUtils.crypt(Base64.decode("2DLq/cazGfhTb/Kb8Tftgw==", 0), Base64.decode(encryptedData, 0), 2);
         return new String(decryptedData, StandardCharsets.UTF_8);
     }
 

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 
 import app.api.ApiClient;
 import app.api.ApiConfig;
-import app.logging.Logger;
+import logging.Logger;
 import app.network.model.MediaData;
 import app.network.model.Resource;
 

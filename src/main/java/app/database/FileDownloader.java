@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.network.requests.ByteArrayRequest;
 
 import java.io.BufferedOutputStream;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.api.ApiClient;
 import app.api.ApiConfig;
-import app.logging.Logger;
+import logging.Logger;
 import app.network.model.ButtonInfo;
 import app.network.model.KillswitchContent;
 

@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import app.api.ApiConfig;
-import app.logging.Logger;
-import app.thumbor.ThumborBuilder;
+import logging.Logger;
+import com.squareup.pollexor.Thumbor;
 
 /**
  * Singleton that builds resized image URLs through Thumbor.
@@ -18,11 +18,11 @@ public class ThumborUrlBuilder {
 	 * run before getInstance.
 	 */
 	public static ThumborUrlBuilder getInstance() {
-		thumbor = ThumborBuilder.create(ApiConfig.getInstance().getThumborBaseUrl(), ApiConfig.getInstance().getThumborApiKey());
+		thumbor = Thumbor.create(ApiConfig.getInstance().getThumborBaseUrl(), ApiConfig.getInstance().getThumborApiKey());
 		return instance;
 	}
 
-	private static ThumborBuilder thumbor;
+	private static Thumbor thumbor;
 
 	public String buildUrl(final String originalUrl, final int width) {
 		// Height 0 leaves the height free so the image keeps its aspect ratio.
@@ -42,7 +42,7 @@ public class ThumborUrlBuilder {
 				final String encodedUrl = URLEncoder.encode(originalUrl, encodingType);
 
 				if (encodedUrl != null && encodedUrl.length() > 0 && width > 0) {
-					result = thumbor.withImage(encodedUrl).resize(width, height).build();
+					result = thumbor.buildImage(encodedUrl).resize(width, height).toUrl();
 				}
 			} catch (UnsupportedEncodingException e) {
 				Logger.logException(e, "Error encoding Thumbor URL.");

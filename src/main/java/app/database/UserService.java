@@ -9,10 +9,10 @@ import com.talvazo.mercedesmemedia.network.deserializer.RealmMapSerializer;
 
 import app.api.ApiClient;
 import app.api.ApiConfig;
-import app.gson.GsonConfigBuilder;
+import json.GsonConfigBuilder;
 import app.network.model.KeyValue;
 import app.network.model.Resource;
-import app.preferences.Preferences;
+import preferences.Preferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class UserService {
 	private static void deliverUserInfo(final UserInfoListener listener, final JSONObject jsonObject) {
 		// Registering a serializer and a deserializer for KeyValue lets Realm map values
 		// round-trip through Gson; dates are read in the form "2020-01-31T12:00:00+0100".
-		final GsonConfigBuilder gsonBuilder = new GsonConfigBuilder().setConnectionLimits(16, 128, 8).setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+		final GsonConfigBuilder gsonBuilder = new GsonConfigBuilder().setLimits(16, 128, 8).setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
 				.registerTypeAdapter(KeyValue.class, new RealmMapSerializer())
 				.registerTypeAdapter(KeyValue.class, new RealmMapDeserializer());
 		try {
@@ -134,7 +134,7 @@ public class UserService {
 
 	//region userinfo
 	private static void handleUserInfoResponse(final Context context, final UserListener listener, final JSONObject jsonObject) {
-		final GsonConfigBuilder gsonBuilder = new GsonConfigBuilder().setConnectionLimits(16, 128, 8).setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+		final GsonConfigBuilder gsonBuilder = new GsonConfigBuilder().setLimits(16, 128, 8).setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
 				.registerTypeAdapter(KeyValue.class, new RealmMapSerializer())
 				.registerTypeAdapter(KeyValue.class, new RealmMapDeserializer());
 		try {

@@ -13,7 +13,7 @@ import app.dialer.DisplayUtils;
 import com.talvazo.mercedesmemedia.view.MeTextView;
 import com.mbusa.memedia.android.R;
 
-import db.Logger;
+import logging.Logger;
 
 import io.reactivex.disposables.Disposable;
 

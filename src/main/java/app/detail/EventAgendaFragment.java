@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
-import settings.Preferences;
+import preferences.Preferences;
 
 /**
  * Shows one day of an event's agenda as a list that opens with a start marker and closes with an
@@ -156,7 +156,7 @@ public class EventAgendaFragment extends Fragment {
     }
 
     private void addEventToCalendar() {
-        if (k() != null && ActivityLauncher.checkPermission(k(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (k() != null && ContextCompat.checkSelfPermission(k(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             // Asks for calendar write access with request code 7 and does not insert anything now.
             // Inserting again after a grant depends on the permission result.
             requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 7);
@@ -278,7 +278,7 @@ public class EventAgendaFragment extends Fragment {
                             } else {
                                 break;
                             }
-                            if (DateUtils.isDateBoundary(agendaDate, adapterItem, nextItem)) {
+                            if (DateUtils.isDateWithinItem(agendaDate, adapterItem, nextItem)) {
                                 agendaLayoutManager.F2(i, 0);
                                 break;
                             }

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.talvazo.mercedesmemedia.activities.OnBoardingActivity;
 import com.mbusa.memedia.android.R;
 
-import prefs.Preferences;
+import preferences.Preferences;
 
 /**
  * Onboarding page asking for location. Both accepting and skipping lead to page 4.

@@ -15,7 +15,7 @@ import com.talvazo.mercedesmemedia.activities.MainActivity;
 import com.mbusa.memedia.android.R;
 
 import app.database.UserService;
-import app.preferences.PreferenceUtils;
+import preferences.Preferences;
 
 /**
  * Last onboarding page, asking whether marketing products may be enabled; both answers finish
@@ -79,7 +79,7 @@ public class OnBoardingMarketingFragment extends Fragment {
         if (activity != null) {
             // The flag is written before MainActivity starts, so the next launch skips onboarding;
             // nothing happens when the fragment is detached.
-            PreferenceUtils.putBoolean(activity, "OnBoardingShown", true);
+            Preferences.putBoolean(activity, "OnBoardingShown", true);
             v1(new Intent(activity, MainActivity.class));
             activity.finish();
         }

@@ -16,7 +16,7 @@ import com.mbusa.memedia.android.R;
 
 import app.dialer.PermissionDialogs;
 import app.dialer.PermissionDialogs.PermissionDialogListener;
-import app.preferences.Preferences;
+import preferences.Preferences;
 
 /**
  * Onboarding page asking to enable notifications; every path except declining moves to page 3.

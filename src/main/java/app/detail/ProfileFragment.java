@@ -27,10 +27,10 @@ import com.mbusa.memedia.android.R;
 import app.api.ApiConfig;
 import app.database.RealmProvider;
 import app.database.UserService;
-import app.model.AppInfo;
+import info.AppInfo;
 import app.network.model.Notification;
 import app.network.model.Resource;
-import app.preferences.Preferences;
+import preferences.Preferences;
 import app.presenter.PreMediaPresenter;
 
 import io.realm.Realm;

@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import app.image.ImageTransformation;
+import com.squareup.picasso.Transformation;
 
-public class CircleImageTransformation implements ImageTransformation {
+public class CircleImageTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap bitmap) {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -29,7 +29,7 @@ public class CircleImageTransformation implements ImageTransformation {
     }
 
     @Override
-    public String getKey() {
+    public String key() {
         return "circle";
     }
 }

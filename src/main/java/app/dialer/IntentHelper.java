@@ -10,10 +10,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import app.content.ActivityLauncher;
-import app.navigation.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.network.model.Resource;
-import db.Logger;
+import logging.Logger;
 
 public final class IntentHelper {
     public static void dialPhone(Context context, String phone) {
@@ -48,9 +48,9 @@ public final class IntentHelper {
     }
 
     public static void sendSmsWithLocation(Context context, String phone, String message) {
-        if (ActivityLauncher.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions((Activity) context, new String[]{
+            ActivityCompat.requestPermissions((Activity) context, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION},
                     0);
             return;

@@ -1,20 +1,20 @@
 package app.dialer;
 
-import app.json.GsonConfigBuilder;
+import json.GsonConfigBuilder;
 
 public final class JsonUtils2 {
 
     public static <T> T fromJson(String jsonBody, Class<T> clazz) {
         return new GsonConfigBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .create()
+                .build()
                 .fromJson(jsonBody, clazz);
     }
 
     public static String toJson(Object obj) {
         return new GsonConfigBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .create()
+                .build()
                 .toJson(obj);
     }
 }

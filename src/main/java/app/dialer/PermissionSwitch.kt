@@ -2,7 +2,7 @@ package app.dialer
 
 import android.widget.CompoundButton
 import android.widget.Switch
-import prefs.Preferences
+import preferences.Preferences
 
 fun Switch.setOnPermissionChangeListener(permissionName: String) {
   // Captured once so the dialog callbacks use the switch's own context.

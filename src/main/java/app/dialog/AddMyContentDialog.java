@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.api.ApiConfig;
-import app.navigation.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.talvazo.mercedesmemedia.activities.BaseActivity;
 import com.talvazo.mercedesmemedia.activities.WebViewActivity;
@@ -40,7 +40,7 @@ public final class AddMyContentDialog extends BaseDialogFragment {
         // The dialog dims its own background here instead of showing the loading animation layout,
         // which stays hidden.
         view.<RelativeLayout>findViewById(R.id.dialog_background).setBackgroundColor(
-            ActivityLauncher.getColor(s(), R.color.dark_shadow));
+            ContextCompat.getColor(s(), R.color.dark_shadow));
 
         MeButton login = view.findViewById(R.id.button_login);
         MeButton cancel = view.findViewById(R.id.button_continue_no_login);

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import app.database.FileDownloader;
 import app.di.Injector;
 import app.lazy.LazyValue;
-import app.logging.Logger;
+import logging.Logger;
 import app.network.ApiCall;
 import app.network.ApiCallback;
 import app.service.ContentApiService;

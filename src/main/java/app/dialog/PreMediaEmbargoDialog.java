@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import app.di.Injector;
 import app.dialer.JsonUtils;
 import app.lazy.LazyValue;
-import app.logging.Logger;
-import app.navigation.ActivityLauncher;
+import logging.Logger;
+import androidx.core.content.ContextCompat;
 import app.network.ApiCall;
 import app.network.ApiCallback;
 import app.service.ContentApiService;
@@ -146,7 +146,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
             super(context);
 
             setText(text);
-            setTextColor(ActivityLauncher.getColor(
+            setTextColor(ContextCompat.getColor(
                 context, R.color.red_warning));
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_size));

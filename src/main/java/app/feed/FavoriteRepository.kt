@@ -3,7 +3,7 @@ package app.feed
 import android.content.Context
 import app.api.UserApiService
 import app.database.RealmProvider
-import app.helper.HelperSharedPreferences
+import preferences.Preferences
 import app.network.model.FavouriteElement
 import app.util.MapUtils
 import com.talvazo.mercedesmemedia.api.model.Favorite
@@ -77,16 +77,16 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
 
     private fun readFavoritesFromPrefs(): Collection<Favorite> {
         // The default "[]" parses to an empty list when nothing has been stored yet.
-        val favsJson = HelperSharedPreferences.getString(applicationContext, "PREF_FAVORITES", "[]")
+        val favsJson = Preferences.getString(applicationContext, "PREF_FAVORITES", "[]")
         return parseFavorites(favsJson)
     }
 
     private fun writeFavoritesToPrefs(favs: List<Favorite>) {
-        HelperSharedPreferences.putString(applicationContext, "PREF_FAVORITES", serializeFavorites(favs))
+        Preferences.putString(applicationContext, "PREF_FAVORITES", serializeFavorites(favs))
     }
 
     private fun clearPreferences() {
-        HelperSharedPreferences.remove(applicationContext, "PREF_FAVORITES")
+        Preferences.remove(applicationContext, "PREF_FAVORITES")
     }
 
     private fun parseFavorites(json: String): List<Favorite> {

@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds an ordered list of intents to launch as one synthetic back stack; index 0 becomes the
@@ -87,7 +87,7 @@ public final class ActivityIntentStack implements Iterable<Intent> {
         Intent[] intents = this.intents.toArray(new Intent[this.intents.size()]);
         // new task, clear task and task-on-home flags
         intents[0] = new Intent(intents[0]).addFlags(268484608);
-        if (!ActivityLauncher.startActivities(this.context, intents, options)) {
+        if (!ContextCompat.startActivities(this.context, intents, options)) {
             // If the batch launch reports failure, only the top intent is started, in a new task,
             // and the parent chain is dropped.
             Intent newTask = new Intent(intents[intents.length - 1]);

@@ -6,7 +6,7 @@ import app.dialer.AesUtils
 import com.talvazo.mercedesmemedia.api.model.BuildNetworkConfig
 import com.talvazo.mercedesmemedia.api.model.NetworkConfig
 import com.google.gson.Gson
-import db.Logger
+import logging.Logger
 import java.io.IOException
 import java.io.InputStream
 import javax.crypto.Cipher
@@ -23,7 +23,7 @@ class NetworkConfigProvider(private val context: Context) {
     }
 
     private fun decryptValue(encryptedValue: String): String {
-        val key = "BASE64_KEY_PLACEHOLDER"
+        val key = "2DLq/cazGfhTb/Kb8Tftgw=="
         val decrypted = AesUtils.crypt(
             Base64.decode(key, Base64.DEFAULT),
             Base64.decode(encryptedValue, Base64.DEFAULT),

@@ -4,9 +4,9 @@ import java.util.Date;
 
 import app.network.model.ImageVariants;
 import app.network.model.KeyValue;
-import model.MediaCount2;
-import model.MediaFormat;
-import model.Resolution;
+import app.network.model.MediaCount2;
+import app.network.model.MediaFormat;
+import app.network.model.Resolution;
 
 /**
  * Each persisted field of the model has one realmGet$ and realmSet$ pair here, and every pair

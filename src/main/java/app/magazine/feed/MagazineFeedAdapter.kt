@@ -12,7 +12,7 @@ import com.talvazo.mercedesmemedia.util.DateUtils
 import com.talvazo.mercedesmemedia.view.MeTextView
 import com.mbusa.memedia.android.R
 import com.squareup.picasso.Picasso
-import compat.ActivityLauncher
+import androidx.core.content.ContextCompat
 
 /**
  * Binds magazine feed items into cards; theme switches between a light and a dark palette, and
@@ -104,16 +104,16 @@ class MagazineFeedAdapter(
 
         // Apply theme
         if (theme != null && theme.equals("ThemeLight", ignoreCase = true)) {
-            viewHolder.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.white))
-            viewHolder.titleView.setTextColor(ActivityLauncher.getColor(context, R.color.black))
-            viewHolder.mediaContentView.setTextColor(ActivityLauncher.getColor(context, R.color.black))
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+            viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black))
+            viewHolder.mediaContentView.setTextColor(ContextCompat.getColor(context, R.color.black))
             // The light theme hides the favorite button, overriding the VISIBLE set earlier in
             // this bind.
             viewHolder.favoriteButton.visibility = View.INVISIBLE
         } else {
-            viewHolder.itemView.setBackgroundColor(ActivityLauncher.getColor(context, R.color.black))
-            viewHolder.titleView.setTextColor(ActivityLauncher.getColor(context, R.color.white))
-            viewHolder.mediaContentView.setTextColor(ActivityLauncher.getColor(context, R.color.white))
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.black))
+            viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
+            viewHolder.mediaContentView.setTextColor(ContextCompat.getColor(context, R.color.white))
         }
     }
 

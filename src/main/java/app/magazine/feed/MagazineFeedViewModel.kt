@@ -6,7 +6,7 @@ import app.feed.MagazineFeedRepository
 import com.talvazo.mercedesmemedia.api.model.Favorite
 import com.talvazo.mercedesmemedia.api.model.FavoriteAttributes
 import com.talvazo.mercedesmemedia.dao.model.MagazineFeedItem
-import db.Logger
+import logging.Logger
 import lists.ListUtils
 import java.util.Date
 

@@ -17,7 +17,7 @@ import com.talvazo.mercedesmemedia.dao.model.LinkTargetType
 import com.talvazo.mercedesmemedia.dao.model.MagazineFeedItem
 import com.talvazo.mercedesmemedia.util.LoadingAnimationUtils
 import com.mbusa.memedia.android.R
-import db.Logger
+import logging.Logger
 import retrofit2.HttpException
 
 /**

@@ -7,7 +7,7 @@ import app.database.ThumborUrlBuilder;
 import app.dialer.DisplayUtils;
 import com.talvazo.mercedesmemedia.activities.BaseActivity;
 import com.google.gson.annotations.SerializedName;
-import db.Logger;
+import logging.Logger;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -777,12 +777,12 @@ public class Attribute extends RealmObject {
         return EventType.valueOf(this.agendaItemType.toUpperCase(Locale.getDefault()));
     }
 
-    public ScheduleMode getTimeType() {
+    public TimeType getTimeType() {
         if (timeType == null) {
             return null;
         }
         // An unknown time type throws instead of returning null.
-        return ScheduleMode.valueOf(this.timeType.toUpperCase(Locale.getDefault()));
+        return TimeType.valueOf(this.timeType.toUpperCase(Locale.getDefault()));
     }
 
     public void setAgendaItemType(final String agendaItemType) {

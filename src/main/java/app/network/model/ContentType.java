@@ -6,54 +6,54 @@ package app.network.model;
  */
 public enum ContentType {
 
-    @g7.c_2("article")
+    @com.google.gson.annotations.SerializedName("article")
     ARTICLE,
 
-    @g7.c_2("image")
+    @com.google.gson.annotations.SerializedName("image")
     IMAGE,
 
-    @g7.c_2("section")
+    @com.google.gson.annotations.SerializedName("section")
     SECTION,
 
-    @g7.c_2("teaser")
+    @com.google.gson.annotations.SerializedName("teaser")
     TEASER,
 
-    @g7.c_2("events")
+    @com.google.gson.annotations.SerializedName("events")
     EVENTS,
 
-    @g7.c_2("label")
+    @com.google.gson.annotations.SerializedName("label")
     LABEL,
 
-    @g7.c_2("magazine")
+    @com.google.gson.annotations.SerializedName("magazine")
     MAGAZINE,
 
-    @g7.c_2("document")
+    @com.google.gson.annotations.SerializedName("document")
     DOCUMENT,
 
-    @g7.c_2("contactperson")
+    @com.google.gson.annotations.SerializedName("contactperson")
     CONTACTPERSON,
 
-    @g7.c_2("videostack")
+    @com.google.gson.annotations.SerializedName("videostack")
     VIDEOSTACK,
 
-    @g7.c_2("video")
+    @com.google.gson.annotations.SerializedName("video")
     VIDEO,
 
-    @g7.c_2("audio")
+    @com.google.gson.annotations.SerializedName("audio")
     AUDIO,
 
-    @g7.c_2("images")
+    @com.google.gson.annotations.SerializedName("images")
     IMAGES,
 
-    @g7.c_2("social_post")
+    @com.google.gson.annotations.SerializedName("social_post")
     SOCIALPOST,
 
-    @g7.c_2("locations")
+    @com.google.gson.annotations.SerializedName("locations")
     LOCATIONS,
 
-    @g7.c_2("agenda-items")
+    @com.google.gson.annotations.SerializedName("agenda-items")
     AGENDA_ITEMS,
 
-    @g7.c_2("agendas")
+    @com.google.gson.annotations.SerializedName("agendas")
     AGENDAS
 }

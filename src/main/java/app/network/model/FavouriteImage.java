@@ -7,7 +7,7 @@ import io.realm.internal.RealmObjectProxy;
 
 import java.text.DecimalFormat;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Realm-persisted favourite image. Getters and setters go through the realmGet$/realmSet$
@@ -27,7 +27,7 @@ public class FavouriteImage extends RealmObject
      * Primary key: Realm keeps at most one stored FavouriteImage per idImage value.
      */
     @PrimaryKey
-    @c_2("id")
+    @SerializedName("id")
     private String idImage;
 
     private String originId;

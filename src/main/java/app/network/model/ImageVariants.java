@@ -4,20 +4,20 @@ import io.realm.RealmObject;
 import io.realm.com_talvazo_mercedesmemedia_network_model_ImageLSRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Realm-persisted set of three image URLs, one per size, with each field named by its size.
  */
 public class ImageVariants extends RealmObject implements com_talvazo_mercedesmemedia_network_model_ImageLSRealmProxyInterface {
 
-    @c_2("1800")
+    @SerializedName("1800")
     private String bigImage;
 
-    @c_2("1500")
+    @SerializedName("1500")
     private String mediumImage;
 
-    @c_2("720")
+    @SerializedName("720")
     private String smallImage;
 
     public ImageVariants() {

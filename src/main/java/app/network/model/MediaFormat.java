@@ -18,7 +18,7 @@ public class MediaFormat implements RealmModel {
      * Maps the wire name "mime_type" onto this camel-case field; renaming the field without this
      * annotation would leave it unset on parsing.
      */
-    @g7.c_2("mime_type")
+    @com.google.gson.annotations.SerializedName("mime_type")
     private String mimeType;
 
     /**

@@ -1,17 +1,17 @@
 package app.network.model;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotation strings are kept exactly as written for each constant.
  */
 public enum MessageCategory {
-    @c_2("warning")
+    @SerializedName("warning")
     WARNING,
-    @c_2("agenda")
+    @SerializedName("agenda")
     AGENDA,
-    @c_2("press_material")
+    @SerializedName("press_material")
     PRESS_MATERIAL,
-    @c_2("invitation_registration")
+    @SerializedName("invitation_registration")
     INVITATION_REGISTRATION
 }

@@ -12,7 +12,7 @@ import com.google.gson.JsonSyntaxException;
 import app.network.model.MediaData;
 
 import json.GsonConfigBuilder;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class GsonRequest<T> extends Request<T> {
 
-    private final JsonConverter gson;
+    private final Gson gson;
     private final Response.Listener<T> listener;
     private final Class<T> type;
     private final String password;

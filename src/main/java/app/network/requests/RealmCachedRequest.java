@@ -14,7 +14,7 @@ import app.network.model.RelationshipData;
 import app.network.model.Resource;
 
 import json.GsonConfigBuilder;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -56,7 +56,7 @@ public class RealmCachedRequest extends JsonRequest<MediaData> {
             // A 304 carries no usable body, so it is delivered as a success with a null result and
             // the Realm cache is left as it is.
             if (response.statusCode != 304) {
-                JsonConverter gson = new GsonConfigBuilder()
+                Gson gson = new GsonConfigBuilder()
                         .setLimits(16, 128, 8)
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                         .registerTypeAdapter(MediaData.class,
@@ -86,7 +86,7 @@ public class RealmCachedRequest extends JsonRequest<MediaData> {
 
                         final MediaData mediaData = m;
 
-                        RealmProvider.getRealm().executeTransaction(new Realm.Transaction() {
+                        RealmProvider.getRealmInstance().executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 RealmResults<Resource> tocData;

@@ -14,7 +14,7 @@ import app.network.model.MediaData;
 import logging.Logger;
 
 import json.GsonConfigBuilder;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import io.realm.Realm;
 
@@ -67,7 +67,7 @@ public class RealmJsonRequest extends JsonRequest<MediaData> {
             // before Gson runs.
             JSONObject json = new JSONObject(jsonResponse);
 
-            final JsonConverter gson = new GsonConfigBuilder()
+            final Gson gson = new GsonConfigBuilder()
                     .setLimits(16, 128, 8)
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                     .registerTypeAdapter(MediaData.class, new MediaDataDeserializer(FieldNamingPolicy.IDENTITY))
@@ -86,7 +86,7 @@ public class RealmJsonRequest extends JsonRequest<MediaData> {
 
                 final MediaData mediaData = m;
 
-                RealmProvider.getRealm().executeTransaction(new Realm.Transaction() {
+                RealmProvider.getRealmInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         realm.copyToRealmOrUpdate(mediaData);

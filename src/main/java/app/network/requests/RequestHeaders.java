@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import prefs.Preferences;
+import preferences.Preferences;
 
 final class RequestHeaders {
 
@@ -30,7 +30,7 @@ final class RequestHeaders {
     static Map<String, String> defaultHeaders() {
         Map<String, String> headers = new HashMap<>();
 
-        final String session = Preferences.getSessionCookie(MeMediaApplication.getContext(), "");
+        final String session = Preferences.getSessionToken(MeMediaApplication.getContext(), "");
         headers.put("Cookie", ApiConfig.getInstance().getSessionCookiePrefix() + session);
 
         final String origin = ApiConfig.getInstance().getEventWeb();
@@ -55,7 +55,7 @@ final class RequestHeaders {
                     Base64.encodeToString((creds.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
         }
 
-        final String sessionCookie = Preferences.getSessionCookie(MeMediaApplication.getContext(), "");
+        final String sessionCookie = Preferences.getSessionToken(MeMediaApplication.getContext(), "");
 
         // Unlike defaultHeaders, the cookie is left out when no session is stored.
         if (!sessionCookie.isEmpty()) {

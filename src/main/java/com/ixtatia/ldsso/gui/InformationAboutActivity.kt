@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Toast
-import compat.ActivityLauncher
+import androidx.core.content.ContextCompat
 import app.legal.model.LegalInfoType
 import app.legal.model.LegalLink
 import app.legal.ColorRes
@@ -113,8 +113,8 @@ class InformationAboutActivity : LegalInfoActivity2(), View.OnClickListener {
 
 
     private fun styleButton(button: Button?) {
-        button?.background = ActivityLauncher.getDrawable(this, DrawableRes.buttonBackground)
-        button?.setTextColor(ActivityLauncher.getColor(this, ColorRes.buttonTextColor))
+        button?.background = ContextCompat.getDrawable(this, DrawableRes.buttonBackground)
+        button?.setTextColor(ContextCompat.getColor(this, ColorRes.buttonTextColor))
 
         // If the font asset is missing or unreadable, the button keeps its default typeface.
         try {

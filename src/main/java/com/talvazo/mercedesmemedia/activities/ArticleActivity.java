@@ -26,7 +26,7 @@ import app.dialer.MediaUtils;
 import app.dialer.PermissionDialogs;
 import app.dialog.DownloadCalendarDialog;
 import app.network.model.EmbargoDates;
-import model.MediaCount2;
+import app.network.model.MediaCount2;
 import app.network.model.MediaData;
 import app.network.model.MediaItemHolder;
 import app.network.model.MediaItemHolderAlt;
@@ -48,11 +48,11 @@ import com.talvazo.mercedesmemedia.util.LinearLayoutManagerOverscroll;
 import com.talvazo.mercedesmemedia.util.LoadingAnimationUtils;
 import com.mbusa.memedia.android.R;
 
-import db.Logger;
+import logging.Logger;
 
 import retrofit2.HttpException;
 
-import prefs.Preferences;
+import preferences.Preferences;
 
 import lazy.LazyValue;
 
@@ -204,11 +204,11 @@ public class ArticleActivity extends BaseActivity {
                     // magazine id when no articleId was given.
                     if (articleId == null && magazine != null && magazine.getId() != null)
                         articleId = magazine.getId();
-                    MediaData cachedData = RealmProvider.getRealm().where(MediaData.class).equalTo("primKey", articleId).findFirst();
+                    MediaData cachedData = RealmProvider.getRealmInstance().where(MediaData.class).equalTo("primKey", articleId).findFirst();
                     if (cachedData != null) {
                         // Detaches a copy from Realm so the shown data does not depend on the live
                         // Realm object.
-                        MediaData copiedObject = RealmProvider.getRealm().copyFromRealm(cachedData);
+                        MediaData copiedObject = RealmProvider.getRealmInstance().copyFromRealm(cachedData);
                         showArticle(copiedObject);
                     } else {
                         // show error
@@ -255,9 +255,9 @@ public class ArticleActivity extends BaseActivity {
                 public void onError(VolleyError error) {
                     if (articleId == null && magazine != null && magazine.getId() != null)
                         articleId = magazine.getId();
-                    MediaData cachedData = RealmProvider.getRealm().where(MediaData.class).equalTo("primKey", articleId).findFirst();
+                    MediaData cachedData = RealmProvider.getRealmInstance().where(MediaData.class).equalTo("primKey", articleId).findFirst();
                     if (cachedData != null) {
-                        MediaData copiedObject = RealmProvider.getRealm().copyFromRealm(cachedData);
+                        MediaData copiedObject = RealmProvider.getRealmInstance().copyFromRealm(cachedData);
                         showArticle(copiedObject);
                     } else {
                         // show error
@@ -322,7 +322,7 @@ public class ArticleActivity extends BaseActivity {
                     && includedSectionTypeItem.getRelationships().getTeasers().getData() != null
                     && includedSectionTypeItem.getRelationships().getTeasers().getData().last() != null) {
                 String teaserId = includedSectionTypeItem.getRelationships().getTeasers().getData().last().getId();
-                teaserArticle = RealmProvider.getRealm().where(Resource.class).equalTo("id", teaserId).findFirst();
+                teaserArticle = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", teaserId).findFirst();
             }
         }
 
@@ -573,7 +573,7 @@ public class ArticleActivity extends BaseActivity {
         } else {
             // When no magazine came with the intent, the article itself is looked up by articleId
             // and kept in magazine, which the favourite click and onResume then use.
-            this.magazine = RealmProvider.getRealm().where(Resource.class).equalTo("id", articleId).findFirst();
+            this.magazine = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", articleId).findFirst();
             if (this.magazine != null) {
                 e.setPayload(this.magazine);
             }
@@ -590,7 +590,7 @@ public class ArticleActivity extends BaseActivity {
                 && teaserArticle.getRelationships().getImages().getData().last() != null) {
 
                 String teaserId = teaserArticle.getRelationships().getImages().getData().last().getId();
-                Resource id = RealmProvider.getRealm().where(Resource.class).equalTo("id", teaserId).findFirst();
+                Resource id = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", teaserId).findFirst();
                 // The header image item (count 1) is added only when media location 0 resolves.
                 // The article header (count 0) is always added first, even with no payload.
                 if (id != null && id.getAttributes() != null && id.getAttributes().getMediaLocation(0, context) != null) {
@@ -814,7 +814,7 @@ public class ArticleActivity extends BaseActivity {
 
             String magazineId = bundle.getString("argMagazineId");
 
-            magazine = RealmProvider.getRealm().where(Resource.class).equalTo("id", magazineId).findFirst();
+            magazine = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", magazineId).findFirst();
 
             articleId = bundle.getString("argArticleId");
             attachedCount = bundle.getString("argAttachedCount");

@@ -32,7 +32,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.mbusa.memedia.android.R;
 
 import app.dialer.DisplayUtils;
-import helpers.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import legal.LegalInfoLoader;
 import legal.LegalNavigator;
@@ -45,7 +46,7 @@ import app.network.model.Resource;
  */
 public class BaseActivity extends AppCompatActivity
 {
-	private final DisposableBag disposables = new DisposableBag();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private MeTextView titleText;
 	private LegalInfoLoader loader;
 	private ActionMenuView menuView;
@@ -90,7 +91,7 @@ public class BaseActivity extends AppCompatActivity
 	/**
 	 * Subscriptions added here are cleared in onStop and disposed in onDestroy.
 	 */
-	protected void addDisposable(b8.b_2 disposable)
+	protected void addDisposable(Disposable disposable)
 	{
 		disposables.add(disposable);
 	}
@@ -200,7 +201,7 @@ public class BaseActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().t(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		titleText = toolbar.findViewById(R.id.title_text_toolbar);
 		if (text != null && text.equalsIgnoreCase(getString(R.string.app_title)))
@@ -225,7 +226,7 @@ public class BaseActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().t(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 
 		toolbar.setBackgroundColor(color);
@@ -292,7 +293,7 @@ public class BaseActivity extends AppCompatActivity
 		}
 		catch (RuntimeException exc)
 		{
-			db.a_2.b("Could not determine window size");
+			timber.log.Timber.w("Could not determine window size");
 		}
 	}
 

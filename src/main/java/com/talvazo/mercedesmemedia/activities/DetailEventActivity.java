@@ -32,7 +32,7 @@ import com.squareup.picasso.Picasso;
 
 import adapters.AgendaAdapter;
 import app.api.ApiConfig;
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 import app.database.AttendanceRepository;
 import app.database.RealmProvider;
 import app.database.ThumborUrlBuilder;
@@ -50,7 +50,7 @@ import app.network.model.RegistrationStatus;
 import app.network.model.RelationshipData;
 import app.network.model.Resource;
 import app.network.model.ResourceCollection;
-import app.navigation.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import preferences.Preferences;
 import transformations.BlurTransformation;
 
@@ -145,7 +145,7 @@ public class DetailEventActivity extends BaseActivity {
                     )
             );
 
-            showTime = DateUtils.isEventOngoing(nowMillis, event);
+            showTime = DateUtils.isWithinStay(nowMillis, event);
         }
 
         locationText.setText(event.getEventLocation());
@@ -384,7 +384,7 @@ public class DetailEventActivity extends BaseActivity {
 
                 // The first item active now becomes the header, and the method returns so that
                 // showContent runs only once.
-                if(DateUtils.isItemActiveAt(new Date(), currentItem, nextItem)) {
+                if(DateUtils.isDateWithinItem(new Date(), currentItem, nextItem)) {
                     headerEvent = currentItem;
                     agendaAdapter.setHeaderEvent(headerEvent);
                     showContent();
@@ -680,10 +680,10 @@ public class DetailEventActivity extends BaseActivity {
     }
 
     private void checkLocationPermission() {
-        if (ActivityLauncher.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 22 must match the check in onRequestPermissionsResult.
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     22);
         } else {
@@ -931,7 +931,7 @@ public class DetailEventActivity extends BaseActivity {
         // The location dialog opens only when the permission is granted at this point; a refusal
         // does nothing.
         if (requestCode == 22) {
-            if (ActivityLauncher.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 showLocationDialog();
             }
         }

@@ -48,7 +48,7 @@ import app.network.model.RelationshipData;
 import app.network.model.Attribute;
 import app.network.model.RelationshipMeta;
 import app.network.model.ResourceCollection;
-import model.Resolution;
+import app.network.model.Resolution;
 import app.network.model.Resource;
 import app.network.model.KillswitchContent;
 import app.network.model.Links;
@@ -58,7 +58,7 @@ import info.AppInfo;
 import logging.Logger;
 
 import preferences.Preferences;
-import preferences.PreferenceHelper;
+
 
 public class SplashActivity extends BaseActivity {
 
@@ -324,7 +324,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openFirstScreen() {
-        boolean hasOnBoardingBeenShown = PreferenceHelper.getBoolean(this, "OnBoardingShown", false);
+        boolean hasOnBoardingBeenShown = Preferences.getBoolean(this, "OnBoardingShown", false);
 
         Intent intent = !hasOnBoardingBeenShown ? new Intent(this, OnBoardingActivity.class) : new Intent(this, MainActivity.class);
         startActivity(intent);

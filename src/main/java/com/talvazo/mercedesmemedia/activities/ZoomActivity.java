@@ -25,7 +25,7 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 public class ZoomActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class ZoomActivity extends BaseActivity {
         setupToolbar();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(ActivityLauncher.getColor(this, R.color.transparent));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
 
         loadingAnimation = findViewById(R.id.animation_loading);
 

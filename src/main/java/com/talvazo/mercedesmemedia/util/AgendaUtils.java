@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.network.model.EventType;
-import model.LocationType;
+import app.network.model.LocationType;
 import app.network.model.MediaData;
 import app.network.model.Resource;
 

@@ -10,7 +10,7 @@ import app.database.RealmProvider;
 import app.network.model.MediaData;
 import app.network.model.Resource;
 
-import db.Logger;
+import logging.Logger;
 
 import io.realm.Realm;
 
@@ -36,7 +36,7 @@ public final class DateUtils {
      * @param endTime      The Resource object representing the end time. It must have attributes and a non-null time attribute.
      * @return true if the current time is within the defined time window; otherwise, false.
      */
-    public static boolean isWithinTimeWindow(Date selectedDate, Resource startTime, Resource endTime) {
+    public static boolean isDateWithinItem(Date selectedDate, Resource startTime, Resource endTime) {
         // A missing selected date, resource, attributes object or time string means no window, so
         // the answer is false rather than an exception.
         if (selectedDate == null ||
@@ -102,7 +102,7 @@ public final class DateUtils {
      * Formats as days:hours:minutes:seconds. Milliseconds are truncated, not rounded. For example,
      * 90061999 ms is 90061 s, which gives "01:01:01:01".
      */
-    public static String formatDuration(long durationMs) {
+    public static String formatCountdown(long durationMs) {
         long totalSeconds = durationMs / 1000;
 
         int days = (int) TimeUnit.SECONDS.toDays(totalSeconds);
@@ -124,7 +124,7 @@ public final class DateUtils {
      * checks require the date to be in the current calendar year. So on 1 January a date from 31
      * December gets the weekday format, not "yesterday".
      */
-    public static String getRelativeDayLabel(Date date, Context context) {
+    public static String formatDate(Date date, Context context) {
         String dateText;
         Calendar calDate = Calendar.getInstance();
         calDate.setTime(date);
@@ -149,7 +149,7 @@ public final class DateUtils {
      * empty list throws on get(0). Days are compared by their formatted day, month and year in the
      * default time zone.
      */
-    public static List<Date> uniqueDays(List<Date> datesList) {
+    public static List<Date> getParticipationDates(List<Date> datesList) {
         Collections.sort(datesList, (o1, o2) -> compareDates(o1, o2));
         List<Date> uniqueDates = new ArrayList<>();
         uniqueDates.add(datesList.get(0));
@@ -178,7 +178,7 @@ public final class DateUtils {
      * If that is absent it uses the stay start date, and then the current moment. The start's time
      * of day is kept on every entry.
      */
-    public static List<Object> getAgendaDates(MediaData mediaData, Resource stayResource) {
+    public static List<Object> buildAgendaList(MediaData mediaData, Resource stayResource) {
         Resource agenda = mediaData.getData().first();
         List<Object> agendaDates = new ArrayList<>();
         if (agenda != null && agenda.getRelationships() != null) {
@@ -239,7 +239,7 @@ public final class DateUtils {
      * @param date The date to format.
      * @return A string representing the formatted full date.
      */
-    public static String formatLongDate(Date date) {
+    public static String formatDate(Date date) {
         return Locale.getDefault().getCountry().equalsIgnoreCase("DE")
                 ? DateFormat.format("dd. MMMM yyyy", date).toString()
                 : DateFormat.format("MMMM dd, yyyy", date).toString();
@@ -265,7 +265,7 @@ public final class DateUtils {
      * @param mediaData   The media data containing additional information.
      * @return A list of strings representing the day labels.
      */
-    static List<String> getDayLabels(List<Object> uniqueDates, Context context, MediaData mediaData) {
+    static List<String> createLabels(List<Object> uniqueDates, Context context, MediaData mediaData) {
         List<String> dayLabels = new ArrayList<>();
 
         if (mediaData.getData() != null
@@ -417,7 +417,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the current date is within the stay and matches the agenda day; otherwise, false.
      */
-    public static boolean isCurrentDay(long currentDate, Resource stay, Resource agendaDay, List<Resource> agendaList) {
+    public static boolean isCurrentItem(long currentDate, Resource stay, Resource agendaDay, List<Resource> agendaList) {
         // Only the first agenda in the list is consulted. Without one, the stay's start and end
         // dates decide, and the stay must have non-null attributes.
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
@@ -449,7 +449,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the agenda day is not before the current date; otherwise, false.
      */
-    public static boolean isDayNotInPast(long currentDate, Resource stay, Resource agendaDay, List<Resource> agendaList) {
+    public static boolean isUpcomingItem(long currentDate, Resource stay, Resource agendaDay, List<Resource> agendaList) {
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
 
         if (agenda == null || agenda.getAttributes() == null) {
@@ -485,7 +485,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the current date is before the stay; otherwise, false.
      */
-    public static boolean isBeforeStay(long currentDate, Resource agendaDay, Resource stay, List<Resource> agendaList) {
+    public static boolean isAgendaPending(long currentDate, Resource agendaDay, Resource stay, List<Resource> agendaList) {
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
 
         if (agenda == null || agenda.getAttributes() == null || agenda.getAttributes().getArrival() == null) {
@@ -515,7 +515,7 @@ public final class DateUtils {
         return currentDate < applyTimeZoneOffset(stay.getAttributes().getStartDate()).getTime();
     }
 
-    public static boolean isSameDay(Date date1, Date date2) {
+    public static boolean isAvailableOn(Date date1, Date date2) {
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
 
@@ -537,7 +537,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the current date is within the stay; otherwise, false.
      */
-    public static boolean isDuringStay(long currentDate, Resource stay, List<Resource> agendaList) {
+    public static boolean isEventOver(long currentDate, Resource stay, List<Resource> agendaList) {
         // get first day element
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
 

@@ -57,7 +57,7 @@ public final class LoadingAnimationUtils {
 
             // The animation loops until fadeOutAndCancel sets the repeat count back to 0.
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-            lottieAnimationView.s();
+            lottieAnimationView.playAnimation();
         }
     }
 
@@ -68,17 +68,17 @@ public final class LoadingAnimationUtils {
         ViewFadeHelper.fadeOutThen(lottieAnimationView, new ViewFadeHelper.OnFadeEndListener() {
             @Override
             public void onFadeEnd(Animation animation) {
-                lottieAnimationView.i();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setRepeatCount(0);
             }
         });
 
         // The listener is registered at once, not after the fade.
-        lottieAnimationView.g(listener);
+        lottieAnimationView.addAnimatorListener(listener);
     }
 
     public static void fadeOutIfPlaying(final LottieAnimationView lottieAnimationView) {
-        if (lottieAnimationView.q()) {
+        if (lottieAnimationView.isAnimating()) {
             ViewFadeHelper.fadeOut(lottieAnimationView);
         }
     }

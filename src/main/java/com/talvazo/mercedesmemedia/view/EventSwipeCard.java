@@ -183,7 +183,7 @@ public class EventSwipeCard {
 
         } else {
             // Get and check if event is in progress or not
-            isEventInPast = DateUtils.isEventInProgress(currentTime, event);
+            isEventInPast = DateUtils.isWithinStay(currentTime, event);
         }
 
         // Show "started" if the event is in progress, otherwise the time until it starts

@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import db.Logger;
+import logging.Logger;
 
 import java.lang.reflect.Field;
 
@@ -25,9 +25,9 @@ public class SmoothViewPager extends ViewPager {
         try {
             // The field names must match the ViewPager class present at run time; if they do not,
             // the error is logged and the stock scroller stays.
-            Field scrollerField = ViewPager.class.getDeclaredField("n");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("l0");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(getContext(),
                     (Interpolator) interpolatorField.get(null));

@@ -6,5 +6,5 @@ interface ApiConfig {
     /**
      * Supplies the Basic token from getToken.
      */
-    val basicAuth: BasicAuthConfig
+    val basicAuth: BasicAuthConfig?
 }

@@ -6,78 +6,78 @@ import moe.banana.jsonapi2.HasMany
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
- * Resource of JSON:API type "articles"; hyphenated attribute keys are named in b_2.
+ * Resource of JSON:API type "articles"; hyphenated attribute keys are named in Json.
  */
 @JsonApi(type = "articles")
 class Articles: Resource() {
   /**
    * Starts false, while every other field starts null.
    */
-  @b_2(name = "is-published")
+  @Json(name = "is-published")
   var isPublished: Boolean = false
 
-  @b_2(name = "mars-origin-id")
+  @Json(name = "mars-origin-id")
   var marsOriginId: String? = null
 
-  @b_2(name = "content-language")
+  @Json(name = "content-language")
   var contentLanguage: String? = null
 
-  @b_2(name = "media-count")
+  @Json(name = "media-count")
   var mediaCount: MediaCount? = null
 
   /**
    * Counts are nullable Longs, so an absent count stays null rather than zero.
    */
-  @b_2(name = "read-count")
+  @Json(name = "read-count")
   var readCount: Long? = null
 
-  @b_2(name = "localised-read-count")
+  @Json(name = "localised-read-count")
   var localisedReadCount: Long? = null
 
-  @b_2(name = "share-count")
+  @Json(name = "share-count")
   var shareCount: Long? = null
 
-  @b_2(name = "localised-share-count")
+  @Json(name = "localised-share-count")
   var localisedShareCount: Long? = null
 
-  @b_2(name = "download-count")
+  @Json(name = "download-count")
   var downloadCount: Long? = null
 
-  @b_2(name = "localised-download-count")
+  @Json(name = "localised-download-count")
   var localisedDownloadCount: Long? = null
 
-  @b_2(name = "seo-title")
+  @Json(name = "seo-title")
   var seoTitle: String? = null
 
-  @b_2(name = "display-date")
+  @Json(name = "display-date")
   var displayDate: Date? = null
 
   /**
    * Relationship fields hold resource links and stay null when not set.
    */
-  @b_2(name = "fuel-labels")
+  @Json(name = "fuel-labels")
   var fuelLabels: HasMany<FuelLabels>? = null
 
-  @b_2(name = "url-slug")
+  @Json(name = "url-slug")
   var urlSlug: String? = null
 
-  @b_2(name = "og-title")
+  @Json(name = "og-title")
   var ogTitle: String? = null
 
-  @b_2(name = "og-description")
+  @Json(name = "og-description")
   var ogDescription: String? = null
 
-  @b_2(name = "formatted-content")
+  @Json(name = "formatted-content")
   var formattedContent: String? = null
 
-  @b_2(name = "og-image")
+  @Json(name = "og-image")
   var ogImage: String? = null
 
   /**
-   * The properties below carry no b_2 name.
+   * The properties below carry no Json name.
    */
   var location: String? = null
   var teasers: HasMany<Teasers>? = null

@@ -3,7 +3,7 @@ package com.talvazo.mercedesmemedia.api.model
 import java.util.Date
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * The type string "calendar-files" must match the type the server sends; otherwise such resources
@@ -12,24 +12,24 @@ import v7.b_2
 @JsonApi(type = "calendar-files")
 class CalendarFile : Resource() {
 
-    @field:b_2(name = "alarm-trigger")
+    @field:Json(name = "alarm-trigger")
     var alarmTrigger: String? = null
 
     var description: String? = null
 
-    @field:b_2(name = "end-date")
+    @field:Json(name = "end-date")
     var endDate: Date? = null
 
     var location: String? = null
 
-    @field:b_2(name = "start-date")
+    @field:Json(name = "start-date")
     var startDate: Date? = null
 
     /**
      * The time zone is kept as a separate string next to startDate and endDate, which are plain
      * Date values.
      */
-    @field:b_2(name = "tz-id")
+    @field:Json(name = "tz-id")
     var timeZoneId: String? = null
 
     var title: String? = null

@@ -2,8 +2,8 @@ package com.talvazo.mercedesmemedia.api.model
 
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
-import moe.banana.jsonapi2.e_2
-import v7.b_2
+import moe.banana.jsonapi2.HasMany
+import com.squareup.moshi.Json
 
 /**
  * The type string "editorial-media" must match the type the server sends for these resources.
@@ -13,14 +13,14 @@ class EditorialMedia : Resource() {
 
     var caption: String? = null
 
-    @field:b_2(name = "content-language")
+    @field:Json(name = "content-language")
     var contentLanguage: String? = null
 
-    var copyright: e_2<Copyright>? = null
+    var copyright: HasMany<Copyright>? = null
 
     var description: String? = null
 
-    @field:b_2(name = "display-date")
+    @field:Json(name = "display-date")
     var displayDate: String? = null
 
     var duration: Long? = null
@@ -35,8 +35,8 @@ class EditorialMedia : Resource() {
      */
     var formats: List<Format>? = null
 
-    @field:b_2(name = "fuel-labels")
-    var fuelLabels: e_2<FuelLabels>? = null
+    @field:Json(name = "fuel-labels")
+    var fuelLabels: HasMany<FuelLabels>? = null
 
     var height: Long? = null
 
@@ -44,43 +44,43 @@ class EditorialMedia : Resource() {
      * This is the only non-nullable attribute here, so an absent value reads as false
      * (unpublished) rather than null.
      */
-    @field:b_2(name = "is-published")
+    @field:Json(name = "is-published")
     var isPublished: Boolean = false
 
-    @field:b_2(name = "mars-archive-id")
+    @field:Json(name = "mars-archive-id")
     var marsArchiveId: String? = null
 
-    @field:b_2(name = "mars-origin-id")
+    @field:Json(name = "mars-origin-id")
     var marsOriginId: String? = null
 
-    @field:b_2(name = "mars-publication-date")
+    @field:Json(name = "mars-publication-date")
     var marsPublicationDate: String? = null
 
-    @field:b_2(name = "mars-shelf-number")
+    @field:Json(name = "mars-shelf-number")
     var marsShelfNumber: String? = null
 
-    @field:b_2(name = "media-type")
+    @field:Json(name = "media-type")
     var mediaType: String? = null
 
-    @field:b_2(name = "mime-type")
+    @field:Json(name = "mime-type")
     var mimeType: String? = null
 
-    @field:b_2(name = "og-description")
+    @field:Json(name = "og-description")
     var ogDescription: String? = null
 
-    @field:b_2(name = "og-image")
+    @field:Json(name = "og-image")
     var ogImage: String? = null
 
-    @field:b_2(name = "og-title")
+    @field:Json(name = "og-title")
     var ogTitle: String? = null
 
-    @field:b_2(name = "page-count")
+    @field:Json(name = "page-count")
     var pageCount: Long? = null
 
-    @field:b_2(name = "storage-container")
+    @field:Json(name = "storage-container")
     var storageContainer: String? = null
 
-    @field:b_2(name = "storage-uuid")
+    @field:Json(name = "storage-uuid")
     var storageUuid: String? = null
 
     var title: String? = null

@@ -2,7 +2,7 @@ package com.talvazo.mercedesmemedia.api.model
 
 import java.util.Date
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * addedAt and updatedAt are the only required fields; every other attribute defaults to null when
@@ -18,7 +18,7 @@ data class FavoriteAttributes (
 	val language : String? = null,
 	val title : String? = null,
 	val version : Long? = null,
-	@field:b_2(name = "timecode") val timeCode : String? = null,
+	@field:Json(name = "timecode") val timeCode : String? = null,
 	val parentId : String? = null,
 	val marsShelfNumber : String? = null,
 	val cameraId : Long? = null,

@@ -1,6 +1,6 @@
 package com.talvazo.mercedesmemedia.api.model
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * Every field is required; width and height are Long, while aspectRatio is a Double.
@@ -11,7 +11,7 @@ data class Format (
 	val width : Long,
 	val height : Long,
 	val aspectRatio: Double,
-	@field:b_2(name = "filename") val fileName : String,
-	@field:b_2(name = "mime_type") val mimeType: String,
-	@field:b_2(name = "filesize") val fileSize: Long
+	@field:Json(name = "filename") val fileName : String,
+	@field:Json(name = "mime_type") val mimeType: String,
+	@field:Json(name = "filesize") val fileSize: Long
 	)

@@ -3,7 +3,7 @@ package com.talvazo.mercedesmemedia.api.model
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * The type "info-section" ties this resource class to its JSON:API type.
@@ -15,8 +15,8 @@ class InfoSection: Resource() {
 	 */
 	var headline : String? = null
 	var text : String? = null
-	@b_2(name = "button-url")
+	@Json(name = "button-url")
 	var buttonUrl : String? = null
-	@b_2(name = "button-text")
+	@Json(name = "button-text")
 	var buttonText : String? = null
 }

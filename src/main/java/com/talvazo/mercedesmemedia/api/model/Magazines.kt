@@ -4,7 +4,7 @@ import moe.banana.jsonapi2.HasMany
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * Resource type "magazines"; sections is a to-many relation to Sections and stays null until set.
@@ -12,7 +12,7 @@ import v7.b_2
 @JsonApi(type = "magazines")
 class Magazines : Resource() {
 	var identifier: String? = null
-	@b_2(name = "url-slug:")
+	@Json(name = "url-slug:")
 	var urlSlug: String? = null
 	var sections: HasMany<Sections>? = null
 }

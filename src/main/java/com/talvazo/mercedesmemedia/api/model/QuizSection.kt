@@ -3,7 +3,7 @@ package com.talvazo.mercedesmemedia.api.model
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * Maps the JSON:API resource type "quiz-section" to this class.
@@ -13,7 +13,7 @@ class QuizSection: Resource() {
   /**
    * The hyphenated JSON name is mapped onto the camelCase property.
    */
-  @b_2(name = "button-text") var buttonText: String? = null
+  @Json(name = "button-text") var buttonText: String? = null
   var description: String? = null
   var subtitle: String? = null
   var title: String? = null

@@ -5,20 +5,20 @@ import moe.banana.jsonapi2.HasOne
 import moe.banana.jsonapi2.JsonApi
 import moe.banana.jsonapi2.Resource
 
-import v7.b_2
+import com.squareup.moshi.Json
 
 /**
  * Maps the JSON:API resource type "teasers" to this class.
  */
 @JsonApi(type = "teasers")
 class Teasers: Resource() {
-  @b_2(name = "external-link") var externalLink: String? = null
-  @b_2(name = "external-link-target-type") var externalLinkTargetType: String? = null
+  @Json(name = "external-link") var externalLink: String? = null
+  @Json(name = "external-link-target-type") var externalLinkTargetType: String? = null
   /**
    * Both flags default to false when the payload omits them.
    */
-  @b_2(name = "is-archive") var isArchive: Boolean = false
-  @b_2(name = "is-published") var isPublished: Boolean = false
+  @Json(name = "is-archive") var isArchive: Boolean = false
+  @Json(name = "is-published") var isPublished: Boolean = false
   var title: String? = null
 
   //Relationships
@@ -32,5 +32,5 @@ class Teasers: Resource() {
   /**
    * The hyphenated relationship name maps onto the camelCase property.
    */
-  @b_2(name = "fuel-labels") var fuelLabels: HasMany<FuelLabels>? = null
+  @Json(name = "fuel-labels") var fuelLabels: HasMany<FuelLabels>? = null
 }

@@ -1,0 +1,4 @@
+package com.talvazo.mercedesmemedia.activities;
+
+public class OnBoardingActivity extends BaseActivity {
+}
