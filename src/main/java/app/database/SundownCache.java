@@ -67,10 +67,11 @@ public class SundownCache {
 		final long timeInterval = 600000; //10 minutes = 600000 ms
 
 		Date now = new Date();
-		// The cached notice is delivered only when it is older than ten minutes, and a network
-		// fetch follows in every case, so the listener may be called twice.
-		if (sundown != null && fetchedAt != null && now.getTime() - fetchedAt.getTime() > timeInterval) {
+		// A notice fetched within the last ten minutes is delivered from the cache without a
+		// network fetch.
+		if (sundown != null && fetchedAt != null && now.getTime() - fetchedAt.getTime() <= timeInterval) {
 			listener.onSuccess(sundown);
+			return;
 		}
 
 		final Locale local = Locale.getDefault();

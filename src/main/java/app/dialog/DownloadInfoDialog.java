@@ -17,8 +17,8 @@ import app.database.FileDownloader;
 import app.di.Injector;
 import app.lazy.LazyValue;
 import logging.Logger;
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.service.ContentApiService;
 import app.share.ShareIntentBuilder;
 
@@ -188,14 +188,14 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
     private void trackDownload(String preMediaId) {
         apiService.getValue().trackPreMediaDownload(preMediaId)
-            .enqueue(new ApiCallback<String>() {
+            .enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, Response<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     Logger.debug("trackPreMediaDownload successful");
                 }
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Logger.error(t, "PreMedia download tracking failed");
                 }
             });

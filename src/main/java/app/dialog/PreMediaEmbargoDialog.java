@@ -17,8 +17,8 @@ import app.dialer.JsonUtils;
 import app.lazy.LazyValue;
 import logging.Logger;
 import androidx.core.content.ContextCompat;
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.service.ContentApiService;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -43,9 +43,9 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
 
     private void confirmPreMedia() {
         apiService.getValue().confirmPreMedia(item.getId())
-            .enqueue(new ApiCallback<String>() {
+            .enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, Response<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     // A 409 is treated like success, so an item already confirmed still opens the
                     // article.
                     if (response.isSuccessful() || response.code() == 409) {
@@ -58,7 +58,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     // A network failure closes the dialog without opening the article.
                     B1();
                     Logger.error(t, "PreMedia confirmation failed");

@@ -21,7 +21,7 @@ final class Registry {
     static Http.Res handle(StandInServer s, Http.Req req, String rest) {
         String path = String.join("/", StandInServer.segments(rest));
         if (!"api/v1/registry/device".equals(path) && !"api/v1/registry/devices".equals(path)) {
-            return Http.Res.error(404, "the registry answers /push/api/v1/registry/device");
+            return Http.Res.error(404, "the registry answers /event/api/v1/registry/device");
         }
         if (!authorized(s, req.header("Authorization"))) {
             return Http.Res.error(401, "unknown registry token");
@@ -36,7 +36,7 @@ final class Registry {
             return Http.Res.json(200, doc);
         }
         if (!"POST".equals(req.method) || path.endsWith("devices")) {
-            return Http.Res.error(405, "register a device with POST /push/api/v1/registry/device");
+            return Http.Res.error(405, "register a device with POST /event/api/v1/registry/device");
         }
         JsonElement body = req.json();
         if (body == null || !body.isJsonObject()) {

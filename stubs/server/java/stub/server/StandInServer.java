@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   /user/...        user API (userinfo, favourites, gmc-opt-in, csrf-token) and the login/register/logout pages
  *   /web/...         event web pages (event registration)
  *   /legal/...       legal documents service ({appId}/status, {appId}/packages)
- *   /push/...        push registry (api/v1/registry/device)
+ *   /event/api/v1/registry/device   push registry
  *   /media/...       media files; /thumbor/... resized image URLs
  * </pre>
  * Usage from a test: {@code StandInServer s = StandInServer.start(0); ... s.stop();}
@@ -107,7 +107,7 @@ public final class StandInServer {
         }
         StandInServer server = start(port);
         System.out.println("Stand-in server on http://127.0.0.1:" + server.port()
-                + " (event /event/v1, content /content/v1, user /user/, web /web/, legal /legal, push /push, media /media)");
+                + " (event /event/v1, content /content/v1, user /user/, web /web/, legal /legal, media /media)");
         CountDownLatch forever = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         forever.await();
@@ -138,6 +138,9 @@ public final class StandInServer {
         String rest = path.length() > service.length() + 1 ? path.substring(service.length() + 1) : "";
         switch (service) {
             case "event":
+                if (String.join("/", segments(rest)).startsWith("api/v1/registry")) {
+                    return Registry.handle(this, req, rest);
+                }
             case "content":
                 if (!basicAuthAcceptable(req)) {
                     return Http.Res.error(401, "wrong basic-auth credentials");
@@ -149,14 +152,12 @@ public final class StandInServer {
                 return UserApi.web(this, req, rest);
             case "legal":
                 return Legal.handle(this, req, rest);
-            case "push":
-                return Registry.handle(this, req, rest);
             case "media":
                 return Media.handle(this, req, rest);
             case "thumbor":
                 return Media.thumbor(this, req);
             case "":
-                return Http.Res.text(200, "Local stand-in for the app's servers. Services: /event/v1 /content/v1 /user/ /web/ /legal /push /media /thumbor\n");
+                return Http.Res.text(200, "Local stand-in for the app's servers. Services: /event/v1 /content/v1 /user/ /web/ /legal /media /thumbor\n");
             default:
                 return Http.Res.error(404, "no service at /" + service);
         }
@@ -462,7 +463,7 @@ public final class StandInServer {
         meta.addProperty("valid", valid);
         meta.addProperty("version", version);
         doc.add("meta", meta);
-        if (!valid) {
+        if (!valid && Store.str(a, "title") != null) {
             JsonObject attributes = new JsonObject();
             attributes.addProperty("title", Store.str(a, "title"));
             attributes.addProperty("text", Store.str(a, "text"));

@@ -51,11 +51,10 @@ public class RealmCachedRequest extends JsonRequest<MediaData> {
     protected Response<MediaData> parseNetworkResponse(NetworkResponse response) {
         String json;
         try {
-            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-
             // A 304 carries no usable body, so it is delivered as a success with a null result and
             // the Realm cache is left as it is.
             if (response.statusCode != 304) {
+                json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                 Gson gson = new GsonConfigBuilder()
                         .setLimits(16, 128, 8)
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
