@@ -16,15 +16,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import annotations.Click;
-import annotations.Layout;
-import annotations.Resolve;
+import com.mindorks.placeholderview.annotations.Click;
+import com.mindorks.placeholderview.annotations.Layout;
+import com.mindorks.placeholderview.annotations.Resolve;
 
-import swipe.SwipeCancelState;
-import swipe.SwipeIn;
-import swipe.SwipeInState;
-import swipe.SwipeOut;
-import swipe.SwipeOutState;
+import com.mindorks.placeholderview.annotations.swipe.SwipeCancelState;
+import com.mindorks.placeholderview.annotations.swipe.SwipeIn;
+import com.mindorks.placeholderview.annotations.swipe.SwipeInState;
+import com.mindorks.placeholderview.annotations.swipe.SwipeOut;
+import com.mindorks.placeholderview.annotations.swipe.SwipeOutState;
 
 import app.database.ThumborUrlBuilder;
 
@@ -47,31 +47,31 @@ public class EventSwipeCard {
     private final SwipePlaceHolderViewLocked.CardClickListener cardClickListener;
     private final List<Resource> attendees = new ArrayList<>();
 
-    @annotations.View(R.id.iv_swipe_card_event_picture)
+    @com.mindorks.placeholderview.annotations.View(R.id.iv_swipe_card_event_picture)
     private ImageView picture;
 
-    @annotations.View(R.id.event_time_icon)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_time_icon)
     private ImageView timeIcon;
 
-    @annotations.View(R.id.event_time_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_time_text)
     private MeTextView eventTimeText;
 
-    @annotations.View(R.id.registration_time_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.registration_time_text)
     private MeTextView registrationTimeText;
 
-    @annotations.View(R.id.event_type_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_type_text)
     private MeTextView eventTypeText;
 
-    @annotations.View(R.id.event_title_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_title_text)
     private MeTextView titleText;
 
-    @annotations.View(R.id.event_date_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_date_text)
     private MeTextView dateText;
 
-    @annotations.View(R.id.event_location_text)
+    @com.mindorks.placeholderview.annotations.View(R.id.event_location_text)
     private MeTextView locationText;
 
-    @annotations.View(R.id.iv_attendance_status)
+    @com.mindorks.placeholderview.annotations.View(R.id.iv_attendance_status)
     private ImageView statusIcon;
 
        public  EventSwipeCard(final Context context, final Resource event, final Resource attendee,
@@ -116,7 +116,7 @@ public class EventSwipeCard {
                 if (event != null && event.getEventImageUrl() != null) {
                     String url = ThumborUrlBuilder.getInstance().buildResizedUrl(event.getEventImageUrl(), picture.getWidth(), picture.getHeight());
                     if (url != null && !url.equalsIgnoreCase("")) {
-                        Picasso.get().load(url).j(R.color.black).k(picture.getWidth(), picture.getHeight()).a().into(picture);
+                        Picasso.get().load(url).placeholder(R.color.black).resize(picture.getWidth(), picture.getHeight()).centerCrop().into(picture);
                     }
                 }
                 // Removed after the first layout, so later size changes do not load the image
@@ -224,7 +224,7 @@ public class EventSwipeCard {
     @SwipeIn
     private void onSwipeIn() {
         if(swipeView != null)
-            swipeView.e(this);
+            swipeView.addView(this);
 
         if(swipeView != null && swipeView.getSwipeCallback() != null) {
             // The position is looked up by attendee id; a missing id gives null, and unboxing it
@@ -236,7 +236,7 @@ public class EventSwipeCard {
     @SwipeOut
     private void onSwipedOut() {
         if(swipeView != null)
-            swipeView.e(this);
+            swipeView.addView(this);
 
         if(swipeView != null && swipeView.getSwipeCallback() != null) {
             // Same lookup as a swipe in: swipe direction does not change the callback, and a

@@ -1,0 +1,14 @@
+// Small replacement, written for this project, of the unserved com.mindorks.placeholderview library:
+// annotation of a card class (see SwipePlaceHolderView).
+package com.mindorks.placeholderview.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Layout {
+    int value();
+}
