@@ -1,10 +1,10 @@
 package runtime
 
-import reflect.types.DeclarationContainer
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * A declaration container backed by a Java class, exposed as jClass.
  */
-interface ClassContainer : DeclarationContainer {
+interface ClassContainer : KDeclarationContainer {
     val jClass: Class<*>
 }

@@ -1,18 +1,20 @@
 package viewmodel
 
-import androidx.lifecycle.i_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import functions.NoArgFunction
-import k9.b_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+import kotlin.reflect.KClass
 
 /**
  * Holder for viewmodel bind parameters
  */
-class ViewModelParams<T>(
-    val clazz: b_2<T>,
-    val owner: i_2,
-    val qualifier: qa.a_2? = null,
-    val initializer : NoArgFunction<v_2>? = null,
-    val parameters: NoArgFunction<pa.a_2>? = null
+class ViewModelParams<T : Any>(
+    val clazz: KClass<T>,
+    val owner: LifecycleOwner,
+    val qualifier: Qualifier? = null,
+    val initializer : NoArgFunction<ViewModelStoreOwner>? = null,
+    val parameters: NoArgFunction<DefinitionParameters>? = null
 
 )

@@ -1,14 +1,5 @@
 package app.bytes
 
-import ba.z_2
-
-/**
- * With ascending distinct entries, both results give the first entry greater than value.
- */
-fun z_2.segment(value: Int): Int = y().binarySearch(value + 1, 0, z().size).let {
-    if (it < 0) it.inv() else it
-}
-
 fun IntArray.binarySearch(key: Int, start: Int, end: Int): Int {
     var low = start
     var high = end - 1

@@ -1,7 +1,7 @@
 package app.bytes
 
-import ba.f_2
-import ba.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Delegates to utf8CharCount; -1 means a malformed or forbidden code point came first.
@@ -17,8 +17,8 @@ internal inline fun Char.hexValue(): Int = parseHexDigit(this)
  */
 val hexDigits = "0123456789abcdef".toCharArray()
 
-fun i_2.commonWrite(buffer: f_2, offset: Int, byteCount: Int) {
-    buffer.g(f(), offset, byteCount)
+fun ByteString.commonWrite(buffer: Buffer, offset: Int, byteCount: Int) {
+    buffer.write(toByteArray(), offset, byteCount)
 }
 
 /**

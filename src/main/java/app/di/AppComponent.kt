@@ -1,6 +1,7 @@
 package app.di
 
 import koin.global.KoinGlobal
+import org.koin.core.Koin
 
 /**
  * The default getter throws IllegalStateException until KoinGlobal.start has run.
@@ -9,6 +10,6 @@ interface AppComponent {
     /**
      * The container of the globally started application
      */
-    val koinApplication: AppContainer
-        get() = KoinGlobal.getInstance().container
+    val koinApplication: Koin
+        get() = KoinGlobal.getInstance().koin
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -42,7 +43,7 @@ public final class ActivityIntentStack implements Iterable<Intent> {
             parent = ((ParentIntentProvider) sourceActivity).getParentIntent();
         }
         if (parent == null) {
-            parent = ParentActivityHelper.getParentActivityIntent(sourceActivity);
+            parent = NavUtils.getParentActivityIntent(sourceActivity);
         }
         if (parent != null) {
             ComponentName target = parent.getComponent();
@@ -63,7 +64,7 @@ public final class ActivityIntentStack implements Iterable<Intent> {
             // Each found parent is inserted at the same index, so ancestors found later end up
             // earlier: for A whose parent is B whose parent is C, the list gains C, B at the old
             // end.
-            for (Intent parent = ParentActivityHelper.getParentActivityIntentFor(this.context, sourceActivityName); parent != null; parent = ParentActivityHelper.getParentActivityIntentFor(this.context, parent.getComponent())) {
+            for (Intent parent = NavUtils.getParentActivityIntent(this.context, sourceActivityName); parent != null; parent = NavUtils.getParentActivityIntent(this.context, parent.getComponent())) {
                 this.intents.add(insertAt, parent);
             }
             return this;

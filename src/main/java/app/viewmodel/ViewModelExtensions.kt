@@ -1,10 +1,10 @@
 package app.viewmodel
 
-import app.config.ViewModelBuilder
+import org.koin.core.definition.BeanDefinition
 
 /**
  * Flags the built instance as a view model under the property key "isViewModel".
  */
-fun ViewModelBuilder<*>.setIsViewModel() {
-    properties().set("isViewModel", true)
+fun BeanDefinition<*>.setIsViewModel() {
+    properties.set("isViewModel", true)
 }

@@ -1,6 +1,6 @@
 package koin.global
 
-import app.di.KoinApplication
+import org.koin.core.KoinApplication
 import org.koin.core.error.KoinAppAlreadyStartedException
 
 object KoinGlobal {

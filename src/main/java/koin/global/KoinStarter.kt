@@ -1,13 +1,13 @@
 package koin.global
 
-import app.di.KoinApplication
+import org.koin.core.KoinApplication
 
 object KoinStarter {
     /**
      * Start a Koin Application as StandAlone
      */
     inline fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication {
-        val koinApplication = KoinApplication.init()
+        val koinApplication = KoinApplication.create()
         // Registered before the declaration runs, so declaration code can already call
         // KoinGlobal.getInstance().
         KoinGlobal.start(koinApplication)

@@ -1,6 +1,8 @@
 package reflect.types
 
+import kotlin.reflect.KCallable
+
 /**
- * Marker subtype of Definition that adds no members.
+ * Marker subtype of KCallable that adds no members.
  */
-interface TypedDefinition<R> : Definition<R>
+interface TypedDefinition<R> : KCallable<R>

@@ -1,6 +1,8 @@
 package reflect.types
 
+import kotlin.reflect.KCallable
+
 /**
- * Marker subtype of Definition that adds no members.
+ * Marker subtype of KCallable that adds no members.
  */
-interface ValueDefinition<V> : Definition<V>
+interface ValueDefinition<V> : KCallable<V>
