@@ -59,7 +59,9 @@ unpack() { # <path file> <classes dir>
 mkdir -p "$TARGET/classes" "$TARGET/test-classes"
 MAIN_AARS=$(unpack "$TARGET/aars/main.path" "$TARGET/classes")
 unpack "$TARGET/aars/test.path" "$TARGET/test-classes" >/dev/null
-rm -rf "$TARGET/classes/META-INF" "$TARGET/test-classes/META-INF/MANIFEST.MF"
+# keep the Kotlin module files: kotlinc finds the AARs' top-level functions through them
+find "$TARGET/classes/META-INF" -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true
+rm -f "$TARGET/test-classes/META-INF/MANIFEST.MF"
 
 ARGS=
 for dir in $MAIN_AARS; do
