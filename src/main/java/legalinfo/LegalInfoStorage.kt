@@ -51,7 +51,7 @@ class LegalInfoStorage(private val context: Context) {
     fun markAvailable(appIdentifier: String) {
         // Rewrites under the list's own revision, which is not necessarily the current one.
         val packageList = this.readPackageList(appIdentifier)
-        packageList.legalStatus.isAvailable = true
+        packageList.legalStatus.consentGiven = true
         this.writePackageList(appIdentifier, packageList)
     }
 
@@ -97,6 +97,13 @@ class LegalInfoStorage(private val context: Context) {
             setCurrentRevision(appIdentifier, availableRevision)
             setAvailableRevision(appIdentifier, -1)
         }
+    }
+
+    /**
+     * Forgets both revisions, so no stored list is read any more.
+     */
+    fun delete(appIdentifier: String) {
+        preferences.edit().remove(availableRevisionKey(appIdentifier)).remove(currentRevisionKey(appIdentifier)).apply()
     }
 
     companion object {}

@@ -3,7 +3,7 @@ package status
 import android.net.Uri
 import app.legal.model.LegalStatus
 
-internal class StatusFetcher {
+class StatusFetcher {
     /**
      * Holds only the most recent task; a second fetchStatus call replaces it, so cancel() reaches
      * only the newest request.
@@ -41,7 +41,7 @@ internal class StatusFetcher {
         val requestUriBuilder = uri.buildUpon().appendPath(STATUS_PATH).apply {
             appendQueryParameter(
                 REVISION_PARAM,
-                if (revision == LegalStatus.DEFAULT_REVISION) FALLBACK_REVISION else revision.toString()
+                if (revision == LegalStatus.defaultRevision) FALLBACK_REVISION else revision.toString()
             )
         }
 

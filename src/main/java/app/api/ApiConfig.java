@@ -36,6 +36,9 @@ public final class ApiConfig {
     private String userApiHost;
     private String thumborApiKey;
     private String thumborBaseUrl;
+    private String ldssBase;
+    private String ldssUsAppId;
+    private String ldssOtherAppId;
 
     public String getArticlesUrl() {
         return contentBase + articlesHome;
@@ -83,14 +86,13 @@ public final class ApiConfig {
                 this.articlesHome = content.getJSONObject("articles").getString("home");
                 this.userApiHost = creds.getJSONObject("userApi").getString("host");
                 JSONObject ldss = creds.getJSONObject("ldss");
-                // These ldss values are only read, never stored; a missing key still throws
-                // JSONException and stops the parse at this point.
-                ldss.getString("base");
+                // A missing ldss key throws JSONException and stops the parse at this point.
+                this.ldssBase = ldss.getString("base");
                 JSONObject lus = ldss.getJSONObject("us");
-                lus.getString("appId");
+                this.ldssUsAppId = lus.getString("appId");
                 lus.getString("appSupport");
                 JSONObject lother = ldss.getJSONObject("other");
-                lother.getString("appId");
+                this.ldssOtherAppId = lother.getString("appId");
                 lother.getString("appSupport");
                 JSONObject thumbor = creds.getJSONObject("thumbor");
                 this.thumborBaseUrl = thumbor.getString("baseUrl");
@@ -183,5 +185,15 @@ public final class ApiConfig {
 
     public String getEventUser() {
         return this.eventUser;
+    }
+
+    /** Base URI of the legal documents service. */
+    public String getLdssBase() {
+        return this.ldssBase;
+    }
+
+    /** The legal documents' app identifier: the US one in the US, the other one elsewhere. */
+    public String getLdssAppId() {
+        return java.util.Locale.getDefault().getCountry().equalsIgnoreCase("US") ? this.ldssUsAppId : this.ldssOtherAppId;
     }
 }

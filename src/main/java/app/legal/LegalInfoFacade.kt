@@ -3,7 +3,7 @@ package app.legal
 import android.app.Activity
 import android.content.Context
 import app.legal.model.LocalLegalInfoPackage
-import app.legal.storage.LegalInfoStorage
+import legalinfo.LegalInfoStorage
 import com.ixtatia.ldsso.gui.InformationAboutActivity
 import com.ixtatia.ldsso.gui.TermsOfUseActivity
 import com.ixtatia.ldsso.service.LDSSOService
@@ -41,7 +41,7 @@ class LegalInfoFacade {
         ) {
             // Hands the local packages to the service, which compares them and reports back
             // through the broadcasts that LegalInfoReceiver listens for.
-            LDSSOService.updateLegalInfoPackages(context, appIdentifier, localLegalInfoPackageList)
+            LDSSOService.startLDSSOService(context, appIdentifier, localLegalInfoPackageList)
         }
 
         @JvmStatic
@@ -52,7 +52,7 @@ class LegalInfoFacade {
             title: String,
         ) {
             // Any Context works here because this screen returns no result.
-            InformationAboutActivity.start(context, appIdentifier, legalInfoLanguage, title)
+            InformationAboutActivity.launch(context, appIdentifier, legalInfoLanguage, title)
         }
 
         /**

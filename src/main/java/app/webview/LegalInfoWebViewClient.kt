@@ -25,7 +25,7 @@ class LegalInfoWebViewClient(
     private fun openLegalInfo(uri: Uri): Boolean {
         val legalInfoType = findLegalInfoType(uri)
         if (legalInfoType != null) {
-            LegalInfoActivity.start(context, appIdentifier, legalInfoLanguage, legalInfoType)
+            LegalInfoActivity.launch(context, appIdentifier, legalInfoLanguage, legalInfoType)
         } else {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)

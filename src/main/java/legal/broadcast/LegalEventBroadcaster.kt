@@ -4,22 +4,22 @@ import android.content.Intent
 import android.os.Parcelable
 import app.legal.model.LegalInfoPackageList
 import com.ixtatia.ldsso.service.BroadcastAction
-import localbroadcast.LocalBroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Every event goes only through the given local sender, so only this process receives it.
  */
-class LegalEventBroadcaster(private val localBroadcastManager: LocalBroadcastSender) {
+class LegalEventBroadcaster(private val localBroadcastManager: LocalBroadcastManager) {
 
     fun broadcastShowLoading() {
         Intent(BroadcastAction.NOTIFICATION_SHOW_LOADING_SCREEN.key).also {
-            localBroadcastManager.send(it)
+            localBroadcastManager.sendBroadcast(it)
         }
     }
 
     fun broadcastHideLoading() {
         Intent(BroadcastAction.NOTIFICATION_HIDE_LOADING_SCREEN.key).also {
-            localBroadcastManager.send(it)
+            localBroadcastManager.sendBroadcast(it)
         }
     }
 
@@ -29,7 +29,7 @@ class LegalEventBroadcaster(private val localBroadcastManager: LocalBroadcastSen
     fun broadcastUpdateCheckCompleted(acceptanceRequired: Boolean) {
         Intent(BroadcastAction.NOTIFICATION_UPDATE_CHECK_COMPLETED.key).also {
             it.putExtra(BroadcastAction.EXTRA_ACCEPTANCE_REQUIRED.key, acceptanceRequired)
-            localBroadcastManager.send(it)
+            localBroadcastManager.sendBroadcast(it)
         }
     }
 
@@ -38,7 +38,7 @@ class LegalEventBroadcaster(private val localBroadcastManager: LocalBroadcastSen
             // The cast selects the Parcelable overload of putExtra. It throws ClassCastException
             // if the list is not Parcelable.
             it.putExtra(BroadcastAction.EXTRA_LEGAL_INFO_PACKAGE_LIST.key, legalInfoPackageList as Parcelable)
-            localBroadcastManager.send(it)
+            localBroadcastManager.sendBroadcast(it)
         }
     }
 }

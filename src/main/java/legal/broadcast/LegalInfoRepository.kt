@@ -74,8 +74,8 @@ class LegalInfoRepository(private val baseUri: Uri,
                 // thrown out of the callback.
                 val totalTimeout = TimeoutBackoff.calculate(startTimestamp, connectTimeout + readWriteTimeout)
 
-                val statusCallConnectTimeout = (totalTimeout / (connectTimeout.toDouble() / readWriteTimeout)).toInt()
-                val statusCallReadWriteTimeout = (totalTimeout / (readWriteTimeout.toDouble() / connectTimeout)).toInt()
+                val statusCallConnectTimeout = (totalTimeout * (connectTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
+                val statusCallReadWriteTimeout = (totalTimeout * (readWriteTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
 
                 // A download happens only when the server revision is strictly newer.
                 // onSuccess(null) means the stored list is current.

@@ -3,8 +3,8 @@ package app.legal.model
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import app.legal.html.HtmlAnalyzer
-import app.legal.html.HtmlModifier
+import util.HtmlAnalyzer
+import util.HtmlModifier
 
 class LegalInfoPackage(
     val legalInfoLanguage: String,
@@ -21,7 +21,7 @@ class LegalInfoPackage(
      * The checksum covers all seven documents in a fixed order, so reordering the concatenation
      * changes every stored checksum.
      */
-    fun getChecksum(): String {
+    val checksum: String get() {
         // Fresh helpers per call, so the result depends only on the current content.
         val htmlAnalyzer = HtmlAnalyzer()
         val htmlModifier = HtmlModifier(htmlAnalyzer)

@@ -13,7 +13,7 @@ class LegalLink(
      * Matches the link text against enum names exactly and case-sensitively; any other link, such
      * as a URL, yields null.
      */
-    fun getLegalInfoType(): LegalInfoType? {
+    val legalInfoType: LegalInfoType? get() {
         return when{
             link == LegalInfoType.INFORMATION_ABOUT.name -> LegalInfoType.INFORMATION_ABOUT
             link == LegalInfoType.APP_DESCRIPTION.name -> LegalInfoType.APP_DESCRIPTION

@@ -48,6 +48,18 @@ class BottomEventScrollView : ScrollView {
     }
 
 
+    /**
+     * Text that needs no scrolling is at its bottom as soon as it is laid out with some height
+     * (an empty page, before its text has loaded, is not).
+     */
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        val view = getChildAt(childCount - 1)
+        if (view != null && view.height > 0 && view.bottom - (height + scrollY) <= 0)
+            notifyScrolledToBottom()
+    }
+
+
     interface ScrollListener {
         fun onScrolledToBottom()
     }

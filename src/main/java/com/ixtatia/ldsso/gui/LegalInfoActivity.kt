@@ -9,7 +9,7 @@ import android.webkit.WebView
 import app.legal.model.LegalInfoType
 import app.legal.IdRes
 import app.legal.LayoutRes
-import webclient.LegalInfoWebViewClient
+import app.webview.LegalInfoWebViewClient
 
 open class LegalInfoActivity : LegalInfoActivity2() {
 

@@ -13,7 +13,7 @@ import app.legal.IdRes
 import app.legal.LayoutIds
 import app.legal.StringIds
 import app.legal.model.LegalInfoPackage
-import storage.LegalInfoStorage
+import legalinfo.LegalInfoStorage
 import util.AssetFileReader
 import util.CustomTypefaceSpan
 import util.HtmlAnalyzer
@@ -63,8 +63,8 @@ open class LegalInfoActivity2 : AppCompatActivity() {
      * assigned to the non-null property.
      */
     private fun readIntentExtras(intent: Intent) {
-        appIdentifier = intent.getStringExtra(appIdentifierExtraKey)
-        legalInfoLanguage = intent.getStringExtra(legalInfoLanguageExtraKey)
+        appIdentifier = intent.getStringExtra(appIdentifierExtraKey)!!
+        legalInfoLanguage = intent.getStringExtra(legalInfoLanguageExtraKey)!!
 
         // Any load failure becomes an IllegalStateException, so the activity cannot run without a
         // matching package.
@@ -81,7 +81,7 @@ open class LegalInfoActivity2 : AppCompatActivity() {
     private fun findLegalInfoPackage(): LegalInfoPackage {
         // The first package whose language equals the requested one wins, so later duplicates are
         // never used.
-        persistenceManager.loadAppData(appIdentifier).packages.let { packages ->
+        persistenceManager.readPackageList(appIdentifier).legalInfoPackageList.let { packages ->
             for (pkg in packages) {
                 if (pkg.legalInfoLanguage == legalInfoLanguage) {
                     return pkg

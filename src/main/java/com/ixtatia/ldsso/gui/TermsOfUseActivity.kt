@@ -9,10 +9,11 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.legal.DrawableRes
 import app.legal.IdRes
-import app.legal.LegalInfoFacade
 import app.legal.model.LegalInfoType
+import com.ixtatia.ldsso.service.BroadcastAction
 import java.io.IOException
 
 /**
@@ -81,7 +82,7 @@ class TermsOfUseActivity : LegalInfoActivity(), BottomEventScrollView.ScrollList
     }
 
     private fun setHomeUpEnabled(flag: Boolean) {
-        supportActionBar?.s(flag)
+        supportActionBar?.setDisplayHomeAsUpEnabled(flag)
     }
 
     private fun showWarningDialog() {
@@ -128,11 +129,13 @@ class TermsOfUseActivity : LegalInfoActivity(), BottomEventScrollView.ScrollList
             text = intent.getStringExtra(extraTouAcceptButtonTextKey)
             setOnClickListener {
                 try {
-                    // An IOException here is ignored, so a failed delete still counts as
-                    // acceptance.
-                    LegalInfoFacade.deleteLegalInfo(this@TermsOfUseActivity, appIdentifier)
+                    // Consent is recorded with the stored list; an IOException here is ignored,
+                    // so a failed write still counts as acceptance.
+                    persistenceManager.markAvailable(appIdentifier)
                 } catch (e: IOException) {
                 }
+                LocalBroadcastManager.getInstance(this@TermsOfUseActivity)
+                    .sendBroadcast(Intent(BroadcastAction.NOTIFICATION_TOU_ACCEPTED.key))
                 setResult(Activity.RESULT_OK)
                 finish()
             }

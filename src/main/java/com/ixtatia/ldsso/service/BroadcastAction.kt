@@ -1,10 +1,10 @@
 package com.ixtatia.ldsso.service
 
 /**
- * Each intentKey is a full string key; a receiver must use the same string to match an action or
+ * Each key is a full string key; a receiver must use the same string to match an action or
  * read an extra.
  */
-enum class BroadcastAction(val intentKey: String) {
+enum class BroadcastAction(val key: String) {
     NOTIFICATION_LEGAL_INFO_PACKAGE_LIST_FETCHED("com.ixtatia.ldsso.service.LDSSOService.notification_legal_info_package_list_fetched"),
     EXTRA_LEGAL_INFO_PACKAGE_LIST("com.ixtatia.ldsso.service.LDSSOService.extra_legal_info_package_list"),
 

@@ -7,18 +7,19 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import files.AssetFileReader
+import app.api.ApiConfig
+import util.AssetFileReader
 import files.LegalInfoCopier
 import files.LocalLegalInfoFiles
 import app.legal.model.LegalInfoPackage
 import app.legal.model.LegalInfoPackageList
 import app.legal.model.LegalStatus
 import app.legal.model.LocalLegalInfoPackage
-import status.LegalStatusCache
+import legal.broadcast.LegalEventBroadcaster
+import legal.broadcast.LegalInfoRepository
+import legalinfo.LegalInfoStorage
+import status.LegalInfoPackageListDownloader
 import status.StatusFetcher
-import storage.LegalInfoStorage
-import update.LegalInfoNotifier
-import update.LegalInfoUpdater
 import java.io.IOException
 
 /**
@@ -32,10 +33,10 @@ class LDSSOService : IntentService(TAG) {
             return
         }
 
-        val appIdentifier = intent.getStringExtra(EXTRA_APP_IDENTIFIER)
+        val appIdentifier = intent.getStringExtra(EXTRA_APP_IDENTIFIER)!!
 
-        // appIdentifier becomes the last path segment of the delivery URI.
-        val baseUri = Uri.parse("https://legal-docs.example/ldsso/delivery/rest")
+        // appIdentifier becomes the last path segment of the delivery URI (the ldss.base setting).
+        val baseUri = Uri.parse(ApiConfig.getInstance().ldssBase)
                 .buildUpon()
                 .appendPath(appIdentifier)
                 .build()
@@ -43,45 +44,46 @@ class LDSSOService : IntentService(TAG) {
         val localLegalInfoPackageList = intent.getParcelableArrayListExtra<LocalLegalInfoPackage>(EXTRA_LOCAL_LEGAL_INFO_PACKAGE_LIST)
         val localLegalFileNames = LocalLegalInfoFiles.toFileNames(localLegalInfoPackageList)
 
-        val localLegalInfoNotifier = LegalInfoNotifier(LocalBroadcastManager.getInstance(this))
+        val localLegalInfoNotifier = LegalEventBroadcaster(LocalBroadcastManager.getInstance(this))
         val legalInfoStorage = LegalInfoStorage(this)
         val assetFileReader = AssetFileReader(this, "UTF-8")
         val statusFetcher = StatusFetcher()
-        val legalStatusCache = LegalStatusCache()
+        val legalStatusCache = LegalInfoPackageListDownloader()
 
-        val legalInfoUpdater = LegalInfoUpdater(baseUri, appIdentifier, localLegalFileNames,
+        val legalInfoUpdater = LegalInfoRepository(baseUri, appIdentifier, localLegalFileNames,
                 legalInfoStorage, statusFetcher, legalStatusCache)
-        // Status is reset before loading, so every run starts from a cleared status for this app
-        // identifier.
-        legalInfoStorage.resetStatus(appIdentifier)
+        // A revision written by an earlier run becomes the current one before loading.
+        legalInfoStorage.promoteAvailableRevision(appIdentifier)
         try {
-            localLegalInfoNotifier.showLoadingScreen()
-            // The flag sent is the negation of isConsentNeeded read from storage; if load throws
+            localLegalInfoNotifier.broadcastShowLoading()
+            // Acceptance is required while consent to the stored list is not given; if load throws
             // IOException or ClassNotFoundException, the fallback branches below run instead.
-            localLegalInfoNotifier.setAcceptanceRequired(!legalInfoStorage.load(appIdentifier).legalStatus.isConsentNeeded)
-            localLegalInfoNotifier.notifyUpdateCheckCompleted()
+            val storedPackageList = legalInfoStorage.readPackageList(appIdentifier)
             // Stored data loaded, so this update uses the long limits 40000 and 80000; a failure
-            // is only logged because the stored packages stay in place.
-            legalInfoUpdater.update(40000, 80000,
+            // is only logged because the stored packages stay in place. The check is completed
+            // once, when the update ends, with the newest list's consent.
+            legalInfoUpdater.fetchLegalInfo(40000, 80000,
                     { packageList ->
                         if (packageList != null) {
-                            localLegalInfoNotifier.sendPackageListFetched(packageList)
+                            legalInfoStorage.promoteAvailableRevision(appIdentifier)
+                            localLegalInfoNotifier.broadcastLegalInfoPackageList(packageList)
                         }
+                        localLegalInfoNotifier.broadcastUpdateCheckCompleted(!(packageList ?: storedPackageList).legalStatus.consentGiven)
                     }, { error ->
                 Log.d(TAG, "Update failed: " + error.message)
+                localLegalInfoNotifier.broadcastUpdateCheckCompleted(!storedPackageList.legalStatus.consentGiven)
             })
         } catch (error: IOException) {
             // No readable stored data, so the retry uses the short limits 1000 and 2000 and falls
             // back to the bundled packages when it fails.
-            legalInfoUpdater.update(1000, 2000,
+            legalInfoUpdater.fetchLegalInfo(1000, 2000,
                     { packageList ->
                         if (packageList != null) {
-                            // Status is reset again before acceptance is required, so the freshly
-                            // fetched list is shown with a cleared consent state.
-                            legalInfoStorage.resetStatus(appIdentifier)
-                            localLegalInfoNotifier.setAcceptanceRequired(true)
-                            localLegalInfoNotifier.notifyUpdateCheckCompleted()
-                            localLegalInfoNotifier.sendPackageListFetched(packageList)
+                            // The freshly fetched revision becomes current before acceptance is
+                            // required.
+                            legalInfoStorage.promoteAvailableRevision(appIdentifier)
+                            localLegalInfoNotifier.broadcastUpdateCheckCompleted(true)
+                            localLegalInfoNotifier.broadcastLegalInfoPackageList(packageList)
                         }
                     }, {
                 // the update failed, so store the packages bundled with the app instead
@@ -95,29 +97,24 @@ class LDSSOService : IntentService(TAG) {
                             localLegalInfoPackageList
                         )
                     val legalInfoPackageList = LegalInfoPackageList(legalStatus, legalInfoPackages)
-                    legalInfoStorage.save(appIdentifier, legalInfoPackageList)
+                    legalInfoStorage.writePackageList(appIdentifier, legalInfoPackageList)
                 } catch (ioException: IOException) {
                     // Any unreadable bundled file stops the fallback here; the notifications below
                     // are then never sent.
                     throw IllegalStateException("Some local legal files are not readable")
                 }
-                legalInfoStorage.resetStatus(appIdentifier)
-                localLegalInfoNotifier.setAcceptanceRequired(true)
-                localLegalInfoNotifier.notifyUpdateCheckCompleted()
-                // Both the notifier and the updater report completion, so listeners on either side
-                // see the check end after the fallback.
-                legalInfoUpdater.notifyUpdateCheckCompleted()
+                legalInfoStorage.promoteAvailableRevision(appIdentifier)
+                localLegalInfoNotifier.broadcastUpdateCheckCompleted(true)
             })
         } catch (error: ClassNotFoundException) {
             // Same recovery as the IOException branch, for stored data whose classes cannot be
             // resolved.
-            legalInfoUpdater.update(1000, 2000,
+            legalInfoUpdater.fetchLegalInfo(1000, 2000,
                     { packageList ->
                         if (packageList != null) {
-                            legalInfoStorage.resetStatus(appIdentifier)
-                            localLegalInfoNotifier.setAcceptanceRequired(true)
-                            localLegalInfoNotifier.notifyUpdateCheckCompleted()
-                            localLegalInfoNotifier.sendPackageListFetched(packageList)
+                            legalInfoStorage.promoteAvailableRevision(appIdentifier)
+                            localLegalInfoNotifier.broadcastUpdateCheckCompleted(true)
+                            localLegalInfoNotifier.broadcastLegalInfoPackageList(packageList)
                         }
                     }, {
                 // the update failed, so store the packages bundled with the app instead
@@ -129,14 +126,12 @@ class LDSSOService : IntentService(TAG) {
                             localLegalInfoPackageList
                         )
                     val legalInfoPackageList = LegalInfoPackageList(legalStatus, legalInfoPackages)
-                    legalInfoStorage.save(appIdentifier, legalInfoPackageList)
+                    legalInfoStorage.writePackageList(appIdentifier, legalInfoPackageList)
                 } catch (ioException: IOException) {
                     throw IllegalStateException("Some local legal files are not readable")
                 }
-                legalInfoStorage.resetStatus(appIdentifier)
-                localLegalInfoNotifier.setAcceptanceRequired(true)
-                localLegalInfoNotifier.notifyUpdateCheckCompleted()
-                legalInfoUpdater.notifyUpdateCheckCompleted()
+                legalInfoStorage.promoteAvailableRevision(appIdentifier)
+                localLegalInfoNotifier.broadcastUpdateCheckCompleted(true)
             })
         }
     }

@@ -55,6 +55,8 @@ import app.network.model.Links;
 
 import info.AppInfo;
 
+import legal.LegalNavigator;
+
 import logging.Logger;
 
 import preferences.Preferences;
@@ -70,6 +72,7 @@ public class SplashActivity extends BaseActivity {
     private boolean integrityPassed;
 
     private final Random random = new SecureRandom();
+    private static final int TERMS_OF_USE_REQUEST = 14;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,13 @@ public class SplashActivity extends BaseActivity {
 
         loadingAnimation = findViewById(R.id.animation_loading);
         loadingAnimation.setVisibility(View.INVISIBLE);
+
+        // The legal documents update runs at each start; consent is asked for when it is required.
+        startLoader(acceptanceRequired -> {
+            if (acceptanceRequired) {
+                LegalNavigator.openTermsOfUse(this, TERMS_OF_USE_REQUEST);
+            }
+        });
 
         if (Preferences.getValue(this, "").isEmpty()) {
             ArrayList<AppInfo> appInfos = new ArrayList<>();
