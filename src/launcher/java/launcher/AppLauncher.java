@@ -50,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=SplashActivity | full class name
  * -Dextras=key=value,bundle_extra.key:int=3,key:bool=true,key:strings=a|b  (types: string, int,
  *          long, bool, strings)
- * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000  (a view by id, child N of a list, the view
- *          showing a text, the back key, some seconds of app time)
+ * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000,start=Name  (a view by id, child N of a list,
+ *          the view showing a text, the back key, some seconds of app time, another activity
+ *          started in the same app with the extras of -Dextras)
  * -Dtype=id_name=some text
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,8 +203,25 @@ public class AppLauncher {
         for (int quiet = 0, round = 0; quiet < 30 && round < 600; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             sleep(50);
-            quiet = followStartedActivity() ? 0 : quiet + 1;
+            quiet = followStartedActivity() | runStartedService() ? 0 : quiet + 1;
         }
+    }
+
+    /** The system's part: a service the app starts is created and handed its intent. */
+    private boolean runStartedService() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null) {
+            return false;
+        }
+        System.out.println("== service " + service.getComponent().getShortClassName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     private boolean followStartedActivity() {
@@ -229,6 +247,14 @@ public class AppLauncher {
         System.out.println("== " + click);
         if (click.equals("back")) {
             current().onBackPressed();
+        } else if (click.startsWith("start=")) {
+            try {
+                Intent next = launchIntent(click.substring(6));
+                addExtras(next, System.getProperty("extras", ""));
+                start(next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
         } else if (click.startsWith("wait=")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(click.substring(5))));
         } else if (click.startsWith("text=")) {
