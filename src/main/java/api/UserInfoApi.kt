@@ -6,19 +6,19 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.PATCH
-import y7.b_2
-import y7.p_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
-internal interface UserInfoApi {
+interface UserInfoApi {
 
     @GET("userinfo")
-    fun getUserInfo(): p_2<UserInfo>
+    fun getUserInfo(): Single<UserInfo>
 
     /**
      * Sends the whole list as a JSON body; the header fixes the content type.
      */
     @PATCH("userinfo/favourites")
     @Headers("Content-Type: application/json")
-    fun updateFavorites(@Body favorites: List<Favorite>): b_2
+    fun updateFavorites(@Body favorites: List<Favorite>): Completable
 
 }

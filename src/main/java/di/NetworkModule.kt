@@ -3,7 +3,7 @@ package di
 import android.app.Application
 import api.ContentApiService
 import api.EventApiService
-import api.UserApiService
+import api.UserInfoApi
 import com.talvazo.mercedesmemedia.api.model.Articles
 import com.talvazo.mercedesmemedia.api.model.BuildNetworkConfig
 import com.talvazo.mercedesmemedia.api.model.CalendarFile
@@ -19,16 +19,19 @@ import com.talvazo.mercedesmemedia.api.model.Teasers
 import com.talvazo.mercedesmemedia.api.model.Unknown
 import com.talvazo.mercedesmemedia.api.model.UserInfo
 import com.squareup.moshi.Moshi
-import config.NetworkConfigLoader
+import app.network.NetworkConfigProvider
+import com.squareup.moshi.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
 import java.util.Date
 import moe.banana.jsonapi2.JsonApiConverterFactory
 import moe.banana.jsonapi2.ResourceAdapterFactory
-import ab.g_2
-import o9.c_2
-import o9.z_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import v7.d_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import com.google.gson.GsonBuilder
 
 /**
  * Network module declaration
@@ -41,11 +44,11 @@ object NetworkModule {
      *
      * @see ContentApiService
      * @see EventApiService
-     * @see UserApiService
+     * @see UserInfoApi
      * @see JsonApiConverterFactory
      */
     private fun <T> createService(
-        okHttpClient: z_2,
+        okHttpClient: OkHttpClient,
         baseUrl: String,
         jsonApiConverterFactory: JsonApiConverterFactory, serviceClass: Class<T>
     ): T {
@@ -54,10 +57,10 @@ object NetworkModule {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(jsonApiConverterFactory)
-            .a(g_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             // second converter, reading dates as yyyy-MM-dd'T'HH:mm:ssZ
-            .addConverterFactory(bb.a_2.f(f7.f_2().e("yyyy-MM-dd'T'HH:mm:ssZ").b()))
-            .g(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create()))
+            .client(okHttpClient)
             .build()
             .create(serviceClass)
     }
@@ -68,34 +71,34 @@ object NetworkModule {
      */
     private fun createResourceAdapter(): ResourceAdapterFactory =
         ResourceAdapterFactory
-            .b()
-            .a<Articles>(Articles::class.java)
-            .a<CalendarFile>(CalendarFile::class.java)
-            .a<Copyright>(Copyright::class.java)
-            .a<EditorialMedia>(EditorialMedia::class.java)
-            .a<FuelLabels>(FuelLabels::class.java)
-            .a<InfoSection>(InfoSection::class.java)
-            .a<Magazines>(Magazines::class.java)
-            .a<PreMedia>(PreMedia::class.java)
-            .a<QuizSection>(QuizSection::class.java)
-            .a<Sections>(Sections::class.java)
-            .a<Teasers>(Teasers::class.java)
-            .a<Unknown>(Unknown::class.java)
-            .a<UserInfo>(UserInfo::class.java)
-            .b()
+            .builder()
+            .add<Articles>(Articles::class.java)
+            .add<CalendarFile>(CalendarFile::class.java)
+            .add<Copyright>(Copyright::class.java)
+            .add<EditorialMedia>(EditorialMedia::class.java)
+            .add<FuelLabels>(FuelLabels::class.java)
+            .add<InfoSection>(InfoSection::class.java)
+            .add<Magazines>(Magazines::class.java)
+            .add<PreMedia>(PreMedia::class.java)
+            .add<QuizSection>(QuizSection::class.java)
+            .add<Sections>(Sections::class.java)
+            .add<Teasers>(Teasers::class.java)
+            .add<Unknown>(Unknown::class.java)
+            .add<UserInfo>(UserInfo::class.java)
+            .build()
 
     /**
      * Provide a 10 MB HTTP cache in the application's cache directory.
      * @return Cache object
      */
     fun provideHttpCache(application: Application) =
-        c_2(File(application.cacheDir, "http-cache"), (10 * 1024 * 1024).toLong())
+        Cache(File(application.cacheDir, "http-cache"), (10 * 1024 * 1024).toLong())
 
     /**
      * Provide Network Configuration.
      */
     fun provideBuildNetworkConfig(application: Application): BuildNetworkConfig =
-        NetworkConfigLoader(application.applicationContext).load()
+        NetworkConfigProvider(application.applicationContext).getNetworkConfig()
 
     /**
      * Provide OkHttpClient with caching and Interceptor. This is used to build our retrofit service.
@@ -105,11 +108,11 @@ object NetworkModule {
      *
      * @see HeaderInterceptor
      */
-    fun provideOkHttpClient(cache: c_2, buildNetworkConfig: BuildNetworkConfig): z_2 =
-        z_2.a_2()
-            .a(HeaderInterceptor(buildNetworkConfig))
-            .c(cache)
-            .b()
+    fun provideOkHttpClient(cache: Cache, buildNetworkConfig: BuildNetworkConfig): OkHttpClient =
+        OkHttpClient.Builder()
+            .addInterceptor(HeaderInterceptor(buildNetworkConfig))
+            .cache(cache)
+            .build()
 
     /**
      * JsonApiConverterFactory based on the given Moshi, transforming serialized json data to object
@@ -124,8 +127,10 @@ object NetworkModule {
      */
     fun provideMoshi(): Moshi =
         Moshi.Builder()
-            .a(createResourceAdapter())
-            .b(Date::class.java, d_2())
+            .add(createResourceAdapter())
+            .add(Date::class.java, Rfc3339DateJsonAdapter())
+            // after the resource factory: binds the plain Kotlin data classes (Favorite, ...)
+            .add(KotlinJsonAdapterFactory())
             .build()
 
     /**
@@ -133,7 +138,7 @@ object NetworkModule {
      *
      */
     fun provideContentApi(
-        okHttpClient: z_2,
+        okHttpClient: OkHttpClient,
         buildNetworkConfig: BuildNetworkConfig,
         jsonApiConverterFactory: JsonApiConverterFactory
     ): ContentApiService =
@@ -149,13 +154,14 @@ object NetworkModule {
      *
      */
     fun provideEventApi(
-        okHttpClient: z_2,
+        okHttpClient: OkHttpClient,
         buildNetworkConfig: BuildNetworkConfig,
         jsonApiConverterFactory: JsonApiConverterFactory
     ): EventApiService =
         createService(
             okHttpClient,
-            "${buildNetworkConfig.eventApi.host}${buildNetworkConfig.eventApi.base}",
+            // eventApi.base is a path with an include query; Retrofit needs a base URL ending in "/"
+            "${buildNetworkConfig.eventApi.host}${buildNetworkConfig.eventApi.base.substringBefore('?').substringBeforeLast('/')}/",
             jsonApiConverterFactory,
             EventApiService::class.java
         )
@@ -165,14 +171,14 @@ object NetworkModule {
      *
      */
     fun provideUserApi(
-        okHttpClient: z_2,
+        okHttpClient: OkHttpClient,
         buildNetworkConfig: BuildNetworkConfig,
         jsonApiConverterFactory: JsonApiConverterFactory
-    ): UserApiService =
+    ): UserInfoApi =
         createService(
             okHttpClient,
             "${buildNetworkConfig.userApi.host}${buildNetworkConfig.userApi.base}",
             jsonApiConverterFactory,
-            UserApiService::class.java
+            UserInfoApi::class.java
         )
 }

@@ -4,10 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import app.network.model.Resource;
+import di.AppModuleKt;
+import kotlin.Unit;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.context.GlobalContextKt;
 
 /**
- * The application: gives the app context to code without one and holds the signed-in user's
- * profile resource as loaded from the user API.
+ * The application: gives the app context to code without one, holds the signed-in user's
+ * profile resource as loaded from the user API, and starts Koin with the app's module.
  */
 public class MeMediaApplication extends Application {
     private static MeMediaApplication instance;
@@ -18,6 +22,14 @@ public class MeMediaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // One Koin per process; a host that creates a new Application in the same process
+        // (Robolectric, once per test) gets the previous one stopped first.
+        GlobalContextKt.stopKoin();
+        GlobalContextKt.startKoin(koin -> {
+            KoinExtKt.androidContext(koin, this);
+            koin.modules(AppModuleKt.getAppModule());
+            return Unit.INSTANCE;
+        });
     }
 
     public static MeMediaApplication getInstance() {

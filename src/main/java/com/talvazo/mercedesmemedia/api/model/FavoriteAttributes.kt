@@ -2,6 +2,7 @@ package com.talvazo.mercedesmemedia.api.model
 
 import java.util.Date
 
+import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 
 /**
@@ -18,7 +19,7 @@ data class FavoriteAttributes (
 	val language : String? = null,
 	val title : String? = null,
 	val version : Long? = null,
-	@field:Json(name = "timecode") val timeCode : String? = null,
+	@Json(name = "timecode") @SerializedName("timecode") val timeCode : String? = null,
 	val parentId : String? = null,
 	val marsShelfNumber : String? = null,
 	val cameraId : Long? = null,
