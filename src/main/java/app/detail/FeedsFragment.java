@@ -33,38 +33,38 @@ public class FeedsFragment extends Fragment {
     private void setupFeeds(View view) {
         TabLayout eventTabs = (TabLayout) view.findViewById(R.id.tabs);
 
-        final TabPagerAdapter itemAdapter = new TabPagerAdapter(x());
+        final TabPagerAdapter itemAdapter = new TabPagerAdapter(getChildFragmentManager());
         feedAdapter = new MagazineFragment();
         itemAdapter.addFragment(feedAdapter);
-        Resource account = ((MeMediaApplication) k().getApplication()).getAccount();
+        Resource account = ((MeMediaApplication) requireActivity().getApplication()).getAccount();
         // Only one page is added otherwise, so tab 1 is removed to match.
         if (account != null && account.getAttributes().hasPreMediaAccess()) {
             PreMediaFragment preMediaFeedAdapter = new PreMediaFragment();
             itemAdapter.addFragment(preMediaFeedAdapter);
         } else {
             // hide tabs
-            eventTabs.B(1);
+            eventTabs.removeTabAt(1);
         }
 
         feedsPager = (SmoothViewPager) view.findViewById(R.id.feeds_pager);
         feedsPager.setAdapter(itemAdapter);
         // A limit of 2 keeps both pages alive while switching.
         feedsPager.setOffscreenPageLimit(2);
-        feedsPager.c(new TabLayout.h_2(eventTabs));
-        eventTabs.c(new TabLayout.d_2() {
+        feedsPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(eventTabs));
+        eventTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 g_) {
+            public void onTabReselected(TabLayout.Tab g_) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 g_) {
+            public void onTabUnselected(TabLayout.Tab g_) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 g_) {
-                feedsPager.setCurrentItem(g_.f());
+            public void onTabSelected(TabLayout.Tab g_) {
+                feedsPager.setCurrentItem(g_.getPosition());
             }
         });
     }
@@ -82,7 +82,7 @@ public class FeedsFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.feed_fragment, container, false);

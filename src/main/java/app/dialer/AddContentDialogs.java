@@ -1,19 +1,19 @@
 package app.dialer;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AddMyContentDialog;
 
 public final class AddContentDialogs {
     private static boolean dialogShown;
 
-    public static void showAddContentDialog(d_2 activity) {
+    public static void showAddContentDialog(FragmentActivity activity) {
         if (!dialogShown) {
             dialogShown = true;
-            m_2 fragmentManager = activity.w();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             AddMyContentDialog dialogFragment = AddMyContentDialog.newInstance();
-            dialogFragment.L1(fragmentManager, "fragment_add_my_content_dialog");
+            dialogFragment.show(fragmentManager, "fragment_add_my_content_dialog");
         }
     }
 }

@@ -40,7 +40,7 @@ public final class AddMyContentDialog extends BaseDialogFragment {
         // The dialog dims its own background here instead of showing the loading animation layout,
         // which stays hidden.
         view.<RelativeLayout>findViewById(R.id.dialog_background).setBackgroundColor(
-            ContextCompat.getColor(s(), R.color.dark_shadow));
+            ContextCompat.getColor(getContext(), R.color.dark_shadow));
 
         MeButton login = view.findViewById(R.id.button_login);
         MeButton cancel = view.findViewById(R.id.button_continue_no_login);
@@ -52,22 +52,22 @@ public final class AddMyContentDialog extends BaseDialogFragment {
 
             // The login page is the API base URL with "login-user" appended, so the base URL must
             // end with a path separator.
-            b.putString("argUrl", ApiConfig.getInstance().getBaseUrl() + "login-user");
+            b.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "login-user");
 
             // The activity may be gone by the time of the click; the dialog is still closed even
             // when nothing is launched.
-            if (k() != null) {
-                ((BaseActivity) k()).launchActivity(WebViewActivity.class, b);
+            if (getActivity() != null) {
+                ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, b);
             }
             // Runs after the launch, so the dialog closes whether or not the web view was opened.
-            B1();
+            dismiss();
             }
         });
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                B1();
+                dismiss();
             }
         });
 

@@ -1,11 +1,10 @@
 package app.feed
 
 import android.content.Context
-import app.api.UserApiService
+import api.UserInfoApi
 import app.database.RealmProvider
 import preferences.Preferences
 import app.network.model.FavouriteElement
-import app.util.MapUtils
 import com.talvazo.mercedesmemedia.api.model.Favorite
 import com.talvazo.mercedesmemedia.api.model.FavoriteAttributes
 import com.talvazo.mercedesmemedia.api.model.UserInfo
@@ -20,7 +19,7 @@ import java.util.Optional
 import java.util.concurrent.Callable
 import timber.log.Timber
 
-class FavoriteRepository(private val userApiService: UserApiService, private val moshi: Moshi, private val applicationContext: Context) {
+class FavoriteRepository(private val userApiService: UserInfoApi, private val moshi: Moshi, private val applicationContext: Context) {
 
     /**
      * Created without an initial value, so hasValue() stays false until the first fetch or update
@@ -42,7 +41,7 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
                 return try {
                     favouriteElement.favJSONString
                 } catch (ex: RuntimeException) {
-                    Timber.b("RuntimeException: %s", ex.localizedMessage)
+                    Timber.w("RuntimeException: %s", ex.localizedMessage)
                     ""
                 }
             }
@@ -117,7 +116,7 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
     }
 
     private fun patchFavorites(favorites: List<Favorite>): Completable {
-        return userApiService.patchFavorites(favorites)
+        return userApiService.updateFavorites(favorites)
             .doOnError(Timber::e)
     }
 
@@ -143,14 +142,14 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
                     favorites.remove(favorite.id)
                 }
             }
-            val newFavoritesMap = MapUtils.toImmutableMap(favorites)
+            val newFavoritesMap = favorites.toMap()
             favoritesSubject.onNext(newFavoritesMap)
             newFavoritesMap
         }).map { it.values.toList() }
-            .b { x -> writeFavoritesToPrefs(x) }
+            .doOnSuccess { x -> writeFavoritesToPrefs(x) }
             .flatMapCompletable { x -> patchFavorites(x) }
-            .f { clearPreferences() }
-            .c(fetchFavorites())
+            .doOnComplete { clearPreferences() }
+            .andThen(fetchFavorites())
             .doOnError { t -> Timber.e(t) }
     }
 
@@ -183,7 +182,7 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
                 map[fav.id] = fav
             }
         }
-        return MapUtils.toImmutableMap(map)
+        return map.toMap()
     }
 
     fun removeFavorite(favoriteId: String): Completable {
@@ -195,7 +194,7 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
             val localFavorites = mergeFavorites(loadFavoritesFromDb(), readFavoritesFromPrefs()).values
             // API data is listed first, so a local entry replaces it only when it was added later.
             mergeFavorites(apiData, localFavorites)
-        }.b({ favs ->
+        }.doOnSuccess({ favs ->
             favoritesSubject.onNext(favs)
             writeFavoritesToPrefs(favs.values.toList())
             // After the merged set is written to prefs, the database copy is removed so it is not
@@ -206,7 +205,7 @@ class FavoriteRepository(private val userApiService: UserApiService, private val
 
     fun fetchUserInfo(): Completable {
         return userApiService.getUserInfo()
-            .b { x -> userInfoSubject.onNext(Optional.of(x)) }
+            .doOnSuccess { x -> userInfoSubject.onNext(Optional.of(x)) }
             .ignoreElement()
     }
 

@@ -15,7 +15,7 @@ import com.talvazo.mercedesmemedia.dao.model.PreMediaFeedItem
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import y7.p_2
+import io.reactivex.Single
 
 class MagazineFeedRepository(
     private val contentApiService: ContentApiService,
@@ -51,20 +51,20 @@ class MagazineFeedRepository(
     /**
      * A null url falls back to the configured home magazine URL.
      */
-    fun getMagazineFeed(url: String?): p_2<List<MagazineFeedItem>> {
+    fun getMagazineFeed(url: String?): Single<List<MagazineFeedItem>> {
         return contentApiService
-            .getMagazines(url ?: buildNetworkConfig.contentApi.magazines.home, getDefaultLang(buildNetworkConfig))
-            .f { buildMagazineFeedItems(it) }
+            .getMagazines(url ?: buildNetworkConfig.contentApi.magazines.home, buildNetworkConfig.getDefaultLang())
+            .map { buildMagazineFeedItems(it) }
     }
 
-    fun getPreMediaCount(): p_2<PreMediaCount> {
-        return contentApiService.getPreMediaCount(getDefaultLang(buildNetworkConfig))
-            .f { it.meta.b(PreMediaCountAdapter()) as PreMediaCount }
+    fun getPreMediaCount(): Single<PreMediaCount> {
+        return contentApiService.getPreMediaDocument(buildNetworkConfig.getDefaultLang())
+            .map { it.meta.get(PreMediaCountAdapter()) as PreMediaCount }
     }
 
-    fun getPreMediaFeed(): p_2<List<PreMediaFeedItem>> {
-        return contentApiService.getPreMedia(getDefaultLang(buildNetworkConfig))
-            .f { buildPreMediaFeedItems(it) }
+    fun getPreMediaFeed(): Single<List<PreMediaFeedItem>> {
+        return contentApiService.getPreMediaList(buildNetworkConfig.getDefaultLang())
+            .map { buildPreMediaFeedItems(it) }
     }
 
     private fun pickImageUrl(media: EditorialMedia?): String {
@@ -100,11 +100,11 @@ class MagazineFeedRepository(
         // Sections of type "top3" are skipped; all other sections contribute their teasers in
         // order.
         magazines
-            .sections?.j(magazines.document)
+            .sections?.get(magazines.document)
             ?.filter { it.sectionType != "top3" }
             ?.forEach { currentSection ->
 
-                currentSection.teasers?.j(magazines.document)
+                currentSection.teasers?.get(magazines.document)
                     ?.forEach { currentTeaser ->
 
                         // Article or ExternalLink
@@ -115,24 +115,24 @@ class MagazineFeedRepository(
                                 MagazineFeedItem(
                                     currentTeaser.id,
                                     currentTeaser.title ?: "",
-                                    pickImageUrl(currentTeaser.images?.j(magazines.document)?.run {
+                                    pickImageUrl(currentTeaser.images?.get(magazines.document)?.run {
                                         firstOrNull()
                                     }),
-                                    articleOrExternalLink = currentTeaser.externalLink,
+                                    externalLink = currentTeaser.externalLink,
                                     externalLinkTargetType =
                                     toLinkTargetType(currentTeaser.externalLinkTargetType),
-                                    articleId = currentTeaser.article?.f(magazines.document)?.id,
+                                    articleId = currentTeaser.article?.get(magazines.document)?.id,
                                     mediaCount = MediaCount()
                                 )
                             )
                         } else {
                             // Teaser Article
-                            currentTeaser.article?.f(magazines.document)?.let { teaserArticle ->
+                            currentTeaser.article?.get(magazines.document)?.let { teaserArticle ->
                                 magazineFeedList.add(
                                     MagazineFeedItem(
                                         currentTeaser.id,
                                         currentTeaser.title ?: "",
-                                        pickImageUrl(currentTeaser.images?.j(magazines.document)?.run {
+                                        pickImageUrl(currentTeaser.images?.get(magazines.document)?.run {
                                             // Only the first resolved image is used; no image
                                             // gives an empty URL through pickImageUrl.
                                             firstOrNull()
@@ -149,7 +149,7 @@ class MagazineFeedRepository(
                                             )
                                         } ?: MediaCount(),
                                         fuelLabel =
-                                        currentTeaser.fuelLabels?.j(magazines.document)?.takeIf { collection ->
+                                        currentTeaser.fuelLabels?.get(magazines.document)?.takeIf { collection ->
                                             collection.isNotEmpty()
                                         }?.run {
                                             // Only the first fuel label's text is kept; an empty
@@ -171,21 +171,21 @@ class MagazineFeedRepository(
         val preMediaFeedList = mutableListOf<PreMediaFeedItem>()
         // Entries whose article does not resolve against the entry's document are dropped.
         preMediaList.forEach { preMedia ->
-            preMedia.article?.f(preMedia.document)?.let { article ->
+            preMedia.article?.get(preMedia.document)?.let { article ->
                 preMediaFeedList.add(
                     PreMediaFeedItem(
                         id = preMedia.id,
                         title = article.title,
-                        headline = preMedia.embargoDate,
-                        date = preMedia.formattedDates ?: emptyList(),
-                        conformOpen = preMedia.confirmedEmbargo,
+                        embargoDate = preMedia.embargoDate,
+                        displayTimezones = preMedia.formattedDates ?: emptyList(),
+                        confirmedEmbargo = preMedia.confirmedEmbargo,
                         teaserImageUrl =
-                        article.teasers?.j(preMedia.document)?.takeIf { collection ->
+                        article.teasers?.get(preMedia.document)?.takeIf { collection ->
                             collection.isNotEmpty()
                         }?.first()?.run {
                             // The teaser image comes from the article's first teaser and that
                             // teaser's first image; no teasers gives null.
-                            pickImageUrl(images?.j(preMedia.document)
+                            pickImageUrl(images?.get(preMedia.document)
                                 ?.run {
                                     firstOrNull()
                                 })
@@ -202,14 +202,14 @@ class MagazineFeedRepository(
                             )
                         } ?: MediaCount(),
                         fuelLabel =
-                        article.fuelLabels?.j(preMedia.document)?.takeIf { collection ->
+                        article.fuelLabels?.get(preMedia.document)?.takeIf { collection ->
                             collection.isNotEmpty()
                         }?.run {
                             first().text
                         },
                         icsDownloadUrl = preMedia.icsDownloadUrl,
-                        calendarEventInfo =
-                        preMedia.calendarFile?.f(preMedia.document)?.let { calendarFile ->
+                        preMediaCalendarEntry =
+                        preMedia.calendarFile?.get(preMedia.document)?.let { calendarFile ->
                             // only build a calendar entry when title and embargo date are set
                             if (calendarFile.title != null && preMedia.embargoDate != null) {
                                 // Both fields were checked for null just above, so the non-null
@@ -218,8 +218,8 @@ class MagazineFeedRepository(
                                 calendarFile.let {
                                     PreMediaCalendarEntry(
                                         title = it.title!!,
-                                        embargoDate = preMedia.embargoDate!!,
-                                        dateTimeFrom = preMedia.embargoDate!!,
+                                        startDate = preMedia.embargoDate!!,
+                                        endDate = preMedia.embargoDate!!,
                                         description = it.description,
                                         location = it.location
                                     )

@@ -3,7 +3,7 @@ package app.magazine.feed
 /**
  * No-op completion callback for fetching favorites.
  */
-object EmptyCompletionAction : d8.a_2 {
+object EmptyCompletionAction : io.reactivex.functions.Action {
     override fun run() {
         // Nothing to do on completion
     }

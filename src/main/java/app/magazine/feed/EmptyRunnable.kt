@@ -3,7 +3,7 @@ package app.magazine.feed
 /**
  * No-op completion callback for the favorite update.
  */
-object EmptyRunnable : d8.a_2 {
+object EmptyRunnable : io.reactivex.functions.Action {
     override fun run() {
         // Nothing to do on completion
     }

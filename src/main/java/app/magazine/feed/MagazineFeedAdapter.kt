@@ -53,8 +53,8 @@ class MagazineFeedAdapter(
             // The image is requested at the full window width, since the teaser spans the card.
             val imageSize = windowWidth
             picasso.load(imageUrlBuilder.buildUrl(imageUrl, imageSize))
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(viewHolder.imageView)
         }
 
@@ -147,7 +147,7 @@ class MagazineFeedAdapter(
         init {
             // The listener is attached once per holder, and the item is looked up from the list on
             // each click.
-            favoriteButton.setOnClickListener { feedClickListener.onFavoriteClicked(feeds[j()]) }
+            favoriteButton.setOnClickListener { feedClickListener.onFavoriteClicked(feeds[adapterPosition]) }
         }
     }
 

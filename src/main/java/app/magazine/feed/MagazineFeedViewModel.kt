@@ -7,7 +7,11 @@ import com.talvazo.mercedesmemedia.api.model.Favorite
 import com.talvazo.mercedesmemedia.api.model.FavoriteAttributes
 import com.talvazo.mercedesmemedia.dao.model.MagazineFeedItem
 import logging.Logger
-import lists.ListUtils
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
 
 class MagazineFeedViewModel(
@@ -15,29 +19,36 @@ class MagazineFeedViewModel(
     private val userRepository: FavoriteRepository
 ) : PermissionViewModel() {
 
-    // BehaviorSubject holding the latest feed items
-    val feedsSubject: s8.a_2<List<MagazineFeedItem>> = s8.a_2.x<List<MagazineFeedItem>>()
+    // BehaviorSubject holding the latest feed items; a failed load ends it with the error, and the
+    // next load starts a new one
+    var feedsSubject: BehaviorSubject<List<MagazineFeedItem>> = BehaviorSubject.create<List<MagazineFeedItem>>()
+        private set
 
     /**
      * Load magazine feeds with favorites applied
      */
     fun loadFeeds(feedUrl: String?) {
+        if (feedsSubject.hasThrowable()) {
+            feedsSubject = BehaviorSubject.create()
+        }
+        val feeds = feedsSubject
         // A null feedUrl is passed straight to the repository.
         val feedsMaybe = feedRepository.getMagazineFeed(feedUrl)
-        val favoritesFlowable = userRepository.getFavoritesSubject()
+        val favoritesFlowable = userRepository.favoritesSubject
 
         // Combines the feed with favorites so that a later favorites change re-marks the feed
         // items.
-        val disposable = y7.j_2.g(
-            feedsMaybe.l(),
-            favoritesFlowable.o(EmptyFavoritesMapper),
-            d8.b_2<List<MagazineFeedItem>, Map<String, Favorite>, List<MagazineFeedItem>> { feeds, favoritesMap ->
+        val disposable = Observable.combineLatest(
+            feedsMaybe.toObservable(),
+            favoritesFlowable.onErrorReturn(EmptyFavoritesMapper),
+            BiFunction<List<MagazineFeedItem>, Map<String, Favorite>, List<MagazineFeedItem>> { feeds, favoritesMap ->
                 applyFavorites(feeds, favoritesMap)
             }
-        ).u(r8.a_2.a())
-            .r(
-                { feedsSubject.e(it) },
-                Logger::e
+        ).subscribeOn(Schedulers.io())
+            .subscribe(
+                { feeds.onNext(it) },
+                // the error reaches the screen through the subject (error view, spinner stops)
+                { feeds.onError(it) }
             )
 
         // Each call adds new subscriptions, so calling loadFeeds again stacks them.
@@ -45,9 +56,9 @@ class MagazineFeedViewModel(
 
         // Refreshes favorites from the backend; the combined stream above picks up the result
         // through the subject.
-        val fetchDisposable = userRepository.fetchFavorites2()
-            .n(r8.a_2.a())
-            .l(
+        val fetchDisposable = userRepository.fetchFavorites()
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 EmptyCompletionAction,
                 Logger::e
             )
@@ -67,7 +78,7 @@ class MagazineFeedViewModel(
         return if (favoritesMap.isEmpty()) {
             feeds
         } else {
-            val updatedFeeds = ListUtils.toList(feeds.map { feed ->
+            val updatedFeeds = (feeds.map { feed ->
                 feed.copy(isFavorite = favoritesMap.containsKey(feed.articleId))
             })
             updatedFeeds
@@ -77,15 +88,15 @@ class MagazineFeedViewModel(
     /**
      * Add article to favorites
      */
-    fun addFavorite(item: MagazineFeedItem): y7.b_2 {
+    fun addFavorite(item: MagazineFeedItem): Completable {
         // Without an articleId this completes immediately and nothing is stored.
-        val articleId = item.articleId ?: return y7.b_2.e()
+        val articleId = item.articleId ?: return Completable.complete()
 
         val type = if (item.externalLink != null) "externalLink" else "articles"
         val attributes = FavoriteAttributes(
             addedAt = Date(),
-            publishedAt = Date(),
-            typeIndex = 5L
+            updatedAt = Date(),
+            sortIndex = 5L
         )
         val favorite = Favorite(
             id = articleId,
@@ -99,9 +110,9 @@ class MagazineFeedViewModel(
     /**
      * Remove article from favorites
      */
-    fun removeFavorite(item: MagazineFeedItem): y7.b_2 {
+    fun removeFavorite(item: MagazineFeedItem): Completable {
         // Without an articleId this completes immediately and nothing is removed.
-        val articleId = item.articleId ?: return y7.b_2.e()
+        val articleId = item.articleId ?: return Completable.complete()
         return userRepository.removeFavorite(articleId)
     }
 

@@ -17,7 +17,11 @@ import com.talvazo.mercedesmemedia.dao.model.LinkTargetType
 import com.talvazo.mercedesmemedia.dao.model.MagazineFeedItem
 import com.talvazo.mercedesmemedia.util.LoadingAnimationUtils
 import com.mbusa.memedia.android.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import retrofit2.HttpException
 
 /**
@@ -32,7 +36,7 @@ class MagazineFragment : BaseEventsFragment() {
      * attached.
      */
     private val viewModel: MagazineFeedViewModel by lazy {
-        ia.a_2.b(this, MagazineFeedViewModel::class, null, null)
+        getViewModel(MagazineFeedViewModel::class)
     }
 
     companion object MagazineFragmentCompanion {
@@ -40,17 +44,40 @@ class MagazineFragment : BaseEventsFragment() {
 
     private fun loadFeeds() {
         val animationView = view?.findViewById<LottieAnimationView>(R.id.animation_loading)
-        animationView?.let { LoadingAnimationUtils.playAnimation(it, "AnimationDark") }
+        animationView?.let { LoadingAnimationUtils.playLoadingAnimation(it, "AnimationDark") }
         viewModel.loadFeeds(feedUrl)
+
+        // Subscribed after each load: the subject keeps its latest items or its error for late
+        // subscribers, and a load after an error gives a new subject.
+        addDisposable(
+            viewModel.feedsSubject
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer<List<MagazineFeedItem>> { magazineFeedItems ->
+                        view?.findViewById<View>(R.id.error_layout)?.visibility = View.GONE
+                        // Any emission, including an empty list, clears both the error and loading
+                        // views.
+                        view?.findViewById<View>(R.id.animation_loading)?.visibility = View.GONE
+                        magazineFeedAdapter.updateFeeds(magazineFeedItems)
+                    },
+                    Consumer<Throwable> { throwable ->
+                        Logger.e(throwable)
+                        view?.findViewById<View>(R.id.error_layout)?.visibility = View.VISIBLE
+                        view?.findViewById<View>(R.id.animation_loading)?.visibility = View.GONE
+                    }
+                )
+        )
     }
 
     private fun showErrorView(rootView: View?) {
-        val errorLayout = inflateErrorLayout(rootView, R.string.feed_error_text, R.drawable.alert_grey_big)
+        val errorLayout = showErrorLayout(rootView, R.string.feed_error_text, R.drawable.alert_grey_big)
         
         val btnError = errorLayout.findViewById<View>(R.id.button_error)
-        // Retry only hides the error layout; it does not reload the feeds.
+        // Retry hides the error layout and loads the feeds again.
         btnError.setOnClickListener {
             errorLayout.visibility = View.GONE
+            loadFeeds()
         }
     }
 
@@ -62,7 +89,7 @@ class MagazineFragment : BaseEventsFragment() {
         magazineFeedAdapter = MagazineFeedAdapter(
             feedsList = feedsList,
             theme = theme,
-            windowWidth = windowSizeX,
+            windowWidth = windowWidth ?: 0,
             feedClickListener = object : MagazineFeedAdapter.OnFeedClickListener {
                 override fun onFavoriteClicked(feedItem: MagazineFeedItem) {
                     // The current flag decides the direction, so one button both adds and removes
@@ -75,13 +102,13 @@ class MagazineFragment : BaseEventsFragment() {
                     
                     // The update runs off the main thread and its result is delivered on the UI
                     // thread.
-                    val bgThread = r8.a_2.a()
-                    val uiThread = a8.a_2.a()
+                    val bgThread = Schedulers.io()
+                    val uiThread = AndroidSchedulers.mainThread()
                     
-                    addSubscription(
-                        updateCompletable.n(bgThread).i(uiThread).l(
+                    addDisposable(
+                        updateCompletable.subscribeOn(bgThread).observeOn(uiThread).subscribe(
                             EmptyRunnable,
-                            d8.c_2<Throwable> { throwable ->
+                            Consumer<Throwable> { throwable ->
                                 if (throwable is HttpException && throwable.code() == 401) {
                                     // A 401 prompts the add-content dialog; any other failure is
                                     // silently dropped.
@@ -102,7 +129,7 @@ class MagazineFragment : BaseEventsFragment() {
                             if (feedItem.externalLinkTargetType === LinkTargetType.SELF) {
                                 args.putString("argUrl", feedItem.externalLink)
                                 (activity as BaseActivity?)
-                                    ?.launchActivity(WebViewActivity::class.java, args)
+                                    ?.startActivityWithExtras(WebViewActivity::class.java, args)
                             } else {
                                 // Catches the RuntimeException thrown when no activity can handle
                                 // the link, so a bad link does not crash the screen.
@@ -122,7 +149,7 @@ class MagazineFragment : BaseEventsFragment() {
                             args.putString("argMagazineId", feedItem.id)
                             args.putString("argArticleId", feedItem.articleId)
                             (activity as BaseActivity?)
-                                ?.launchActivity(ArticleActivity::class.java, args)
+                                ?.startActivityWithExtras(ArticleActivity::class.java, args)
                         }
                     }
                 }
@@ -137,27 +164,6 @@ class MagazineFragment : BaseEventsFragment() {
 
     override fun onStart() {
         super.onStart()
-        
-        // Subscribed in onStart before loadFeeds, so the first emission is not missed.
-        addSubscription(
-            viewModel.feedsSubject
-                .u(r8.a_2.a())
-                .m(a8.a_2.a())
-                .r(
-                    d8.c_2<List<MagazineFeedItem>> { magazineFeedItems ->
-                        view?.findViewById<View>(R.id.error_layout)?.visibility = View.GONE
-                        // Any emission, including an empty list, clears both the error and loading
-                        // views.
-                        view?.findViewById<View>(R.id.animation_loading)?.visibility = View.GONE
-                        magazineFeedAdapter.updateFeeds(magazineFeedItems)
-                    },
-                    d8.c_2<Throwable> { throwable ->
-                        Logger.e(throwable)
-                        view?.findViewById<View>(R.id.error_layout)?.visibility = View.VISIBLE
-                        view?.findViewById<View>(R.id.animation_loading)?.visibility = View.GONE
-                    }
-                )
-        )
         
         loadFeeds()
     }

@@ -1,4 +1,87 @@
 package com.talvazo.mercedesmemedia.activities;
 
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mbusa.memedia.android.R;
+
+import agenda.TabPagerAdapter;
+
+/**
+ * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
+ * and Profile (4) under a tab bar. The splash, the onboarding and the profile start it; the
+ * profile moves between its pages and rebuilds them after login and logout.
+ */
 public class MainActivity extends BaseActivity {
+    private static final int TAB_COUNT = 5;
+    private static final int NOTIFICATIONS_TAB = 2;
+
+    private ViewPager viewPager;
+    private TabPagerAdapter tabAdapter;
+
+    /**
+     * The fragment of each tab. A tab whose screen has not joined yet holds a plain Fragment.
+     */
+    private static Fragment createTab(int position) {
+        switch (position) {
+            case 0:
+                return new Fragment(); // FeedsFragment
+            case 1:
+                return new Fragment(); // EventsFragment
+            case 2:
+                return new Fragment(); // NotificationsFragment
+            case 3:
+                return new Fragment(); // BookmarksFragment
+            default:
+                return new Fragment(); // ProfileFragment
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        viewPager = findViewById(R.id.main_pager);
+        TabLayout tabs = findViewById(R.id.main_tabs);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+
+        resetTabs();
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    /**
+     * Builds every tab anew, so each shows the current user's state (after login or logout); the
+     * selected page stays.
+     */
+    public void resetTabs() {
+        int current = viewPager.getCurrentItem();
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        for (int position = 0; position < TAB_COUNT; position++) {
+            tabAdapter.addFragment(createTab(position));
+        }
+        viewPager.setAdapter(tabAdapter);
+        // Every tab stays alive while another is shown.
+        viewPager.setOffscreenPageLimit(TAB_COUNT - 1);
+        viewPager.setCurrentItem(current);
+    }
+
+    public void showFirstTab() {
+        viewPager.setCurrentItem(0);
+    }
+
+    /**
+     * Reloads the notifications tab's list: loadNotifications() on the NotificationsFragment at
+     * NOTIFICATIONS_TAB, once that screen has joined (until then the tab has nothing to reload).
+     */
+    public void refreshNotifications() {
+    }
 }
