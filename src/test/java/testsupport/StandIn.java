@@ -1,8 +1,13 @@
 package testsupport;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +29,26 @@ public class StandIn extends ExternalResource {
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
         server = StandInServer.start(8765);
+        startProviders();
+    }
+
+    /**
+     * Creates the manifest's content providers, as Android does when the app's process starts
+     * (Robolectric leaves them to the test), e.g. the one that gives Picasso its context.
+     */
+    public static void startProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(provider.name).asSubclass(android.content.ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
