@@ -1,9 +1,12 @@
 package testsupport;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -28,8 +31,8 @@ public class StandIn extends ExternalResource {
     @Override
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
-        server = StandInServer.start(8765);
         startProviders();
+        server = StandInServer.start(8765);
     }
 
     /**
@@ -40,11 +43,15 @@ public class StandIn extends ExternalResource {
         Context context = RuntimeEnvironment.getApplication();
         try {
             ProviderInfo[] providers = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider(
-                        Class.forName(provider.name).asSubclass(android.content.ContentProvider.class),
-                        provider.authority);
+                Class<? extends ContentProvider> type =
+                        Class.forName(provider.name).asSubclass(ContentProvider.class);
+                // FileProvider needs no instance for getUriForFile, and one created here would
+                // cache the first test's files directory for the whole run
+                if (!FileProvider.class.isAssignableFrom(type)) {
+                    Robolectric.buildContentProvider(type).create(provider);
+                }
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
