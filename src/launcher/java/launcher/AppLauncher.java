@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000  (a view by id, child N of a list, the view
  *          showing a text, the back key, some seconds of app time)
  * -Dtype=id_name=some text
+ * -Dsession=token  (a session the stand-in knows, stored as the app stores a captured login)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,10 @@ public class AppLauncher {
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
         try {
+            String session = System.getProperty("session", "");
+            if (!session.isEmpty()) {
+                preferences.Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
+            }
             Intent intent = launchIntent(System.getProperty("activity", ""));
             addExtras(intent, System.getProperty("extras", ""));
             start(intent);

@@ -84,6 +84,10 @@ public final class Preferences {
         return getString(context, KEY_CSRF, defaultValue);
     }
 
+    public static void setCsrfToken(Context context, String token) {
+        putString(context, KEY_CSRF, token);
+    }
+
     public static String getOptInId(Context context) {
         return getString(context, KEY_OPT_IN, "");
     }

@@ -18,12 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the user API calls and the cached CSRF token; every request goes to the user
+ * Singleton holding the user API calls and the stored CSRF token; every request goes to the user
  * API host.
  */
 public class UserService {
 	private static final UserService instance = new UserService();
-	private String csrfToken;
 
 	public static UserService getInstance() {
 		return instance;
@@ -113,17 +112,14 @@ public class UserService {
 	}
 
 	public void setCsrfToken(final String token) {
-		this.csrfToken = token;
+		Preferences.setCsrfToken(MeMediaApplication.getAppContext(), token);
 	}
 
 	/**
-	 * Never returns null: an unset token becomes an empty string and is kept.
+	 * Never returns null: an unset token is an empty string.
 	 */
 	public String getCsrfToken() {
-		if (csrfToken == null) {
-			this.csrfToken = "";
-		}
-		return csrfToken;
+		return Preferences.getCsrfToken(MeMediaApplication.getAppContext(), "");
 	}
 
 	public void requestCsrfToken(final CsrfTokenListener listener) {

@@ -62,6 +62,8 @@ public class ProfileFragment extends BaseEventsFragment {
      * tabs instead of only refreshing notifications.
      */
     private boolean pendingLoginRedirect = false;
+    /** The email whose groups were registered last in this process. */
+    private static String registeredEmail = "";
 
     @Override
     public View k0(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
@@ -136,17 +138,15 @@ public class ProfileFragment extends BaseEventsFragment {
 
                     // Org groups
                     if (userProfile.getAttributes() != null) {
-                        final UserService userService = UserService.getInstance();
                         // ERM users use their ERM address; otherwise the CIAM address is used,
                         // falling back to the plain email when it is null.
                         String email = userProfile.getAttributes().isErmUser() ? userProfile.getAttributes().getErmEmail() : (userProfile.getAttributes().getCiamEmail() != null ? userProfile.getAttributes().getCiamEmail() : userProfile.getAttributes().getEmail());
                         String emailGroup = userProfile.getAttributes().isErmUser() ? "Users (ERM)" : "Users (CIAM)";
 
-                        // The last registered email is kept through the CSRF token setter, so
-                        // group registration and the tab reset or notification refresh run only
-                        // when the email changes. A null token here would throw.
-                        if (!userService.getCsrfToken().equals(email)) {
-                            userService.setCsrfToken(email);
+                        // The last registered email is kept, so group registration and the tab
+                        // reset or notification refresh run only when the email changes.
+                        if (!registeredEmail.equals(email)) {
+                            registeredEmail = email == null ? "" : email;
 
                             // Register the user's e-mail and name groups
                             ArrayList<AppInfo> registerArguments = new ArrayList<>();

@@ -1,11 +1,12 @@
 package app.dialer
 
 import androidx.lifecycle.ViewModel
-import helpers.PreferenceHelper
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
  open class PermissionViewModel : ViewModel() {
 
-    private val store = AgendaAdapter()
+    private val store = CompositeDisposable()
 
     /**
      * Stored listeners are cleared before the ViewModel goes away, so none outlive it.
@@ -15,7 +16,7 @@ import helpers.PreferenceHelper
         super.onCleared()
     }
 
-   fun addListener(any: PreferenceHelper) {
+   fun addListener(any: Disposable) {
        store.add(any)
    }
 }

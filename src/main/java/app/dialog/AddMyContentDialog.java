@@ -52,7 +52,7 @@ public final class AddMyContentDialog extends BaseDialogFragment {
 
             // The login page is the API base URL with "login-user" appended, so the base URL must
             // end with a path separator.
-            b.putString("argUrl", ApiConfig.getInstance().getBaseUrl() + "login-user");
+            b.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "login-user");
 
             // The activity may be gone by the time of the click; the dialog is still closed even
             // when nothing is launched.

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.VolleyError;
 import com.talvazo.mercedesmemedia.util.LoadingAnimationUtils;
 import com.mbusa.memedia.android.R;
 
@@ -32,11 +33,12 @@ import java.net.URL;
 import java.util.Locale;
 
 import app.api.ApiConfig;
+import app.database.UserService;
 import app.dialer.NetworkUtils;
 
 import logging.Logger;
 
-import navigation.LegalNavigator;
+import legal.LegalNavigator;
 
 import preferences.Preferences;
 
@@ -188,7 +190,7 @@ public class WebViewActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("argUrl", uriString);
 
-                                WebViewActivity.this.openActivity(WebViewActivity.class, bundle);
+                                WebViewActivity.this.startActivityWithExtras(WebViewActivity.class, bundle);
 
                                 return true;
                             }
@@ -198,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("argUrl", uriString);
-                        WebViewActivity.this.openActivity(WebViewActivity.class, bundle);
+                        WebViewActivity.this.startActivityWithExtras(WebViewActivity.class, bundle);
 
                         return true;
                     }
@@ -229,7 +231,7 @@ public class WebViewActivity extends BaseActivity {
 
         setToolbarTitle(title);
 
-        errorLayout = createMessageView(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
+        errorLayout = showErrorLayout(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
         errorLayout.setBackgroundColor(Color.WHITE);
         int padding = getResources().getDimensionPixelOffset(R.dimen.message_screen_margin_side);
         errorLayout.setPadding(padding, padding, padding, padding);
@@ -240,7 +242,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.profile_menu_inverted, getToolbar().getMenu());
+        getMenuInflater().inflate(R.menu.profile_menu_inverted, getMenuView().getMenu());
 
         return true;
     }
@@ -251,11 +253,11 @@ public class WebViewActivity extends BaseActivity {
 
         switch (id) {
             case R.id.action_close:
-                closeScreen();
+                finishWithTransition();
 
                 return true;
             case R.id.action_legal:
-                LegalNavigator.openLegal(this);
+                LegalNavigator.open(this);
 
                 return true;
         }
@@ -399,6 +401,17 @@ public class WebViewActivity extends BaseActivity {
             String[] cook = c.split("=");
             if (cook[1] != null) {
                 Preferences.setSessionToken(context, cook[1]);
+                UserService.getInstance().requestCsrfToken(new UserService.CsrfTokenListener() {
+                    @Override
+                    public void onSuccess(String token) {
+                        UserService.getInstance().setCsrfToken(token);
+                    }
+
+                    @Override
+                    public void onError(VolleyError volleyError) {
+                        Logger.logError("CSRF token request failed: %s", volleyError.toString());
+                    }
+                });
 
                 webView.setVisibility(View.INVISIBLE);
                 finishWithAnimation();
