@@ -237,7 +237,7 @@ public class AppLauncher {
         } else if (click.startsWith("wait=")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(click.substring(5))));
         } else if (click.startsWith("text=")) {
-            View view = findText(current().getWindow().getDecorView(), click.substring(5));
+            View view = findText(topWindow(), click.substring(5));
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
@@ -300,6 +300,10 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root, "  ");
+        if (topWindow() != root) {
+            System.out.println("== dialog");
+            printTexts(topWindow(), "  ");
+        }
         File dir = new File(System.getProperty("screenshots", "target/screenshots"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", shot++, step));
@@ -311,6 +315,12 @@ public class AppLauncher {
         image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
         ImageIO.write(image, "png", file);
         System.out.println("== screenshot " + file);
+    }
+
+    /** The showing dialog's view, else the current activity's. */
+    private View topWindow() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     private static void printTexts(View view, String indent) {

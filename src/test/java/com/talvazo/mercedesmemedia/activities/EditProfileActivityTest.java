@@ -1,0 +1,36 @@
+package com.talvazo.mercedesmemedia.activities;
+
+import android.widget.TextView;
+
+import com.mbusa.memedia.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import preferences.Preferences;
+import testsupport.StandIn;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void opensOnTheSignedInUsersProfile() {
+        Preferences.setSessionToken(RuntimeEnvironment.getApplication(), "stand-in-session-john");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        TextView email = activity.findViewById(R.id.tv_edit_profile_email);
+
+        StandIn.await(() -> email.getText().length() > 0);
+        assertEquals("john.roe@example.com", email.getText().toString());
+        assertEquals("John", ((TextView) activity.findViewById(R.id.input_edit_profile_firstname)).getText().toString());
+        assertEquals("Roe Motoring Blog", ((TextView) activity.findViewById(R.id.input_edit_profile_company)).getText().toString());
+    }
+}
