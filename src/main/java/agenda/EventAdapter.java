@@ -367,7 +367,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
 
-        int idIcon = AgendaUtils.resolveIcon(location, AgendaUtils.IconState.ICON_AGENDA);
+        int idIcon = AgendaUtils.getIconResource(location, AgendaUtils.IconState.ICON_AGENDA);
 
         Picasso.get().load(idIcon).into(holder.headerIcon);
 

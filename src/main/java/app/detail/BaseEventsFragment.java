@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialer.CompositeDisposable;
 import app.dialer.DisplayUtils;
 
 import com.talvazo.mercedesmemedia.view.MeTextView;
@@ -15,6 +14,7 @@ import com.mbusa.memedia.android.R;
 
 import logging.Logger;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -59,12 +59,12 @@ public class BaseEventsFragment extends Fragment {
     }
 
     @Override
-    public void g0(final Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Determine the Display width
         try {
-            windowWidth = DisplayUtils.getScreenSize(k().getWindowManager()).x;
+            windowWidth = DisplayUtils.getScreenSize(getActivity().getWindowManager()).x;
         } catch (RuntimeException ex) {
             // windowWidth stays null here, so readers must check it before unboxing.
             Logger.log("Could not determine window size");
@@ -72,15 +72,15 @@ public class BaseEventsFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
+    public void onDestroy() {
         disposables.dispose();
-        super.l0();
+        super.onDestroy();
     }
 
     @Override
-    public void w0() {
+    public void onPause() {
         disposables.clear();
-        super.w0();
+        super.onPause();
     }
 
     protected void addDisposable(Disposable disposable) {

@@ -36,7 +36,7 @@ public class EventsFragment extends BaseEventsFragment {
     private LottieAnimationView loadingAnimation;
 
     private void setupErrorView(View view) {
-        errorView = createErrorLayout(view, R.string.events_error_title, 0);
+        errorView = showErrorLayout(view, R.string.events_error_title, 0);
         RelativeLayout retryButton = view.findViewById(R.id.button_error);
         retryButton.setOnClickListener(this::onRetryClicked);
     }
@@ -46,29 +46,29 @@ public class EventsFragment extends BaseEventsFragment {
         eventsPager = (NonSwipeableViewPager) view.findViewById(R.id.events_pager);
         TabLayout eventTabs = view.findViewById(R.id.event_tabs);
 
-        eventTabs.c(new TabLayout.d_2() {
+        eventTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 g_) {
+            public void onTabReselected(TabLayout.Tab g_) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 g_) {
+            public void onTabUnselected(TabLayout.Tab g_) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 g_) {
+            public void onTabSelected(TabLayout.Tab g_) {
                 if (eventsPager != null) {
                     // The tab index is checked against the pager's child count, which counts
                     // created page views, not adapter pages.
-                    if (eventsPager.getChildCount() >= g_.f()) {
-                        eventsPager.setCurrentItem(g_.f());
+                    if (eventsPager.getChildCount() >= g_.getPosition()) {
+                        eventsPager.setCurrentItem(g_.getPosition());
                     }
                 }
             }
         });
-        eventsPager.c(new TabLayout.h_2(eventTabs));
+        eventsPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(eventTabs));
     }
 
     private void onRetryClicked(View view) {
@@ -90,7 +90,7 @@ public class EventsFragment extends BaseEventsFragment {
                 errorView.setVisibility(View.INVISIBLE);
                 eventsPager.setVisibility(View.VISIBLE);
                 ArrayList eventSections = new ArrayList<>(AgendaUtils.partitionByTime(events));
-                EventsPagerAdapter itemAdapter = new EventsPagerAdapter(k(), eventSections, events);
+                EventsPagerAdapter itemAdapter = new EventsPagerAdapter(getActivity(), eventSections, events);
                 eventsPager.setAdapter(itemAdapter);
                 // Page 1 opens first.
                 eventsPager.setCurrentItem(1);
@@ -101,21 +101,21 @@ public class EventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void F0(View view, Bundle savedInstanceState) {
-        super.F0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         loadEvents();
     }
 
     public void loadEvents() {
-        if (k() != null && k().getApplicationContext() != null) {
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
             LoadingAnimationUtils.playLoadingAnimation(loadingAnimation, "AnimationDark");
 
             AttendanceRepository repo = AttendanceRepository.getInstance();
-            repo.fetchAttendances(((MeMediaApplication) k().getApplicationContext()).getAccount(), new AttendanceRepository.AttendanceListener() {
+            repo.fetchAttendances(((MeMediaApplication) getActivity().getApplicationContext()).getAccount(), new AttendanceRepository.AttendanceListener() {
                 @Override
                 public void onSuccess(MediaData mediaData) {
-                    if (loadingAnimation != null && loadingAnimation.q()) {
+                    if (loadingAnimation != null && loadingAnimation.isAnimating()) {
                         // While the loading animation plays, events appear only after its fade-out
                         // cancels it; the listener then removes itself.
                         LoadingAnimationUtils.fadeOutAndCancel(loadingAnimation, new Animator.AnimatorListener() {
@@ -133,7 +133,7 @@ public class EventsFragment extends BaseEventsFragment {
                             public void onAnimationCancel(Animator animation) {
                                 showEvents(mediaData);
                                 loadingAnimation.setVisibility(View.INVISIBLE);
-                                loadingAnimation.t(this);
+                                loadingAnimation.removeAnimatorListener(this);
                             }
 
                             @Override
@@ -152,7 +152,7 @@ public class EventsFragment extends BaseEventsFragment {
                     Logger.error("onGetEventsError: %s", error.getLocalizedMessage());
 
                     // Get cached events:
-                    MediaData cachedMediaData = RealmProvider.getRealmInstance().where(MediaData.class).findFirst();
+                    MediaData cachedMediaData = RealmProvider.getRealmInstance().where(MediaData.class).equalTo("primKey", "events").findFirst();
                     if (cachedMediaData != null) {
                         eventsPager.setVisibility(View.VISIBLE);
                         showEvents(cachedMediaData);
@@ -170,7 +170,7 @@ public class EventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.events_fragment, container, false);

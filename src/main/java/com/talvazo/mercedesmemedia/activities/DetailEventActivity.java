@@ -30,7 +30,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.mbusa.memedia.android.R;
 import com.squareup.picasso.Picasso;
 
-import adapters.AgendaAdapter;
+import agenda.EventAdapter;
 import app.api.ApiConfig;
 import androidx.core.content.ContextCompat;
 import app.database.AttendanceRepository;
@@ -52,7 +52,7 @@ import app.network.model.Resource;
 import app.network.model.ResourceCollection;
 import androidx.core.app.ActivityCompat;
 import preferences.Preferences;
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -65,7 +65,7 @@ import java.util.Locale;
 
 public class DetailEventActivity extends BaseActivity {
     private AppBarLayout appBarLayout;
-    private AgendaAdapter agendaAdapter;
+    private EventAdapter agendaAdapter;
     private Context context;
     private Resource event;
     private Resource agendaResource;
@@ -94,7 +94,7 @@ public class DetailEventActivity extends BaseActivity {
 
     private void setupClickListeners() {
         // The error layout is built here and starts hidden.
-        errorLayout = createErrorLayout(0, 0, 0);
+        errorLayout = showErrorLayout(0, 0, 0);
         errorLayout.setVisibility(View.GONE);
         RelativeLayout errorButton = errorLayout.findViewById(R.id.button_error);
         errorButton.setOnClickListener(v -> {
@@ -179,21 +179,21 @@ public class DetailEventActivity extends BaseActivity {
                             if (scaledUrl != null && !scaledUrl.isEmpty()) {
                                 Picasso.get()
                                         .load(scaledUrl)
-                                        .j(R.color.black)
-                                        .k(eventImage.getWidth(), eventImage.getHeight())
-                                        .a()
+                                        .placeholder(R.color.black)
+                                        .resize(eventImage.getWidth(), eventImage.getHeight())
+                                        .centerCrop()
                                         .into(eventImage);
 
                                 // A blurred copy of the same image goes into blurImage, which
                                 // starts fully transparent and fades in as the app bar collapses.
                                 Picasso.get()
                                         .load(scaledUrl)
-                                        .l(new BlurTransformation(
+                                        .transform(new BlurTransformation(
                                                 DetailEventActivity.this,
                                                 25,
                                                 10))
-                                        .k(eventImage.getWidth(), eventImage.getHeight())
-                                        .a()
+                                        .resize(eventImage.getWidth(), eventImage.getHeight())
+                                        .centerCrop()
                                         .into(blurImage);
                             }
                         }
@@ -218,7 +218,7 @@ public class DetailEventActivity extends BaseActivity {
                     }
                 }
         );
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private void setTextAlpha(float alpha) {
                 typeText.setAlpha(alpha);
                 dateText.setAlpha(alpha);
@@ -226,7 +226,7 @@ public class DetailEventActivity extends BaseActivity {
             }
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is zero or negative, so ratio runs from 0 when expanded to 1 when
                 // fully collapsed; totalScrollRange is zero until the first layout pass fills it
                 // in.
@@ -697,7 +697,7 @@ public class DetailEventActivity extends BaseActivity {
         coordinatorLayout.setVisibility(View.VISIBLE);
         // When the loading animation is playing, the list is built after it has faded out, so both
         // the end and cancel paths build it and then remove the listener.
-        if (loadingAnimation != null && loadingAnimation.q()) {
+        if (loadingAnimation != null && loadingAnimation.isAnimating()) {
             LoadingAnimationUtils.fadeOutAndCancel(loadingAnimation, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -706,13 +706,13 @@ public class DetailEventActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     buildContentList();
-                    loadingAnimation.t(this);
+                    loadingAnimation.removeAnimatorListener(this);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     buildContentList();
-                    loadingAnimation.t(this);
+                    loadingAnimation.removeAnimatorListener(this);
                 }
 
                 @Override
@@ -831,7 +831,7 @@ public class DetailEventActivity extends BaseActivity {
 
         setupAppBarListener();
 
-        agendaAdapter = new AgendaAdapter(this, null, new AgendaAdapter.OnEventClickListener() {
+        agendaAdapter = new EventAdapter(this, null, new EventAdapter.OnEventClickListener() {
             @Override
             public void onLocationClick(String description) {
                 requestLocationPermissionFlow();
@@ -868,27 +868,27 @@ public class DetailEventActivity extends BaseActivity {
                             bundle.putString("DataTitle", title);
                             bundle.putString("DataType", data.getDefaultType());
                             bundle.putString("DataId", data.getId());
-                            launchActivity(DetailEventPeopleActivity.class, bundle);
+                            startActivityWithExtras(DetailEventPeopleActivity.class, bundle);
                         } else if (targets.getData().first().getType().equals(CollectionType.ARTICLES.getLabel())
                                 && data != null && data.getDefaultType() != null) {
                             bundle.putString("DataType", data.getDefaultType());
                             bundle.putString("DataId", data.getId());
-                            launchActivity(DetailEventPageActivity.class, bundle);
+                            startActivityWithExtras(DetailEventPageActivity.class, bundle);
                         } else if (targets.getData().first().getType().equals(CollectionType.AGENDA.getLabel())
                                 && data != null && data.getDefaultType() != null) {
                             bundle.putString("DataType", data.getDefaultType());
                             bundle.putString("DataId", data.getId());
-                            launchActivity(DetailEventAgendaActivity.class, bundle);
+                            startActivityWithExtras(DetailEventAgendaActivity.class, bundle);
                         } else if (targets.getData().first().getType().equals(CollectionType.TESTCARS.getLabel())
                                 && data != null && data.getRelationships() != null && data.getRelationships().getCars() != null && data.getRelationships().getCars().getLinks() != null
                                 && data.getRelationships().getCars().getLinks().getRelated() != null) {
                             bundle.putString("DataUrl", data.getRelationships().getCars().getLinks().getRelated());
-                            launchActivity(DetailEventTestCarsActivity.class, bundle);
+                            startActivityWithExtras(DetailEventTestCarsActivity.class, bundle);
                         } else if (targets.getData().first().getType().equals(CollectionType.TESTDRIVES.getLabel())
                                 && data != null && data.getRelationships() != null && data.getRelationships().getRoutes() != null && data.getRelationships().getRoutes().getLinks() != null
                                 && data.getRelationships().getRoutes().getLinks().getRelated() != null) {
                             bundle.putString("DataUrl", data.getRelationships().getRoutes().getLinks().getRelated());
-                            launchActivity(DetailEventTestRoutesActivity.class, bundle);
+                            startActivityWithExtras(DetailEventTestRoutesActivity.class, bundle);
                         } else if (targets.getData().first().getType().equals(CollectionType.EXTERNALFEEDS.getLabel())
                                 && data != null && data.getAttributes() != null && data.getAttributes().getUrl() != null) {
                             bundle.putString("DataUrl", data.getAttributes().getUrl());
@@ -897,16 +897,16 @@ public class DetailEventActivity extends BaseActivity {
                             // screen.
                             if (data.getAttributes().getFeedType().equalsIgnoreCase("livestream")) {
                                 bundle.putString("EventId", eventId);
-                                launchActivity(DetailEventLivestreamActivity.class, bundle);
+                                startActivityWithExtras(DetailEventLivestreamActivity.class, bundle);
                             } else {
-                                launchActivity(DetailEventPressMaterialActivity.class, bundle);
+                                startActivityWithExtras(DetailEventPressMaterialActivity.class, bundle);
                             }
                         }
                     }
                 } else if (item.getDefaultType().equalsIgnoreCase("event-registrations")) {
                     Bundle b = new Bundle();
                     b.putString("argUrl", ApiConfig.getInstance().getEventWeb() + "event-registration/" + item.getId());
-                    launchActivity(WebViewActivity.class, b);
+                    startActivityWithExtras(WebViewActivity.class, b);
                 }
             }
         });
@@ -922,7 +922,7 @@ public class DetailEventActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.profile_menu_images, getToolbar().getMenu());
+        getMenuInflater().inflate(R.menu.profile_menu_images, getMenuView().getMenu());
         return true;
     }
 

@@ -1,0 +1,8 @@
+package com.talvazo.mercedesmemedia.activities;
+
+/**
+ * Screen for an event's livestreams, started from DetailEventActivity's table of contents with the extras in
+ * "bundle_extra". Its content is not written yet.
+ */
+public class DetailEventLivestreamActivity extends BaseActivity {
+}
