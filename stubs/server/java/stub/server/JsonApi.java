@@ -190,9 +190,13 @@ final class JsonApi {
                     }
                 }
             }
-            JsonObject rel = new JsonObject();
-            rel.add("data", mine);
-            relationships.add("attendances", rel);
+            // Left out when the caller has none: the app drops an empty to-many list to null data
+            // and reads an event's attendances without a null check.
+            if (mine.size() > 0) {
+                JsonObject rel = new JsonObject();
+                rel.add("data", mine);
+                relationships.add("attendances", rel);
+            }
         }
     }
 
