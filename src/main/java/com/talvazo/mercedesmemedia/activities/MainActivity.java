@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mbusa.memedia.android.R;
 
 import agenda.TabPagerAdapter;
+import app.detail.EventsFragment;
 
 /**
  * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
@@ -31,7 +32,7 @@ public class MainActivity extends BaseActivity {
             case 0:
                 return new Fragment(); // FeedsFragment
             case 1:
-                return new Fragment(); // EventsFragment
+                return new EventsFragment();
             case 2:
                 return new Fragment(); // NotificationsFragment
             case 3:
