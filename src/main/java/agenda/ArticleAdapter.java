@@ -53,10 +53,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final String articleId;
     private final String preMediaId;
 
-    private List<String> imageUrls;
-    private List<String> videoUrls;
-    private List<String> headerImageUrls;
-    private List<String> previewVideoUrls;
+    private List<String> imageIds;
+    private List<String> videoIds;
+    private List<String> documentIds;
+    private List<String> audioIds;
 
     public ArticleAdapter(@NonNull List<RequestState> items,
                           @NonNull Context context,
@@ -73,14 +73,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         indexItemsByType();
     }
 
-    public void setDownloadLists(@NonNull List<String> imageUrls,
-                     @NonNull List<String> headerImageUrls,
-                     @NonNull List<String> videoUrls,
-                     @NonNull List<String> previewVideoUrls) {
-        this.imageUrls = imageUrls;
-        this.headerImageUrls = headerImageUrls;
-        this.videoUrls = videoUrls;
-        this.previewVideoUrls = previewVideoUrls;
+    public void setDownloadLists(@NonNull List<String> imageIds,
+                     @NonNull List<String> documentIds,
+                     @NonNull List<String> videoIds,
+                     @NonNull List<String> audioIds) {
+        this.imageIds = imageIds;
+        this.documentIds = documentIds;
+        this.videoIds = videoIds;
+        this.audioIds = audioIds;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.mimeTypeView.setText(preview.getItem().getAttributes().getFormattedFileFormat(0));
                 holder.durationView.setText(preview.getItem().getAttributes().getFormattedDuration());
                 String urlPreview = preview.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
-                Picasso.get().load(urlPreview).e().b().into(holder.previewImage);
+                Picasso.get().load(urlPreview).fit().centerInside().into(holder.previewImage);
 
                 int height = (int) context.getResources().getDimension(R.dimen.article_image_height);
                 int margin = (int) context.getResources().getDimension(R.dimen.margin_article_video_small_bottom_space);
@@ -277,15 +277,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (filename != null) {
                 if (filename.contains(".docx")) {
                     Picasso.get().load(R.drawable.icon_asset_document_docx_big)
-                            .j(R.drawable.icon_asset_document_big)
-                            .e()
-                            .b()
+                            .placeholder(R.drawable.icon_asset_document_big)
+                            .fit()
+                            .centerInside()
                             .into(holder.iconView);
                 } else if (filename.contains(".pdf")) {
                     Picasso.get().load(R.drawable.icon_asset_document_pdf_big)
-                            .j(R.drawable.icon_asset_document_big)
-                            .e()
-                            .b()
+                            .placeholder(R.drawable.icon_asset_document_big)
+                            .fit()
+                            .centerInside()
                             .into(holder.iconView);
                 }
             }
@@ -314,7 +314,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (url != null) {
                 if (!url.isEmpty()) {
-                    Picasso.get().load(url).e().b().into(holder.imageView);
+                    Picasso.get().load(url).fit().centerInside().into(holder.imageView);
                 }
             }
 
@@ -366,7 +366,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (urls.getNames().size() > 0) {
                 holder.image1View.setVisibility(View.VISIBLE);
                 if (!urls.getNames().get(0).isEmpty()) {
-                    Picasso.get().load(urls.getNames().get(0)).e().b().j(R.color.black).into(holder.image1View);
+                    Picasso.get().load(urls.getNames().get(0)).fit().centerInside().placeholder(R.color.black).into(holder.image1View);
                     // The slot is appended as text, giving a tag such as "70" for row 7, slot 0;
                     // openImageDownload splits it back by the last character.
                     holder.image1View.setTag(position + "0");
@@ -377,7 +377,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (urls.getNames().size() > 1) {
                 holder.image2View.setVisibility(View.VISIBLE);
                 if (!urls.getNames().get(1).isEmpty()) {
-                    Picasso.get().load(urls.getNames().get(1)).e().b().j(R.color.black).into(holder.image2View);
+                    Picasso.get().load(urls.getNames().get(1)).fit().centerInside().placeholder(R.color.black).into(holder.image2View);
                     holder.image2View.setTag(position + "1");
                     holder.image2View.setOnClickListener(this::onSecondImageClick);
                 }
@@ -386,7 +386,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (urls.getNames().size() > 2) {
                 holder.image3View.setVisibility(View.VISIBLE);
                 if (!urls.getNames().get(2).isEmpty()) {
-                    Picasso.get().load(urls.getNames().get(2)).e().b().j(R.color.black).into(holder.image3View);
+                    Picasso.get().load(urls.getNames().get(2)).fit().centerInside().placeholder(R.color.black).into(holder.image3View);
                     holder.image3View.setTag(position + "2");
                     holder.image3View.setOnClickListener(this::onThirdImageClick);
                 }
@@ -541,7 +541,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.mimeTypeView.setText(video.getItem().getAttributes().getMimeTypeFormatted(0));
                 holder.durationView.setText(video.getItem().getAttributes().getFormattedDuration());
                 String urlPreview = video.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
-                Picasso.get().load(urlPreview).e().b().into(holder.previewImage);
+                Picasso.get().load(urlPreview).fit().centerInside().into(holder.previewImage);
 
                 int height = (int) context.getResources().getDimension(R.dimen.article_image_height);
                 int margin = (int) context.getResources().getDimension(R.dimen.margin_article_video_small_bottom_space);
@@ -687,8 +687,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The type code picks which URL list is forwarded: 0 images, 1 header-image list, 2 videos, 6
-     * preview videos. setDownloadLists must run before any click, otherwise addAll gets a null
+     * The type code picks which id list is forwarded: 0 images, 1 documents, 2 videos, 6
+     * audios. setDownloadLists must run before any click, otherwise addAll gets a null
      * list.
      */
     private void startDownload(int type, String urlString, int downloadIndex) {
@@ -696,13 +696,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ArrayList<String> downloadUrls = new ArrayList<>();
 
         if (type == 0) {
-            downloadUrls.addAll(imageUrls);
+            downloadUrls.addAll(imageIds);
         } else if (type == 2) {
-            downloadUrls.addAll(videoUrls);
+            downloadUrls.addAll(videoIds);
         } else if (type == 6) {
-            downloadUrls.addAll(previewVideoUrls);
+            downloadUrls.addAll(audioIds);
         } else if (type == 1) {
-            downloadUrls.addAll(headerImageUrls);
+            downloadUrls.addAll(documentIds);
         }
 
         bundle.putStringArrayList("argDownloadContent", downloadUrls);
@@ -724,14 +724,19 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        ((BaseActivity) context).openActivity(DetailDownloadActivity.class, bundle);
+        ((BaseActivity) context).startActivityWithExtras(DetailDownloadActivity.class, bundle);
     }
 
     private int computeDownloadIndex(int type, String imagePosition, String itemPosition, RequestState requestState) {
         int computedIndex = 0;
 
         if (type == 0) {
-            computedIndex = 1;
+            // The header image, when there is one, comes first in the image list.
+            for (RequestState row : items) {
+                if (row.getCount() == 1) {
+                    computedIndex = 1;
+                }
+            }
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getPayload() instanceof StringListHolder) {
                     StringListHolder item = (StringListHolder) items.get(i).getPayload();

@@ -22,7 +22,7 @@ public class ArticleTeaserLoader {
 	}
 
 	public interface TeaserListener {
-		void onSuccess(final Resource resource, int position);
+		void onTeaserLoaded(final Resource resource, int position);
 
 		void onError(VolleyError volleyError);
 	}
@@ -46,7 +46,7 @@ public class ArticleTeaserLoader {
 						if (listener != null) {
 							// Only the first resource of the response is delivered; the position
 							// is passed back so the caller can place the result.
-							listener.onSuccess(response.getData().first(), position);
+							listener.onTeaserLoaded(response.getData().first(), position);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -58,13 +58,13 @@ import com.mbusa.memedia.android.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import di.Injector;
+import org.koin.java.KoinJavaComponent;
 
-import favorites.FavoritesRepository;
+import app.feed.FavoriteRepository;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public final class DownloadDetailFragment extends Fragment {
   private Date date;
   private int downloadType = 0;
 
-  private final LazyValue<FavoritesRepository> favoritesRepo =
-      Injector.inject(FavoritesRepository.class);
+  private final Lazy<FavoriteRepository> favoritesRepo =
+      KoinJavaComponent.inject(FavoriteRepository.class);
 
   private DownloadDetailFragment() {}
 
@@ -158,14 +158,14 @@ public final class DownloadDetailFragment extends Fragment {
     if (getActivity() != null) {
       // The activity's full image list is passed so the zoom screen can page through all images,
       // starting at imageIndex.
-      list.addAll(((DetailDownloadActivity) getActivity()).getImageUrls());
+      list.addAll(((DetailDownloadActivity) getActivity()).collectMediaUrls());
     } else {
       list.add(mediaUrl);
     }
     bundle.putStringArrayList("ImageURL", list);
     bundle.putInt("Position", imageIndex);
     ((BaseActivity) getActivity())
-        .openActivity(ZoomActivity.class, bundle);
+        .startActivityWithExtras(ZoomActivity.class, bundle);
   }
 
   private void onFullscreenClicked(View view) {
@@ -349,11 +349,11 @@ public final class DownloadDetailFragment extends Fragment {
         // Only the page whose content id matches the activity's current one reports header
         // offsets, so fragments held off screen cannot drive the shared header. This throws if
         // downloadContentId is still null when an offset arrives.
-        if (activity != null && downloadContentId.equals(activity.getCurrentContentId())) {
+        if (activity != null && downloadContentId.equals(activity.getCurrentMediaId())) {
           scrollOffset = verticalOffset;
           // With offsetAlpha at 0 (expanded) this passes 0.8, and at -1 (collapsed) it passes
           // -0.2. The value is the same one used below for the fullscreen image.
-          activity.onHeaderOffsetChanged(appBar.getHeight() + appBar.getTop(),
+          activity.setIndicatorSize(appBar.getHeight() + appBar.getTop(),
               offsetAlpha + 1.0f - 0.2f);
         }
         // A bar taller than its layout height, or a NaN ratio, shows the sharp image at full
@@ -866,7 +866,7 @@ public final class DownloadDetailFragment extends Fragment {
       // indicator again.
       mainLayout.setVisibility(View.GONE);
       if (getActivity() != null) {
-        ((DetailDownloadActivity) getActivity()).showProgress(true);
+        ((DetailDownloadActivity) getActivity()).setLoadingVisible(true);
       }
       PreMediaLoader.getInstance()
           .fetchArticleTeaser(null, articleFavorite.getRelationships().getContext().getId(),
@@ -874,7 +874,7 @@ public final class DownloadDetailFragment extends Fragment {
                 @Override
                 public void onSuccess(MediaData mediaData) {
                   if (getActivity() != null) {
-                    ((DetailDownloadActivity) getActivity()).showProgress(false);
+                    ((DetailDownloadActivity) getActivity()).setLoadingVisible(false);
                   }
                   mainLayout.setVisibility(View.VISIBLE);
                   Resource resource = MediaUtils.findIncludedFavorite(mediaData, articleFavorite);
@@ -902,14 +902,14 @@ public final class DownloadDetailFragment extends Fragment {
                 @Override
                 public void onError(VolleyError error) {
                   if (getActivity() != null) {
-                    ((DetailDownloadActivity) getActivity()).showProgress(false);
+                    ((DetailDownloadActivity) getActivity()).setLoadingVisible(false);
                   }
                   showError();
                 }
               });
     } else {
       if (getActivity() != null) {
-        ((DetailDownloadActivity) getActivity()).showProgress(false);
+        ((DetailDownloadActivity) getActivity()).setLoadingVisible(false);
       }
       showError();
     }
@@ -922,7 +922,7 @@ public final class DownloadDetailFragment extends Fragment {
     mainLayout.setVisibility(View.GONE);
     // Hiding the actions keeps download and share unavailable for content that failed to load.
     if (getActivity() != null) {
-      ((DetailDownloadActivity) getActivity()).setActionsVisible(false, false);
+      ((DetailDownloadActivity) getActivity()).updateFooterVisibility(false, false);
     }
   }
 

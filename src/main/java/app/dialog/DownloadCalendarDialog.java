@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import app.dialer.JsonUtils;
+import app.dialer.JsonUtils2;
 
 import com.talvazo.mercedesmemedia.activities.ArticleActivity;
 import com.talvazo.mercedesmemedia.dao.model.PreMediaCalendarEntry;
@@ -25,20 +25,20 @@ public final class DownloadCalendarDialog extends BaseDialogFragment {
     private void onContinueClicked(View view) {
         // The hosting activity must be an ArticleActivity; any other host fails this cast on
         // click.
-        ArticleActivity activity = (ArticleActivity) k();
-        activity.downloadCalendar();
-        B1();
+        ArticleActivity activity = (ArticleActivity) getActivity();
+        activity.onCalendarClicked();
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
-        B1();
+        dismiss();
     }
 
     public static DownloadCalendarDialog newInstance(PreMediaCalendarEntry entry) {
         DownloadCalendarDialog dowmloadCalendarDialog = new DownloadCalendarDialog();
         Bundle bundle = new Bundle();
         // Stored as JSON because the entry is put in the Bundle as a string, not as a parcelable.
-        bundle.putString("EMBARGO_CALENDAR_ENTRY", JsonUtils.toJson(entry));
+        bundle.putString("EMBARGO_CALENDAR_ENTRY", JsonUtils2.toJson(entry));
         dowmloadCalendarDialog.setArguments(bundle);
         return dowmloadCalendarDialog;
     }
@@ -55,8 +55,8 @@ public final class DownloadCalendarDialog extends BaseDialogFragment {
 
         view.<RelativeLayout>findViewById(R.id.animation_layout).setVisibility(View.GONE);
 
-        PreMediaCalendarEntry entry = JsonUtils.fromJson(
-            q().getString("EMBARGO_CALENDAR_ENTRY"), PreMediaCalendarEntry.class);
+        PreMediaCalendarEntry entry = JsonUtils2.fromJson(
+            getArguments().getString("EMBARGO_CALENDAR_ENTRY"), PreMediaCalendarEntry.class);
 
         // If the entry cannot be read back, no title is set and neither button gets a listener, so
         // the dialog can only be closed with back.

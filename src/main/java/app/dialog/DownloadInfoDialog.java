@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import androidx.core.content.FileProvider;
 
 import app.database.FileDownloader;
-import app.di.Injector;
-import app.lazy.LazyValue;
+import org.koin.java.KoinJavaComponent;
+import kotlin.Lazy;
 import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
-import app.service.ContentApiService;
-import app.share.ShareIntentBuilder;
+import api.ContentApiService;
+import androidx.core.app.ShareCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.VolleyError;
@@ -49,7 +49,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
     private String shareFilename;
     private String preMediaId;
 
-    private final LazyValue<ContentApiService> apiService = Injector.inject(ContentApiService.class);
+    private final Lazy<ContentApiService> apiService = KoinJavaComponent.inject(ContentApiService.class);
 
     private DownloadInfoDialog() { }
 
@@ -70,7 +70,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        B1();
+        dismiss();
     }
 
     /**
@@ -114,7 +114,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
             trackDownload(preMediaId);
         }
 
-        FileDownloader.getInstance().download(url, shareFilename, s(),
+        FileDownloader.getInstance().download(url, shareFilename, getContext(),
             new FileDownloader.DownloadListener() {
                 @Override
                 public void onError(VolleyError volleyError) {
@@ -128,19 +128,19 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onDownloaded(File file) {
+                public void onSuccess(File file) {
                     // Without a context or activity, nothing is shared and the dialog is left open
                     // with the animation still showing.
-                    if (s() != null && k() != null) {
+                    if (getContext() != null && getActivity() != null) {
                         Uri fileUri = FileProvider.getUriForFile(
-                            s(), k().getPackageName() + ".mefileprovider", file);
+                            getContext(), getActivity().getPackageName() + ".mefileprovider", file);
 
                         String type = "*/*";
                         if (imageUrl != null) {
                             type = "image/*";
                         }
 
-                        Intent shareIntent = ShareIntentBuilder.from(k())
+                        Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                             .setType(type)
                             .setStream(fileUri)
                             .getIntent();
@@ -150,7 +150,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
                         // Fades out only while the animation is playing; otherwise it is hidden
                         // and the dialog closed straight away.
-                        if (animationView != null && animationView.q()) {
+                        if (animationView != null && animationView.isAnimating()) {
                             LoadingAnimationUtils.fadeOutAndCancel(animationView,
                                 new Animator.AnimatorListener() {
                                     @Override
@@ -161,14 +161,14 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
                                         animationView.setVisibility(View.INVISIBLE);
                                         // Removes this listener so a later animation on the same
                                         // view does not dismiss again.
-                                        animationView.t(this);
+                                        animationView.removeAnimatorListener(this);
                                         dismissDialog();
                                     }
 
                                     @Override
                                     public void onAnimationCancel(Animator animation) {
                                         animationView.setVisibility(View.INVISIBLE);
-                                        animationView.t(this);
+                                        animationView.removeAnimatorListener(this);
                                         dismissDialog();
                                     }
 
@@ -187,7 +187,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
     }
 
     private void trackDownload(String preMediaId) {
-        apiService.getValue().trackPreMediaDownload(preMediaId)
+        apiService.getValue().downloadPreMedia(preMediaId)
             .enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -196,7 +196,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Logger.error(t, "PreMedia download tracking failed");
+                    Logger.logException(t, "PreMedia download tracking failed");
                 }
             });
     }
@@ -222,22 +222,22 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
         // Without arguments every URL stays null, so the download button does nothing except show
         // the loading layout.
-        if (q() != null) {
-            if (q().getString("ImageUrl") != null) {
-                this.imageUrl = q().getString("ImageUrl");
+        if (getArguments() != null) {
+            if (getArguments().getString("ImageUrl") != null) {
+                this.imageUrl = getArguments().getString("ImageUrl");
                 icon.setImageResource(R.drawable.icon_asset_image_small);
-            } else if (q().getString("VideoUrl") != null) {
-                this.videoUrl = q().getString("VideoUrl");
+            } else if (getArguments().getString("VideoUrl") != null) {
+                this.videoUrl = getArguments().getString("VideoUrl");
                 icon.setImageResource(R.drawable.icon_asset_video_small);
-            } else if (q().getString("AudioUrl") != null) {
-                this.audioUrl = q().getString("AudioUrl");
+            } else if (getArguments().getString("AudioUrl") != null) {
+                this.audioUrl = getArguments().getString("AudioUrl");
                 icon.setImageResource(R.drawable.icon_asset_audio_small);
-            } else if (q().getString("DocUrl") != null) {
-                this.docUrl = q().getString("DocUrl");
+            } else if (getArguments().getString("DocUrl") != null) {
+                this.docUrl = getArguments().getString("DocUrl");
                 icon.setImageResource(R.drawable.icon_asset_document_small);
             }
 
-            String mimetype = q().getString("MimeType");
+            String mimetype = getArguments().getString("MimeType");
             MeTextView format = view.findViewById(R.id.format_text);
 
             // An empty MIME type leaves the layout's default format text in place.
@@ -245,22 +245,22 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
                 format.setText(mimetype);
             }
 
-            String size = q().getString("SizeText");
+            String size = getArguments().getString("SizeText");
             MeTextView sizeTextView = view.findViewById(R.id.size_text);
             sizeTextView.setText(size);
 
             // DownloadType codes: 0 image, 2 video, 6 audio, 1 document; any other value shows the
             // picture text and leaves the title unset.
-            if (q().getInt("DownloadType") == 0) { // Image
+            if (getArguments().getInt("DownloadType") == 0) { // Image
                 content.setText(R.string.asset_type_picture);
                 title.setText(R.string.one_image);
-            } else if (q().getInt("DownloadType") == 2) { // Video
+            } else if (getArguments().getInt("DownloadType") == 2) { // Video
                 content.setText(R.string.asset_type_video);
                 title.setText(R.string.one_video);
-            } else if (q().getInt("DownloadType") == 6) { // Audio
+            } else if (getArguments().getInt("DownloadType") == 6) { // Audio
                 content.setText(R.string.asset_type_audio);
                 title.setText(R.string.one_audio);
-            } else if (q().getInt("DownloadType") == 1) { // Document
+            } else if (getArguments().getInt("DownloadType") == 1) { // Document
                 content.setText(R.string.asset_type_document);
                 title.setText(R.string.one_doc);
             } else { // Default case
@@ -269,11 +269,11 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
             // Without a name in the arguments, shareFilename stays null when passed to the
             // downloader.
-            if (q().getString("ShareFilename") != null) {
-                this.shareFilename = q().getString("ShareFilename");
+            if (getArguments().getString("ShareFilename") != null) {
+                this.shareFilename = getArguments().getString("ShareFilename");
             }
 
-            this.preMediaId = q().getString("PreMediaId");
+            this.preMediaId = getArguments().getString("PreMediaId");
         }
 
         view.<Button>findViewById(R.id.download_continue).setOnClickListener(

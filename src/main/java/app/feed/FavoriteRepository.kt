@@ -5,12 +5,16 @@ import api.UserInfoApi
 import app.database.RealmProvider
 import preferences.Preferences
 import app.network.model.FavouriteElement
+import app.network.model.Resource
 import com.talvazo.mercedesmemedia.api.model.Favorite
 import com.talvazo.mercedesmemedia.api.model.FavoriteAttributes
+import com.talvazo.mercedesmemedia.api.model.FavouriteContext
+import com.talvazo.mercedesmemedia.api.model.FavouriteRelationship
 import com.talvazo.mercedesmemedia.api.model.UserInfo
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
@@ -208,6 +212,31 @@ class FavoriteRepository(private val userApiService: UserInfoApi, private val mo
             .doOnSuccess { x -> userInfoSubject.onNext(Optional.of(x)) }
             .ignoreElement()
     }
+
+    /**
+     * Stores a favourite for a content resource (an article, or a media item with the article it
+     * came from as its context).
+     */
+    @JvmOverloads
+    fun addFavorite(media: Resource, articleId: String? = null, mediaType: String? = null): Completable {
+        val context = articleId?.let { FavouriteRelationship(FavouriteContext(it, "articles", emptyList())) }
+        val attributes = FavoriteAttributes(Date(), Date(), mediaType = mediaType, title = media.attributes?.title)
+        return addFavorite(Favorite(media.id, media.typeString ?: "articles", attributes, context))
+    }
+
+    /**
+     * Follows the stored favourites, loading them first when nothing has been fetched yet; the
+     * article id wins over the resource's own id.
+     */
+    fun isFavourite(resource: Resource?, articleId: String?): Observable<Boolean> {
+        val id = articleId ?: resource?.id
+        val fetchFirst = if (favoritesSubject.hasValue()) Completable.complete() else fetchFavorites()
+        return fetchFirst.andThen(favoritesSubject.map { id != null && it.containsKey(id) })
+    }
+
+    fun isFavorite(id: String): Boolean = favoritesSubject.value?.containsKey(id) ?: false
+
+    fun getFavorite(id: String): Favorite? = favoritesSubject.value?.get(id)
 
     fun clearFavorites() {
         // Also emits empty values so current subscribers see the cleared state at once.

@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import agenda.ArticleAdapter;
 
@@ -54,11 +56,15 @@ import retrofit2.HttpException;
 
 import preferences.Preferences;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
-import inject.Injector;
+import org.koin.java.KoinJavaComponent;
 
-import repository.FavouriteRepository;
+import app.feed.FavoriteRepository;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +76,7 @@ public class ArticleActivity extends BaseActivity {
     private final List<String> documentIds = new ArrayList<>();
     private final List<String> videoIds = new ArrayList<>();
     private final List<String> audioIds = new ArrayList<>();
-    private final LazyValue<FavouriteRepository> favouriteService = Injector.lazy(FavouriteRepository.class);
+    private final Lazy<FavoriteRepository> favouriteService = KoinJavaComponent.inject(FavoriteRepository.class);
 
     private LottieAnimationView loadingAnimation;
     private String articleId;
@@ -91,20 +97,20 @@ public class ArticleActivity extends BaseActivity {
     private final View.OnClickListener favouriteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            y7.b_2 favouriteRequest;
+            Completable favouriteRequest;
             if (isFavourite) {
                 // toggle to unfavourite
-                favouriteRequest = favouriteService.getValue().removeFavourite(magazine.getId());
+                favouriteRequest = favouriteService.getValue().removeFavorite(magazine.getId());
             } else {
                 // toggle to favourite
-                favouriteRequest = favouriteService.getValue().addFavourite(magazine);
+                favouriteRequest = favouriteService.getValue().addFavorite(magazine);
             }
             // The request runs on one scheduler and its result is handled on another. The
             // disposable is registered with the activity, and isFavourite is only updated by
             // onResume.
-            addDisposable(favouriteRequest.n(r8.a_2.a())
-                    .i(a8.a_2.a())
-                    .l(
+            addDisposable(favouriteRequest.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             () -> onFavouriteCompleted(),
                             e -> onFavouriteError((Throwable) e)));
         }
@@ -167,7 +173,7 @@ public class ArticleActivity extends BaseActivity {
                 public void onSuccess(final MediaData response) {
                     // While the loading animation plays, the article is shown only once the
                     // fade-out cancels it, so the list does not appear under the animation.
-                    if (loadingAnimation != null && loadingAnimation.q()) {
+                    if (loadingAnimation != null && loadingAnimation.isAnimating()) {
                         LoadingAnimationUtils.fadeOutAndCancel(loadingAnimation, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -200,11 +206,11 @@ public class ArticleActivity extends BaseActivity {
 
                 @Override
                 public void onError(VolleyError error) {
-                    // On error, falls back to the article cached in Realm under primKey, using the
-                    // magazine id when no articleId was given.
+                    // On error, falls back to the pre-media response cached in Realm, which
+                    // RealmJsonRequest keys by the pre-media id (the URL's last path segment).
                     if (articleId == null && magazine != null && magazine.getId() != null)
                         articleId = magazine.getId();
-                    MediaData cachedData = RealmProvider.getRealmInstance().where(MediaData.class).equalTo("primKey", articleId).findFirst();
+                    MediaData cachedData = RealmProvider.getRealmInstance().where(MediaData.class).equalTo("primKey", preMediaItem.getId()).findFirst();
                     if (cachedData != null) {
                         // Detaches a copy from Realm so the shown data does not depend on the live
                         // Realm object.
@@ -222,7 +228,7 @@ public class ArticleActivity extends BaseActivity {
             PreMediaLoader.getInstance().fetchArticleTeaser(magazine, articleId, new PreMediaLoader.PreMediaListener() {
                 @Override
                 public void onSuccess(final MediaData response) {
-                    if (loadingAnimation != null && loadingAnimation.q()) {
+                    if (loadingAnimation != null && loadingAnimation.isAnimating()) {
                         LoadingAnimationUtils.fadeOutAndCancel(loadingAnimation, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -362,9 +368,9 @@ public class ArticleActivity extends BaseActivity {
      */
     private void addToCalendar() {
         // Check if we have permission
-        if (s.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            r.a_2.n(ArticleActivity.this, new String[]{
+            ActivityCompat.requestPermissions(ArticleActivity.this, new String[]{
                             Manifest.permission.WRITE_CALENDAR},
                     7);
         } else {
@@ -399,8 +405,8 @@ public class ArticleActivity extends BaseActivity {
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Change animations are turned off on this item animator.
-        if (itemAnimator instanceof u_2) {
-            ((u_2) itemAnimator).R(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         String preMediaId = null;
@@ -797,7 +803,7 @@ public class ArticleActivity extends BaseActivity {
         context = this;
 
         // set toolbar
-        setupToolbar();
+        resetTitle();
         favouriteButton = findViewById(R.id.iv_add_fav);
         toolbarShadow = findViewById(R.id.toolbar_shadow);
         toolbarShadow.setVisibility(View.INVISIBLE);
@@ -831,7 +837,7 @@ public class ArticleActivity extends BaseActivity {
         setupRecyclerView();
 
         // set up error screen
-        this.errorLayout = (RelativeLayout) createErrorView(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
+        this.errorLayout = showErrorLayout(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
         RelativeLayout retryContainer = this.errorLayout.findViewById(R.id.button_error);
         retryContainer.setOnClickListener(view -> activity.onErrorRetryClicked(view));
 
@@ -849,7 +855,7 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.profile_menu_inverted, getToolbar().getMenu());
+        getMenuInflater().inflate(R.menu.profile_menu_inverted, getMenuView().getMenu());
         return true;
     }
 
@@ -858,7 +864,7 @@ public class ArticleActivity extends BaseActivity {
         // super is called only for results whose first permission is WRITE_CALENDAR; other
         // permission results are not passed on.
         if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_CALENDAR)) {
-            if (s.a_2.a(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(createCalendarIntent());
             }
 
@@ -880,10 +886,10 @@ public class ArticleActivity extends BaseActivity {
                 favouriteService.getValue().isFavourite(
                         magazine,
                         articleId)
-                        .u(r8.a_2.a())
-                        .m(
-                                a8.a_2.a())
-                        .r(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(
+                                AndroidSchedulers.mainThread())
+                        .subscribe(
                                 b1 -> activity.onFavouriteStateChanged(b1),
                                 Logger::logException)
         );

@@ -26,7 +26,13 @@ import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 
 import legal.LegalNavigator;
 
-import favorites.FavoriteStore;
+import app.feed.FavoriteRepository;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +47,7 @@ import retrofit2.HttpException;
 public class DetailDownloadActivity extends BaseActivity
 {
 	private final List<String> downloadContentIds = new ArrayList<>();
-	private final w8.e_2<FavoriteStore> favoriteStore = wa.a_2.c(FavoriteStore.class);
+	private final Lazy<FavoriteRepository> favoriteStore = KoinJavaComponent.inject(FavoriteRepository.class);
 	private LinearLayout footerLayout;
 	private ImageView favoriteImage;
 	private LottieAnimationView loadingAnimation;
@@ -93,7 +99,7 @@ public class DetailDownloadActivity extends BaseActivity
 
 	private static void onFavouriteSuccess()
 	{
-		db.a_2.a("## onFeedItemFavouriteClicked completed");
+		Timber.d("## onFeedItemFavouriteClicked completed");
 	}
 
 	/**
@@ -101,7 +107,7 @@ public class DetailDownloadActivity extends BaseActivity
 	 */
 	private void onFavouriteError(Throwable throwable)
 	{
-		db.a_2.d(throwable, "## onFeedItemFavouriteClicked had error");
+		Timber.e(throwable, "## onFeedItemFavouriteClicked had error");
 
 		if (throwable instanceof HttpException)
 		{
@@ -241,7 +247,7 @@ public class DetailDownloadActivity extends BaseActivity
 	 */
 	private void toggleFavorite(Resource media)
 	{
-		y7.b_2 operationObservable;
+		Completable operationObservable;
 
 		if (favoriteStore.getValue().isFavorite(media.getId()))
 		{
@@ -254,7 +260,7 @@ public class DetailDownloadActivity extends BaseActivity
 			operationObservable = favoriteStore.getValue().addFavorite(media, articleId, media.getAttributes().getMediaType());
 		}
 
-		addDisposable(operationObservable.n(r8.a_2.a()).i(a8.a_2.a()).l(
+		addDisposable(operationObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 				() -> onFavouriteSuccess(), throwable -> onFavouriteError(throwable)));
 	}
 

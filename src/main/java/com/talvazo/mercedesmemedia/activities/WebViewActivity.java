@@ -36,7 +36,7 @@ import app.dialer.NetworkUtils;
 
 import logging.Logger;
 
-import navigation.LegalNavigator;
+import legal.LegalNavigator;
 
 import preferences.Preferences;
 
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("argUrl", uriString);
 
-                                WebViewActivity.this.openActivity(WebViewActivity.class, bundle);
+                                WebViewActivity.this.startActivityWithExtras(WebViewActivity.class, bundle);
 
                                 return true;
                             }
@@ -198,7 +198,7 @@ public class WebViewActivity extends BaseActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("argUrl", uriString);
-                        WebViewActivity.this.openActivity(WebViewActivity.class, bundle);
+                        WebViewActivity.this.startActivityWithExtras(WebViewActivity.class, bundle);
 
                         return true;
                     }
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
 
         setToolbarTitle(title);
 
-        errorLayout = createMessageView(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
+        errorLayout = showErrorLayout(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
         errorLayout.setBackgroundColor(Color.WHITE);
         int padding = getResources().getDimensionPixelOffset(R.dimen.message_screen_margin_side);
         errorLayout.setPadding(padding, padding, padding, padding);
@@ -240,7 +240,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.profile_menu_inverted, getToolbar().getMenu());
+        getMenuInflater().inflate(R.menu.profile_menu_inverted, getMenuView().getMenu());
 
         return true;
     }
@@ -251,11 +251,11 @@ public class WebViewActivity extends BaseActivity {
 
         switch (id) {
             case R.id.action_close:
-                closeScreen();
+                finishWithTransition();
 
                 return true;
             case R.id.action_legal:
-                LegalNavigator.openLegal(this);
+                LegalNavigator.open(this);
 
                 return true;
         }

@@ -37,7 +37,7 @@ public class ZoomActivity extends BaseActivity {
 
         setContentView(R.layout.activity_zoom);
 
-        setupToolbar();
+        resetTitle();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
@@ -61,7 +61,7 @@ public class ZoomActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.zoom_menu, getToolbar().getMenu());
+        getMenuInflater().inflate(R.menu.zoom_menu, getMenuView().getMenu());
 
         return true;
     }
