@@ -11,7 +11,7 @@ data class Format (
 	val width : Long,
 	val height : Long,
 	val aspectRatio: Double,
-	@field:Json(name = "filename") val fileName : String,
-	@field:Json(name = "mime_type") val mimeType: String,
-	@field:Json(name = "filesize") val fileSize: Long
+	@Json(name = "filename") val fileName : String,
+	@Json(name = "mime_type") val mimeType: String,
+	@Json(name = "filesize") val fileSize: Long
 	)
