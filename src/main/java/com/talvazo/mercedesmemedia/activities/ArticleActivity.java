@@ -106,8 +106,8 @@ public class ArticleActivity extends BaseActivity {
                 favouriteRequest = favouriteService.getValue().addFavorite(magazine);
             }
             // The request runs on one scheduler and its result is handled on another. The
-            // disposable is registered with the activity, and isFavourite is only updated by
-            // onResume.
+            // disposable is registered with the activity; isFavourite follows the stored
+            // favourites through the subscription made in onResume.
             addDisposable(favouriteRequest.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
