@@ -11,6 +11,7 @@ import com.mbusa.memedia.android.R;
 
 import agenda.TabPagerAdapter;
 import app.detail.EventsFragment;
+import app.detail.FeedsFragment;
 
 /**
  * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
@@ -30,7 +31,7 @@ public class MainActivity extends BaseActivity {
     private static Fragment createTab(int position) {
         switch (position) {
             case 0:
-                return new Fragment(); // FeedsFragment
+                return new FeedsFragment();
             case 1:
                 return new EventsFragment();
             case 2:

@@ -38,7 +38,8 @@ public class SplashActivityTest {
         textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        Intent early = shadowOf(splash).getNextStartedActivity();
+        assertNull(early == null ? null : early + " " + early.getExtras(), early);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = shadowOf(splash).getNextStartedActivity();
