@@ -85,7 +85,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void resetElapsedMinutes() {
         this.elapsedMinutes = 0;
-        i(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -362,16 +362,16 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // Icon precedence: normal, then the agenda state for the selected position, then the
         // selected state for the current-time highlight, which overrides both.
-        int icon = AgendaUtils.getIcon(item, AgendaUtils.IconState.ICON_NORMAL);
+        int icon = AgendaUtils.getIconResource(item, AgendaUtils.IconState.ICON_NORMAL);
         if (selectedPosition == position) {
-            icon = AgendaUtils.getIcon(item, AgendaUtils.IconState.ICON_AGENDA);
+            icon = AgendaUtils.getIconResource(item, AgendaUtils.IconState.ICON_AGENDA);
         }
         if (isSelected) {
             holder.headerTitleText.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.itemView.findViewById(R.id.iv_line).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.headerIcon.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
-            icon = AgendaUtils.getIcon(item, AgendaUtils.IconState.ICON_SELECTED);
+            icon = AgendaUtils.getIconResource(item, AgendaUtils.IconState.ICON_SELECTED);
         } else {
             holder.headerTitleText.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.itemView.findViewById(R.id.iv_line).setBackgroundColor(ContextCompat.getColor(context, R.color.medium_grey));
@@ -569,7 +569,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = j();
+                    int position = getAdapterPosition();
                     Resource resource = (Resource) items.get(position);
                     // Compares enum values directly, while getItemViewType compares their string
                     // forms.
@@ -591,7 +591,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Bundle bundle = new Bundle();
             bundle.putString("DataID", resource.getId());
             bundle.putString("DataType", resource.getDefaultType());
-            ((BaseActivity) context).openActivity(DetailLocationActivity.class, bundle);
+            ((BaseActivity) context).startActivityWithExtras(DetailLocationActivity.class, bundle);
         }
     }
 

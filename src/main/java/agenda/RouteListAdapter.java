@@ -119,9 +119,9 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Each tap creates a new dialog instance, shown with the tag
                     // "fragment_symbol_info".
-                    FragmentManager fm = fragment.x();
+                    FragmentManager fm = fragment.getChildFragmentManager();
                     SymbolInfoDialog editNameDialogFragment = SymbolInfoDialog.newInstance();
-                    editNameDialogFragment.L1(fm, "fragment_symbol_info");
+                    editNameDialogFragment.show(fm, "fragment_symbol_info");
                 }
             });
 

@@ -86,7 +86,7 @@ public class EventAgendaFragment extends Fragment {
             return;
         }
 
-        agendaAdapter.syncRefresh();
+        agendaAdapter.resetElapsedMinutes();
         AttendanceRepository.getInstance().fetchAttendancePage(dataUrl, true,
                 new AttendanceRepository.PagedAttendanceListener() {
                     @Override
@@ -95,8 +95,8 @@ public class EventAgendaFragment extends Fragment {
                         // The day's ids come from the hosting activity. If the fragment is
                         // detached or hosted elsewhere, the existing list stays and only the sync
                         // state is reset.
-                        if (mediaData != null && k() != null && k() instanceof DetailEventAgendaActivity) {
-                            List<String> items = ((DetailEventAgendaActivity) k()).getAgendaItemIdsForDay(mediaData.getData(), dayPosition);
+                        if (mediaData != null && getActivity() != null && getActivity() instanceof DetailEventAgendaActivity) {
+                            List<String> items = ((DetailEventAgendaActivity) getActivity()).getAgendaItemIdsForDay(mediaData.getData(), dayPosition);
                             // The list is cleared before the loop, so ids missing from Realm
                             // shrink the list rather than leaving stale entries behind.
                             agendaItems.clear();
@@ -112,10 +112,10 @@ public class EventAgendaFragment extends Fragment {
                             }
                             showAgenda();
                         } else {
-                            agendaAdapter.syncRefresh();
+                            agendaAdapter.resetElapsedMinutes();
                             // This moves past the start marker at position 0 so the first real row
                             // sits at the top.
-                            agendaLayoutManager.F2(1, 0);
+                            agendaLayoutManager.scrollToPositionWithOffset(1, 0);
                         }
                     }
 
@@ -132,8 +132,8 @@ public class EventAgendaFragment extends Fragment {
      * Jumps back to the start marker, but only when the first visible position is 1 or greater.
      */
     private void scrollToTop() {
-        if (agendaLayoutManager.W1() >= 1) {
-            agendaLayoutManager.F2(0, 0);
+        if (agendaLayoutManager.findFirstVisibleItemPosition() >= 1) {
+            agendaLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -150,19 +150,18 @@ public class EventAgendaFragment extends Fragment {
         args.putString("data_url", url);
         args.putSerializable("data_date", date);
         args.putInt("day_pos", position);
-        fragment.m1(args);
+        fragment.setArguments(args);
         agendaListener = agendaActionListener;
         return fragment;
     }
 
     private void addEventToCalendar() {
-        if (k() != null && ContextCompat.checkSelfPermission(k(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            // Asks for calendar write access with request code 7 and does not insert anything now.
-            // Inserting again after a grant depends on the permission result.
+        if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            // Asks for calendar write access with request code 7. The insert below hands the
+            // event to the calendar app and needs no permission of its own.
             requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 7);
-        } else {
-            startActivity(IntentHelper.createCalendarEventIntent(event));
         }
+        startActivity(IntentHelper.createCalendarEventIntent(event));
     }
 
     /**
@@ -182,11 +181,12 @@ public class EventAgendaFragment extends Fragment {
                 for (int childI = 0; childI < data.size(); childI++) {
                     RelationshipData relationshipData = data.get(childI);
                     if (relationshipData != null) {
-                        // A child reference not found in Realm is still added as null. The click
-                        // handler skips null rows.
+                        // A child reference not found in Realm gets no row.
                         Resource resource = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", relationshipData.getId())
                                 .equalTo("type", relationshipData.getType()).findFirst();
-                        adapterItems.add(resource);
+                        if (resource != null) {
+                            adapterItems.add(resource);
+                        }
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class EventAgendaFragment extends Fragment {
         // The adapter and layout manager are created only once. Later calls only replace the
         // adapter's items, so scroll state and listeners are kept.
         if (agendaAdapter == null) {
-            agendaAdapter = new AgendaAdapter(adapterItems, s(), () -> EventAgendaFragment.this.scrollToTop(), new AgendaAdapter.AgendaListener() {
+            agendaAdapter = new AgendaAdapter(adapterItems, getContext(), () -> EventAgendaFragment.this.scrollToTop(), new AgendaAdapter.AgendaListener() {
                 @Override
                 public void onRouteClick(Resource item) {
                     agendaListener.onItemClicked(item);
@@ -220,24 +220,24 @@ public class EventAgendaFragment extends Fragment {
                         // The tab bar height is used as the scroll offset so the target row is
                         // placed below the tab bar instead of behind it.
                         int offset = 0;
-                        if (k() != null) {
-                            offset = (int) k().getResources().getDimension(R.dimen.tab_height);
+                        if (getActivity() != null) {
+                            offset = (int) getActivity().getResources().getDimension(R.dimen.tab_height);
                         }
-                        agendaLayoutManager.F2(position, offset);
+                        agendaLayoutManager.scrollToPositionWithOffset(position, offset);
                     }
                 }
 
                 @Override
                 public void onFooterClick() {
-                    if (k() != null) {
-                        boolean calendarPermission = Preferences.getBoolean("prefSettingsCalendar", k());
+                    if (getActivity() != null) {
+                        boolean calendarPermission = Preferences.getBoolean("prefSettingsCalendar", getActivity());
                         if (calendarPermission) {
                             addEventToCalendar();
                         } else {
-                            PermissionDialogs.showPermissionDialog(k(), "prefSettingsCalendar", new PermissionDialogs.PermissionDialogListener() {
+                            PermissionDialogs.showPermissionDialog(getActivity(), "prefSettingsCalendar", new PermissionDialogs.PermissionDialogListener() {
                                 @Override
                                 public void onAccepted() {
-                                    Preferences.putBoolean("prefSettingsCalendar", true, s());
+                                    Preferences.putBoolean("prefSettingsCalendar", true, getContext());
                                     addEventToCalendar();
                                 }
 
@@ -250,7 +250,7 @@ public class EventAgendaFragment extends Fragment {
 
                 }
             }, agendaDate, inputList);
-            agendaLayoutManager = new LinearLayoutManager(s());
+            agendaLayoutManager = new LinearLayoutManager(getContext());
             agendaRecycler.setLayoutManager(agendaLayoutManager);
             agendaRecycler.setAdapter(agendaAdapter);
             agendaRecycler.setHasFixedSize(true);
@@ -259,7 +259,7 @@ public class EventAgendaFragment extends Fragment {
             // While a sync is showing, the list starts at position 1 so the start marker row stays
             // hidden.
             if (agendaAdapter.isSyncActive()) {
-                agendaLayoutManager.F2(1, 0);
+                agendaLayoutManager.scrollToPositionWithOffset(1, 0);
             }
             // Scrolls to the first row whose next top-level item crosses a date boundary with
             // agendaDate, as DateUtils defines it. For example, with three top-level items the
@@ -279,7 +279,7 @@ public class EventAgendaFragment extends Fragment {
                                 break;
                             }
                             if (DateUtils.isDateWithinItem(agendaDate, adapterItem, nextItem)) {
-                                agendaLayoutManager.F2(i, 0);
+                                agendaLayoutManager.scrollToPositionWithOffset(i, 0);
                                 break;
                             }
                         }
@@ -309,9 +309,9 @@ public class EventAgendaFragment extends Fragment {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // When scrolling comes to rest on the start marker during a sync, the list snaps back
             // to position 1.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && agendaLayoutManager.b2() == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && agendaLayoutManager.findLastVisibleItemPosition() == 0) {
                 if (agendaAdapter.isSyncActive()) {
-                    agendaLayoutManager.F2(1, 0);
+                    agendaLayoutManager.scrollToPositionWithOffset(1, 0);
                 }
             }
         }
@@ -319,12 +319,12 @@ public class EventAgendaFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int currentPos = agendaLayoutManager.W1();
+            int currentPos = agendaLayoutManager.findFirstVisibleItemPosition();
             // The handler runs only when the first visible row changed and the activity's map is
             // expanded. The cast assumes the host is DetailEventAgendaActivity.
-            if (selectedPosition != currentPos && currentPos >= 0 && k() != null && ((DetailEventAgendaActivity) k()).isMapExpanded()) {
-                int activeType = agendaAdapter.e(selectedPosition);
-                int currentType = agendaAdapter.e(currentPos);
+            if (selectedPosition != currentPos && currentPos >= 0 && getActivity() != null && ((DetailEventAgendaActivity) getActivity()).isMapExpanded()) {
+                int activeType = agendaAdapter.getItemViewType(selectedPosition);
+                int currentType = agendaAdapter.getItemViewType(currentPos);
                 // rows of view type 2 or 3 never become the selected position
                 if (activeType == 1 && currentType != 3 && currentType != 2) {
                     Resource current = (Resource) agendaAdapter.getItem(selectedPosition);
@@ -339,7 +339,7 @@ public class EventAgendaFragment extends Fragment {
                     highlightRouteBar(currentPos, true);
                 }
 
-                int currentType2 = agendaAdapter.e(currentPos);
+                int currentType2 = agendaAdapter.getItemViewType(currentPos);
                 if (currentType2 == 1 && currentType != 3 && currentType != 2) {
                     Resource current = (Resource) agendaAdapter.getItem(currentPos);
                     agendaListener.onItemEntered(current);
@@ -355,8 +355,8 @@ public class EventAgendaFragment extends Fragment {
                     agendaAdapter.setSelectedPosition(currentPos);
                     // Views are looked up before selectedPosition is updated, so the old row's
                     // view is still available to reset its icon.
-                    View activeView = agendaLayoutManager.D(selectedPosition);
-                    View currentView = agendaLayoutManager.D(currentPos);
+                    View activeView = agendaLayoutManager.findViewByPosition(selectedPosition);
+                    View currentView = agendaLayoutManager.findViewByPosition(currentPos);
                     if (activeType == 1 && activeView != null) {
                         ImageView icon = activeView.findViewById(R.id.iv_agenda_header_icon);
                         Resource resource = (Resource) agendaAdapter.getItem(selectedPosition);
@@ -396,13 +396,13 @@ public class EventAgendaFragment extends Fragment {
          * off screen has no view and is skipped.
          */
         private void highlightRouteBar(int selectedPosition, boolean active) {
-            View routeView = agendaLayoutManager.D(selectedPosition);
+            View routeView = agendaLayoutManager.findViewByPosition(selectedPosition);
             if (routeView != null) {
                 View routeBar = routeView.findViewById(R.id.view_item_agenda_route_bar);
                 if (routeBar != null) {
-                    float destWidth = active ? F().getDimension(R.dimen.route_bar_selected) : F().getDimension(R.dimen.route_bar);
+                    float destWidth = active ? getResources().getDimension(R.dimen.route_bar_selected) : getResources().getDimension(R.dimen.route_bar);
                     Animation a = new RouteBarAnimation(routeBar, (int) destWidth);
-                    a.setDuration(17694720);
+                    a.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                     routeBar.startAnimation(a);
                 }
             }
@@ -416,7 +416,7 @@ public class EventAgendaFragment extends Fragment {
     public Object takeSelectedItem() {
         Object item = null;
         if (agendaAdapter != null) {
-            if (selectedPosition >= 0 && agendaAdapter.c() > selectedPosition) {
+            if (selectedPosition >= 0 && agendaAdapter.getItemCount() > selectedPosition) {
                 item = agendaAdapter.getItem(selectedPosition);
             }
             selectedPosition = 0;
@@ -434,7 +434,7 @@ public class EventAgendaFragment extends Fragment {
         // state are left as the layout defines them.
         swipeRefresh.setOnRefreshListener(() -> EventAgendaFragment.this.refreshAgenda());
         agendaRecycler = rootView.findViewById(R.id.recycler_view_event_agenda);
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("data_id")) {
             dataUrl = args.getString("data_url");
             String eventId = args.getString("event_id");

@@ -68,7 +68,7 @@ public class TestRoutesFragment extends Fragment {
         Bundle args = new Bundle();
         // The ids are copied into an ArrayList because the bundle stores only that type.
         args.putStringArrayList("currentEventTestRoute", new ArrayList<>(routeIDs));
-        fragment.m1(args);
+        fragment.setArguments(args);
 
         scrollToLast = scrollToLastRoute;
         routeListener = listener;
@@ -79,7 +79,7 @@ public class TestRoutesFragment extends Fragment {
         Collections.sort(routes, viewPositionComparator);
         // A tap is matched to its index by id; every match notifies the listener and scrolls, so
         // duplicate ids fire more than once.
-        routesAdapter = new RouteListAdapter(routes, k(), this, new RouteListAdapter.OnRouteSelectedListener() {
+        routesAdapter = new RouteListAdapter(routes, getActivity(), this, new RouteListAdapter.OnRouteSelectedListener() {
             @Override
             public void onRouteSelected(Resource route) {
                 // notify the listener and scroll to the matching route
@@ -98,22 +98,22 @@ public class TestRoutesFragment extends Fragment {
 
         routesList.setAdapter(routesAdapter);
 
-        routesList.addOnScrollListener(new RecyclerView.t_2() {
+        routesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // The first visible position is the current route by default; with scrollToLast
                 // the other layout manager position is used instead.
-                int currentRoute = layoutManager.W1();
+                int currentRoute = layoutManager.findFirstVisibleItemPosition();
                 if (scrollToLast) {
-                    currentRoute = layoutManager.b2();
+                    currentRoute = layoutManager.findLastVisibleItemPosition();
                 }
                 // A negative position means no item is laid out, so nothing changes.
                 if (selectedIndex!=currentRoute && currentRoute >= 0) {
                     // Selection follows scrolling only while the host map is expanded, and the
                     // host must be a DetailEventTestRoutesActivity.
-                    if (k() != null && ((DetailEventTestRoutesActivity) k()).isMapExpanded()) {
+                    if (getActivity() != null && ((DetailEventTestRoutesActivity) getActivity()).isMapExpanded()) {
 
                         // The old route is deselected before the new one is selected, and both
                         // route bars animate before selectedIndex moves on.
@@ -137,28 +137,27 @@ public class TestRoutesFragment extends Fragment {
     }
     public void updateRouteBar(int position, boolean isSelected) {
         // Positions whose view is not currently attached are skipped without animating.
-        View view = layoutManager.D(position);
+        View view = layoutManager.findViewByPosition(position);
 
         if (view != null) {
             View routeBar = view.findViewById(R.id.view_item_agenda_route_bar);
             if (routeBar != null) {
                 Animation animation;
                 if (isSelected) {
-                    animation = new RouteBarAnimation(routeBar, (int) F().getDimension(R.dimen.route_bar_selected));
+                    animation = new RouteBarAnimation(routeBar, (int) getResources().getDimension(R.dimen.route_bar_selected));
                 } else {
-                    animation = new RouteBarAnimation(routeBar, (int) F().getDimension(R.dimen.route_bar));
+                    animation = new RouteBarAnimation(routeBar, (int) getResources().getDimension(R.dimen.route_bar));
                 }
-                // This duration is in milliseconds.
-                animation.setDuration(17694720);
+                animation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                 routeBar.startAnimation(animation);
             }
         }
     }
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_test_route, container, false);
         LinearLayout noRoutesLayout = view.findViewById(R.id.no_routes_layout);
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null) {
             List<String> eventRoutes = args.getStringArrayList("currentEventTestRoute");
             routes = new ArrayList<>();
@@ -178,7 +177,7 @@ public class TestRoutesFragment extends Fragment {
                     routesList = view.findViewById(R.id.rv_test_routes);
 
                     // Setup list layout
-                    layoutManager = new LinearLayoutManager(s());
+                    layoutManager = new LinearLayoutManager(getContext());
                     routesList.setLayoutManager(layoutManager);
                     routesList.setHasFixedSize(true);
                     noRoutesLayout.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     void dismissDialog() {
-        C1();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -53,9 +53,9 @@ public class BaseDialogFragment extends DialogFragment {
      * key falls back to default handling.
      */
     void setupWindow() {
-        if (E1() != null && E1().getWindow() != null) {
-            E1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            this.E1().setOnKeyListener((dialog, keyCode, event) -> handleKey(dialog, keyCode, event));  
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.getDialog().setOnKeyListener((dialog, keyCode, event) -> handleKey(dialog, keyCode, event));  
         }
     }
 
