@@ -74,6 +74,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
+        // A device creates the manifest's providers at start; Robolectric only when asked.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         try {
             Intent intent = launchIntent(System.getProperty("activity", ""));
             addExtras(intent, System.getProperty("extras", ""));

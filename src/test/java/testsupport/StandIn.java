@@ -2,7 +2,10 @@ package testsupport;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +27,8 @@ public class StandIn extends ExternalResource {
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
         server = StandInServer.start(8765);
+        // A device creates the manifest's providers at start; Robolectric only when asked.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Override

@@ -87,7 +87,9 @@ public class EventAgendaFragment extends Fragment {
         }
 
         agendaAdapter.resetElapsedMinutes();
-        AttendanceRepository.getInstance().fetchAttendancePage(dataUrl, true,
+        // Asked without If-Modified-Since: stamped with the current time it would always be
+        // answered 304, and the day would never reload.
+        AttendanceRepository.getInstance().fetchAttendancePage(dataUrl, false,
                 new AttendanceRepository.PagedAttendanceListener() {
                     @Override
                     public void onSuccess(MediaData mediaData) {
