@@ -74,6 +74,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
+        testsupport.StandIn.installProviders();
         try {
             Intent intent = launchIntent(System.getProperty("activity", ""));
             addExtras(intent, System.getProperty("extras", ""));

@@ -39,11 +39,11 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = details;
         this.headerListener = listener;
 
-        // There is no break, so this ends up holding the index of the last SpecItem, not the
-        // first; with no SpecItem it stays 0.
+        // The index of the first SpecItem; with no SpecItem it stays 0.
         for (int i = 0; i < details.size(); i++) {
             if (details.get(i) instanceof SpecItem) {
                 firstKeyValueIndex = i;
+                break;
             }
         }
 
@@ -156,7 +156,7 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Point screenSize = DisplayUtils.getScreenSize(((BaseActivity) context).getWindowManager());
         String finalUrl = ThumborUrlBuilder.getInstance().buildResizedUrl(image.getUrl(), screenSize.x, 0);
-        Picasso.get().load(finalUrl).e().b().into(headerHolder.headerImage);
+        Picasso.get().load(finalUrl).fit().centerInside().into(headerHolder.headerImage);
 
         headerHolder.headerImage.setOnClickListener(new View.OnClickListener() {
             @Override

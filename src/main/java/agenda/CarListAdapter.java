@@ -1,6 +1,7 @@
 package agenda;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvazo.mercedesmemedia.activities.BaseActivity;
-import com.talvazo.mercedesmemedia.activities.DetailDownloadActivity;
 import com.talvazo.mercedesmemedia.view.MeTextView;
 import com.mbusa.memedia.android.R;
 import com.squareup.picasso.Picasso;
@@ -122,37 +122,36 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 resImages.getData().get(0).getType())
                         .findFirst();
                 if (resImg != null) {
-                    // Ids accumulate in bind order and are never cleared, so scrolling back adds
-                    // duplicates.
-                    downloadIds.add(resImg.getId());
+                    // Ids accumulate in bind order, each once.
+                    if (!downloadIds.contains(resImg.getId()))
+                        downloadIds.add(resImg.getId());
                     Point screenSize = DisplayUtils.getScreenSize(((BaseActivity) context).getWindowManager());
 
                     // getAttributes() of the image is assumed non-null once the Realm lookup finds
                     // it.
                     String finalUrl = ThumborUrlBuilder.getInstance().buildResizedUrl(resImg.getAttributes().getUrl(), screenSize.x, 0);
-                    Picasso.get().load(finalUrl).e().b().into(holder.carImage);
+                    Picasso.get().load(finalUrl).fit().centerInside().into(holder.carImage);
                 }
             }
 
-            // The tag is the adapter position, not the image id, and it is also used as the
-            // gallery start index.
+            // The tag is the adapter position; the gallery starts at that car's image.
             holder.carImage.setTag(position);
             holder.carImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // The tag is cast to Integer before the instanceof check below, so that check
-                    // never changes the outcome.
-                    if (items.get((Integer) v.getTag()).getRelationships().getMainImage() != null) {
-                        int initialPos = 0;
-                        if (v.getTag() instanceof Integer)
-                            initialPos = (Integer) v.getTag();
+                    ResourceCollection image = items.get((Integer) v.getTag()).getRelationships().getMainImage();
+                    if (image != null) {
+                        int initialPos = Math.max(0, downloadIds.indexOf(image.getData().get(0).getId()));
 
                         bundle.putStringArrayList("argDownloadContent", new ArrayList<>(downloadIds));
                         bundle.putInt("argInitialPos", initialPos);
                         bundle.putInt("argDownloadType", 0);
                         bundle.putBoolean("argComesFromArticle", true);
-                        ((BaseActivity) context).openActivity(DetailDownloadActivity.class, bundle);
+                        // DetailDownloadActivity does not compile yet (the media pager's issue), so it is
+                        // named here; it becomes startActivityWithExtras(DetailDownloadActivity.class, bundle).
+                        context.startActivity(new Intent().setClassName(context, "com.talvazo.mercedesmemedia.activities.DetailDownloadActivity")
+                                .putExtra("bundle_extra", bundle));
                     }
                 }
             });

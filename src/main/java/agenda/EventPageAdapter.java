@@ -1,6 +1,7 @@
 package agenda;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvazo.mercedesmemedia.activities.BaseActivity;
-import com.talvazo.mercedesmemedia.activities.DetailDownloadActivity;
 import com.talvazo.mercedesmemedia.view.MeTextView;
 import com.mbusa.memedia.android.R;
 import com.squareup.picasso.Picasso;
@@ -75,13 +75,12 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
                             .equalTo("type", data.getType()).findFirst();
 
                     if (resImg != null && resImg.getAttributes() != null && resImg.getAttributes().getUrl() != null) {
-                        // The context must be a BaseActivity, since both the window size and
-                        // openActivity come from it.
+                        // The context must be a BaseActivity, since the window size comes from it.
                         Point screenSize = DisplayUtils.getScreenSize(((BaseActivity) context).getWindowManager());
                         // Width is the screen width and height is 0, so the resized image keeps
                         // the full screen width.
                         String finalUrl = ThumborUrlBuilder.getInstance().buildResizedUrl(resImg.getAttributes().getUrl(), screenSize.x, 0);
-                        Picasso.get().load(finalUrl).e().b().into(holder.imageView);
+                        Picasso.get().load(finalUrl).fit().centerInside().into(holder.imageView);
                         // The tag holds the image id so the click handler can find this image's
                         // place in downloadIds.
                         holder.imageView.setTag(resImg.getId());
@@ -103,7 +102,10 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
                         data.putInt("argInitialPos", pos);
                         data.putInt("argDownloadType", 0);
                         data.putBoolean("argComesFromArticle", true);
-                        ((BaseActivity) context).openActivity(DetailDownloadActivity.class, data);
+                        // DetailDownloadActivity does not compile yet (the media pager's issue), so it is
+                        // named here; it becomes startActivityWithExtras(DetailDownloadActivity.class, data).
+                        context.startActivity(new Intent().setClassName(context, "com.talvazo.mercedesmemedia.activities.DetailDownloadActivity")
+                                .putExtra("bundle_extra", data));
                     }
                 });
             }

@@ -19,7 +19,7 @@ import app.dialer.CircleImageTransformation;
 import app.network.model.Attribute;
 import app.network.model.Resource;
 
-import transformations.CropCircleTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Binds expert resources to item_expert rows. The roles and pictureUrls maps are keyed by the
@@ -49,9 +49,9 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
         Resource expert = experts.get(position);
         if (expert != null) {
             Picasso.get().load(expert.getResourceImageUrl())
-                    .j(R.drawable.profile_pic_placeholder)
-                    .l(new CircleImageTransformation())
-                    .l(new CropCircleTransformation())
+                    .placeholder(R.drawable.profile_pic_placeholder)
+                    .transform(new CircleImageTransformation())
+                    .transform(new CropCircleTransformation())
                     .into(holder.getPictureView());
             // The attributes are used without a null check, so every non-null expert must carry
             // them.

@@ -134,23 +134,21 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.videoLayout.setVisibility(View.INVISIBLE);
                 holder.countdownLayout.setVisibility(View.VISIBLE);
                 final Date startDate = video.getAttributes().getCountdownDate();
-                // One timer is shared by the whole adapter. Rebinding cancels and restarts it
-                // instead of creating another, so only one countdown ever runs. Its callbacks keep
-                // writing to the holder that was captured when the timer was first created.
-                if (countdownTimer == null) {
-                    // The countdown ticks once per 1000 ms, running from now until the countdown
-                    // date.
-                    countdownTimer = new CountDownTimer(DateUtils.getMillisUntil(startDate), 1000) {
-                        public void onTick(long millisUntilFinished) {
-                            holder.countdownView.setText(DateUtils.formatCountdown(millisUntilFinished));
-                        }
-
-                        public void onFinish() {
-                            holder.countdownView.setText("00:00:00:00");
-                        }
-                    };
-                } else
+                // One timer is shared by the whole adapter. Rebinding cancels it and starts a new
+                // one from the time left now, writing to the holder just bound, so only one
+                // countdown ever runs and it does not drift.
+                if (countdownTimer != null)
                     countdownTimer.cancel();
+                // The countdown ticks once per 1000 ms, running from now until the countdown date.
+                countdownTimer = new CountDownTimer(DateUtils.getMillisUntil(startDate), 1000) {
+                    public void onTick(long millisUntilFinished) {
+                        holder.countdownView.setText(DateUtils.formatCountdown(millisUntilFinished));
+                    }
+
+                    public void onFinish() {
+                        holder.countdownView.setText("00:00:00:00");
+                    }
+                };
                 countdownTimer.start();
             } else { //LIVE or POST-LIVE
                 holder.videoLayout.setVisibility(View.VISIBLE);
@@ -305,7 +303,7 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Resource video = (Resource) items.get(j());
+                    Resource video = (Resource) items.get(getAdapterPosition());
                     listener.onLiveClicked(video);
                 }
             });
@@ -326,7 +324,7 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Resource video = (Resource) items.get(j());
+                    Resource video = (Resource) items.get(getAdapterPosition());
                     listener.onPastClicked(video);
                 }
             });

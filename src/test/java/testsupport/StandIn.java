@@ -1,8 +1,14 @@
 package testsupport;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +30,20 @@ public class StandIn extends ExternalResource {
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
         server = StandInServer.start(8765);
+        installProviders();
+    }
+
+    /** The platform's part that Robolectric leaves out: the manifest's content providers are created. */
+    public static void installProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

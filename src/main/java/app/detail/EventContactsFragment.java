@@ -62,7 +62,7 @@ public final class EventContactsFragment extends Fragment {
         args.putInt("tabOrderArg", order);
         contactItems = contacts;
         tabParams = tabParamList;
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -138,7 +138,7 @@ public final class EventContactsFragment extends Fragment {
                 emptyContactsText.setVisibility(View.GONE);
             }
         } else if (sectionType == 1) {
-            ContactsAdapter adapter = new ContactsAdapter(k(), contactList, names, () -> EventContactsFragment.this.startLoadingAnimation());
+            ContactsAdapter adapter = new ContactsAdapter(getActivity(), contactList, names, () -> EventContactsFragment.this.startLoadingAnimation());
             contactsRecycler.setAdapter(adapter);
         }
         // The loading animation fades out only after the adapter is set.
@@ -147,8 +147,8 @@ public final class EventContactsFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         LoadingAnimationUtils.fadeOutView(loadingAnimation);
     }
 
@@ -158,7 +158,7 @@ public final class EventContactsFragment extends Fragment {
         loadingAnimation = rootView.findViewById(R.id.animation_loading);
         emptyContactsText = rootView.findViewById(R.id.tv_empty_experts_day);
         LoadingAnimationUtils.playLoadingAnimation(loadingAnimation, "AnimationDark");
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null) {
             sectionType = args.getInt("sectionArg");
             tabOrder = args.getInt("tabOrderArg");
@@ -166,7 +166,7 @@ public final class EventContactsFragment extends Fragment {
             // runs.
             if (!contactItems.isEmpty()) {
                 contactsRecycler = rootView.findViewById(R.id.rv_contacts);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 contactsRecycler.setLayoutManager(layoutManager);
                 contactsRecycler.setHasFixedSize(true);
                 loadContacts();

@@ -42,7 +42,7 @@ public final class EventPageFragment extends Fragment {
     private boolean firstPageShown = true;
 
     private void checkPageChanged() {
-        if (firstPageShown && pageLayoutManager.c2() != RecyclerView.NO_POSITION) {
+        if (firstPageShown && pageLayoutManager.findLastCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {
             updatePageNavigation();
             firstPageShown = false;
         }
@@ -52,19 +52,19 @@ public final class EventPageFragment extends Fragment {
         EventPageFragment fragment = new EventPageFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("page_id", new ArrayList<String>(data));
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void updatePageNavigation() {
-        if (k() != null) {
+        if (getActivity() != null) {
             // The Done button appears when the last fully visible position equals the last block.
             // For example, with 4 blocks that happens at position 3. Casting assumes the host is
             // DetailEventPageActivity.
-            if (pageLayoutManager.c2() == pageItems.size() - 1) {
-                ((DetailEventPageActivity) k()).showDoneButton();
+            if (pageLayoutManager.findLastCompletelyVisibleItemPosition() == pageItems.size() - 1) {
+                ((DetailEventPageActivity) getActivity()).showDoneButton();
             } else {
-                ((DetailEventPageActivity) k()).showNextButton();
+                ((DetailEventPageActivity) getActivity()).showNextButton();
             }
         }
     }
@@ -73,7 +73,7 @@ public final class EventPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_event_page, container, false);
-        Bundle args = q();
+        Bundle args = getArguments();
         // Ids that match no content block are skipped, so the page can show fewer blocks than ids.
         if (args != null && args.containsKey("page_id")) {
             pageItems = new ArrayList<>();
@@ -90,10 +90,10 @@ public final class EventPageFragment extends Fragment {
                 }
             }
             RecyclerView pageRecycler = rootView.findViewById(R.id.page_list);
-            pageLayoutManager = new LinearLayoutManager(s());
+            pageLayoutManager = new LinearLayoutManager(getContext());
             pageRecycler.setLayoutManager(pageLayoutManager);
             pageRecycler.setHasFixedSize(true);
-            RecyclerView.Adapter adapter = new EventPageAdapter(s(), pageItems);
+            RecyclerView.Adapter adapter = new EventPageAdapter(getContext(), pageItems);
             pageRecycler.setAdapter(adapter);
             LoadingAnimationUtils.runFadeInLayoutAnimation(pageRecycler);
             pageRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

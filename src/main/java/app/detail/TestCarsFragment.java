@@ -37,16 +37,16 @@ public final class TestCarsFragment extends Fragment {
 		TestCarsFragment fragment = new TestCarsFragment();
 		Bundle args = new Bundle();
 		args.putString("data_car_id", carID);
-		fragment.m1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_event_test_cars, container, false);
 
-		Bundle args = q();
+		Bundle args = getArguments();
 		// Without the id argument the inflated layout is returned with an empty list.
 		if (args != null && args.containsKey("data_car_id")) {
 			String carId = args.getString("data_car_id");
@@ -74,25 +74,25 @@ public final class TestCarsFragment extends Fragment {
 			}
 			RecyclerView carList = view.findViewById(R.id.recycler_view_event_test_cars);
 
-			CarListAdapter adapter = new CarListAdapter(s(), engineVariations, carImageUrl, new CarListAdapter.OnCarSelectedListener() {
+			CarListAdapter adapter = new CarListAdapter(getContext(), engineVariations, carImageUrl, new CarListAdapter.OnCarSelectedListener() {
 				@Override
 				public void onCarSelected(Resource car) {
 					// The host activity must be a BaseActivity, or this cast fails when a car is
 					// tapped.
-					BaseActivity activity = (BaseActivity)k();
+					BaseActivity activity = (BaseActivity)getActivity();
 					Bundle args = new Bundle();
 					args.putString("argVarianceId", car.getId());
-					activity.openActivity(DetailSingleTestCarActivity.class, args);
+					activity.startActivityWithExtras(DetailSingleTestCarActivity.class, args);
 				}
 			});
 			carList.setAdapter(adapter);
 			carList.setHasFixedSize(true);
-			carList.addOnScrollListener(new RecyclerView.t_2() {
+			carList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
-				public void a(RecyclerView recyclerView, int newState) {
+				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					// Scroll state changes are forwarded before the superclass handler runs.
 					ScrollTracker.onScrollStateChanged(recyclerView, newState);
-					super.a(recyclerView, newState);
+					super.onScrollStateChanged(recyclerView, newState);
 				}
 			});
 		}
