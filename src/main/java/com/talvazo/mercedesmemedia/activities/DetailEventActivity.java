@@ -437,7 +437,7 @@ public class DetailEventActivity extends BaseActivity {
         }
     }
 
-    private void loadLivestreams(final Resource livestreamContainer, final int index) {
+    private void loadLivestreams(final Resource livestreamContainer, final List<Resource> rows) {
         if (livestreamContainer != null &&
                 livestreamContainer.getRelationships() != null &&
                 livestreamContainer.getRelationships().getTarget() != null &&
@@ -478,7 +478,7 @@ public class DetailEventActivity extends BaseActivity {
                                 // One livestream fills the first slot only; two or more fill both
                                 // slots, and any beyond the second are ignored.
                                 if (livestreams.size() == 1)
-                                    agendaAdapter.setLivestreamEvents(r1, null, index);
+                                    agendaAdapter.setLivestreamEvents(r1, null, rows.indexOf(livestreamContainer));
                                 else if (livestreams.size() > 1) {
                                     Resource r2 = livestreams.get(1);
                                     if (r2 == null) return;
@@ -487,7 +487,7 @@ public class DetailEventActivity extends BaseActivity {
                                             .equalTo("type", r2.getDefaultType())
                                             .findAll();
                                     r2 = results.last();
-                                    agendaAdapter.setLivestreamEvents(r1, r2, index);
+                                    agendaAdapter.setLivestreamEvents(r1, r2, rows.indexOf(livestreamContainer));
                                 }
                             }
                         }
@@ -621,9 +621,9 @@ public class DetailEventActivity extends BaseActivity {
                     if (result.getAttributes() != null && result.getAttributes().getKey() != null && result.getAttributes().getKey()
                             .equalsIgnoreCase(MessageCategory.PRESS_MATERIAL.toString().toLowerCase(Locale.getDefault()))
                             && result.getAttributes().getTitle().contains("stream")) {
-                        // items.size() is the position this entry will take in the list, so the
-                        // livestreams are attached to its row once they arrive.
-                        loadLivestreams(result, items.size());
+                        // The livestreams are attached to this entry's row once they arrive; the
+                        // row is looked up then, as a card may have been inserted above it.
+                        loadLivestreams(result, items);
                     }
 
                     if (result.getAttributes() != null && result.getAttributes().getKey() != null &&
