@@ -1,7 +1,7 @@
 package agenda;
 
+import com.talvazo.mercedesmemedia.activities.DetailDownloadActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,10 +148,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         bundle.putInt("argInitialPos", initialPos);
                         bundle.putInt("argDownloadType", 0);
                         bundle.putBoolean("argComesFromArticle", true);
-                        // DetailDownloadActivity does not compile yet (the media pager's issue), so it is
-                        // named here; it becomes startActivityWithExtras(DetailDownloadActivity.class, bundle).
-                        context.startActivity(new Intent().setClassName(context, "com.talvazo.mercedesmemedia.activities.DetailDownloadActivity")
-                                .putExtra("bundle_extra", bundle));
+                        ((BaseActivity) context).startActivityWithExtras(DetailDownloadActivity.class, bundle);
                     }
                 }
             });

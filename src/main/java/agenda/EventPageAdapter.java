@@ -1,7 +1,7 @@
 package agenda;
 
+import com.talvazo.mercedesmemedia.activities.DetailDownloadActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -102,10 +102,7 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
                         data.putInt("argInitialPos", pos);
                         data.putInt("argDownloadType", 0);
                         data.putBoolean("argComesFromArticle", true);
-                        // DetailDownloadActivity does not compile yet (the media pager's issue), so it is
-                        // named here; it becomes startActivityWithExtras(DetailDownloadActivity.class, data).
-                        context.startActivity(new Intent().setClassName(context, "com.talvazo.mercedesmemedia.activities.DetailDownloadActivity")
-                                .putExtra("bundle_extra", data));
+                        ((BaseActivity) context).startActivityWithExtras(DetailDownloadActivity.class, data);
                     }
                 });
             }

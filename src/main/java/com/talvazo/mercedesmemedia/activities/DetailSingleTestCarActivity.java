@@ -1,6 +1,5 @@
 package com.talvazo.mercedesmemedia.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,9 +79,6 @@ public class DetailSingleTestCarActivity extends EventContentActivity {
         data.putInt("argInitialPos", 0);
         data.putInt("argDownloadType", 0);
         data.putBoolean("argComesFromArticle", true);
-        // DetailDownloadActivity does not compile yet (the media pager's issue), so it is named
-        // here; it becomes startActivityWithExtras(DetailDownloadActivity.class, data).
-        startActivity(new Intent().setClassName(this, "com.talvazo.mercedesmemedia.activities.DetailDownloadActivity")
-                .putExtra("bundle_extra", data));
+        startActivityWithExtras(DetailDownloadActivity.class, data);
     }
 }
