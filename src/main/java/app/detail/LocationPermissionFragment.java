@@ -34,14 +34,14 @@ public class LocationPermissionFragment extends Fragment {
     private void onEnableLocationClicked(View view) {
         // The dialog is kept so it can be dismissed when the view is destroyed, since it would
         // otherwise outlive the fragment.
-        locationDialog = PermissionDialogs.showPermissionDialog(k(), "prefSettingsLocation", new PermissionDialogs.PermissionDialogListener() {
+        locationDialog = PermissionDialogs.showPermissionDialog(getActivity(), "prefSettingsLocation", new PermissionDialogs.PermissionDialogListener() {
             @Override
             public void onAccepted() {
                 // The preference is written only when the user accepts. Declining leaves the
                 // dialog result unused and stays on this page.
-                Preferences.putBoolean("prefSettingsLocation", true, s());
+                Preferences.putBoolean("prefSettingsLocation", true, getContext());
                 // move to the next page
-                ((OnBoardingActivity) k()).goToPage(4);
+                ((OnBoardingActivity) getActivity()).goToPage(4);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class LocationPermissionFragment extends Fragment {
     }
 
     private void onNotNowClicked(View view) {
-        ((OnBoardingActivity) k()).goToPage(4);
+        ((OnBoardingActivity) getActivity()).goToPage(4);
     }
 
     /**
@@ -61,11 +61,11 @@ public class LocationPermissionFragment extends Fragment {
     public void playTrackingAnimation() {
         animationView.setAnimation("svg-ani_tracking.json");
         animationView.setRepeatCount(0);
-        animationView.s();
+        animationView.playAnimation();
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_boarding_tracking, container, false);
 
         Button enableLocationButton = view.findViewById(R.id.button_enable_tracking);
@@ -77,10 +77,10 @@ public class LocationPermissionFragment extends Fragment {
         // INVISIBLE rather than GONE keeps the shared layout's spacing while hiding the continue
         // link.
         continueText.setVisibility(View.INVISIBLE);
-        title.setText(k().getResources().getString(R.string.onboarding_tracker_title));
-        description.setText(k().getResources().getString(R.string.onboarding_tracker_description));
-        enableLocationButton.setText(k().getResources().getString(R.string.onboarding_tracker_enable_location));
-        notNowButton.setText(k().getResources().getString(R.string.onboarding_tracker_not_now));
+        title.setText(getActivity().getResources().getString(R.string.onboarding_tracker_title));
+        description.setText(getActivity().getResources().getString(R.string.onboarding_tracker_description));
+        enableLocationButton.setText(getActivity().getResources().getString(R.string.onboarding_tracker_enable_location));
+        notNowButton.setText(getActivity().getResources().getString(R.string.onboarding_tracker_not_now));
 
         // listeners
         enableLocationButton.setOnClickListener(this::onEnableLocationClicked);
@@ -90,8 +90,8 @@ public class LocationPermissionFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // dismiss the location dialog
         if (this.locationDialog != null) {

@@ -24,7 +24,7 @@ import preferences.Preferences;
 public class OnBoardingMarketingFragment extends Fragment {
 
     @Override
-    public View k0(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
+    public View onCreateView(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
         // Get main view
         final View mainView = pLayoutInflater.inflate(R.layout.fragment_on_boarding_google_marketing_opt_in, pViewGroup, false);
 
@@ -35,7 +35,7 @@ public class OnBoardingMarketingFragment extends Fragment {
         TextView description = mainView.findViewById(R.id.tv_description);
 
         // Set text
-        final Activity activity = k();
+        final Activity activity = getActivity();
 
         // Texts are set only while attached; otherwise the layout defaults stay.
         if (activity != null) {
@@ -52,14 +52,14 @@ public class OnBoardingMarketingFragment extends Fragment {
 
                 // Onboarding continues whether the opt-in status request succeeds or fails, so a
                 // network error cannot block the user.
-                UserService.getInstance().fetchOptInStatus(s(), new UserService.OptInListener() {
+                UserService.getInstance().fetchOptInStatus(getContext(), new UserService.OptInListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onOptedIn() {
                         proceedToMain();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onNotOptedIn() {
                         proceedToMain();
                     }
                 });
@@ -74,13 +74,13 @@ public class OnBoardingMarketingFragment extends Fragment {
     public void startAnimation() {}
 
     private void finishOnboarding() {
-        Activity activity = k();
+        Activity activity = getActivity();
 
         if (activity != null) {
             // The flag is written before MainActivity starts, so the next launch skips onboarding;
             // nothing happens when the fragment is detached.
             Preferences.putBoolean(activity, "OnBoardingShown", true);
-            v1(new Intent(activity, MainActivity.class));
+            startActivity(new Intent(activity, MainActivity.class));
             activity.finish();
         }
     }

@@ -27,7 +27,7 @@ public class OnBoardingTrackingFragment extends Fragment {
     private LottieAnimationView animationView;
 
     @Override
-    public View k0(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
+    public View onCreateView(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
         // Get main view
         final View mainView = pLayoutInflater.inflate(R.layout.fragment_on_boarding_tracking, pViewGroup, false);
 
@@ -41,12 +41,12 @@ public class OnBoardingTrackingFragment extends Fragment {
 
         // Set view elements actions
         continueBtn.setVisibility(View.INVISIBLE);
-        // k() is used without a null check, so this assumes the fragment is attached when the view
+        // getActivity() is used without a null check, so this assumes the fragment is attached when the view
         // is created.
-        title.setText(k().getResources().getString(R.string.onboarding_notifications_title));
-        description.setText(k().getResources().getString(R.string.onboarding_notifications_description));
-        notNowBtn.setText(k().getResources().getString(R.string.onboarding_notifications_register));
-        enableTrackingBtn.setText(k().getResources().getString(R.string.onboarding_notifications_login));
+        title.setText(getActivity().getResources().getString(R.string.onboarding_notifications_title));
+        description.setText(getActivity().getResources().getString(R.string.onboarding_notifications_description));
+        notNowBtn.setText(getActivity().getResources().getString(R.string.onboarding_notifications_register));
+        enableTrackingBtn.setText(getActivity().getResources().getString(R.string.onboarding_notifications_login));
         notNowBtn.setOnClickListener(this::onNotNowClick);
         enableTrackingBtn.setOnClickListener(this::onEnableTrackingClick);
         continueBtn.setOnClickListener(this::onContinueClick);
@@ -54,8 +54,8 @@ public class OnBoardingTrackingFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Close Alert Dialog
         if (trackingDialog != null) {
@@ -68,17 +68,17 @@ public class OnBoardingTrackingFragment extends Fragment {
     // Actions
 
     private void onNotNowClick(View pV) {
-        ((OnBoardingActivity)k()).goToPage(3);
+        ((OnBoardingActivity)getActivity()).goToPage(3);
     }
 
     private void onEnableTrackingClick(View pV) {
-        trackingDialog = PermissionDialogs.showPermissionDialog(k(), "prefSettingsNotifications", new PermissionDialogListener() {
+        trackingDialog = PermissionDialogs.showPermissionDialog(getActivity(), "prefSettingsNotifications", new PermissionDialogListener() {
             @Override
             public void onAccepted() {
                 // The setting is stored as enabled only when the user accepts; declining leaves
                 // the user on this page.
-                Preferences.putBoolean("prefSettingsNotifications", true, s());
-                ((OnBoardingActivity)k()).goToPage(3);
+                Preferences.putBoolean("prefSettingsNotifications", true, getContext());
+                ((OnBoardingActivity)getActivity()).goToPage(3);
             }
 
             @Override
@@ -89,14 +89,14 @@ public class OnBoardingTrackingFragment extends Fragment {
     }
 
     private void onContinueClick(View pV) {
-        ((OnBoardingActivity)k()).goToPage(3);
+        ((OnBoardingActivity)getActivity()).goToPage(3);
     }
 
     public void startAnimation() {
         animationView.setAnimation("svg-ani_notifications.json");
         // A repeat count of 0 plays the animation once.
         animationView.setRepeatCount(0);
-        animationView.s();
+        animationView.playAnimation();
     }
 
 }

@@ -1,6 +1,6 @@
 package app.detail;
 
-import a0.b_2;
+import androidx.core.text.HtmlCompat;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -37,11 +37,11 @@ public class ShutdownFragment extends Fragment {
      */
     private KillswitchContent createKillswitchContent() {
         return new KillswitchContent(
-                L(R.string.killswitch_title),
-                L(R.string.killswitch_description),
+                getString(R.string.killswitch_title),
+                getString(R.string.killswitch_description),
                 new ButtonInfo(
-                        L(R.string.killswitch_open_in_browser),
-                        L(R.string.killswitch_open_in_browser_url)
+                        getString(R.string.killswitch_open_in_browser),
+                        getString(R.string.killswitch_open_in_browser_url)
                 )
         );
     }
@@ -52,14 +52,14 @@ public class ShutdownFragment extends Fragment {
 
     private void openBrowserLink(KillswitchContent content, View view) {
         Uri mWebUri = Uri.parse(content.getButton().getUrl());
-        v1(new Intent(Intent.ACTION_VIEW).setData(mWebUri));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(mWebUri));
     }
 
     /**
      * Assumes the host is OnBoardingActivity; page 1 follows this one.
      */
     private void openNextStep() {
-        ((OnBoardingActivity) k()).goToPage(1);
+        ((OnBoardingActivity) getActivity()).goToPage(1);
     }
 
     private void bindContent(KillswitchContent content) {
@@ -71,7 +71,7 @@ public class ShutdownFragment extends Fragment {
         titleText.setText(content.getTitle());
 
         // The description is parsed as HTML, so its markup is shown as formatting.
-        descriptionText.setText(b_2.a(content.getDescription(), 0));
+        descriptionText.setText(HtmlCompat.fromHtml(content.getDescription(), 0));
         openInBrowserText.setText(content.getButton().getLabel());
 
         // The lambda needs an effectively final copy because content is reassigned above.
@@ -82,7 +82,7 @@ public class ShutdownFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_boarding_shutdown, container, false);
 
         Button nextButton = view.findViewById(R.id.button_next);
@@ -96,7 +96,7 @@ public class ShutdownFragment extends Fragment {
         // above.
         SundownCache.getInstance().fetchSundown(new SundownCache.SundownListener() {
             @Override
-            public void onResponse(KillswitchContent response) {
+            public void onSuccess(KillswitchContent response) {
                 bindContent(response);
             }
 

@@ -27,7 +27,7 @@ public class TrackingPromptFragment extends Fragment {
     private LottieAnimationView animationView;
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_boarding_tracking, container, false);
 
         Button notNowButton = view.findViewById(R.id.button_not_now);
@@ -39,10 +39,10 @@ public class TrackingPromptFragment extends Fragment {
         continueText.setVisibility(View.VISIBLE);
         // This shares its layout with LocationPermissionFragment, so all texts are set here. The
         // "not now" button is reused for register, and the enable button for login.
-        title.setText(k().getResources().getString(R.string.onboarding_synchronize_title));
-        description.setText(k().getResources().getString(R.string.onboarding_synchronize_description));
-        notNowButton.setText(k().getResources().getString(R.string.onboarding_synchronize_register));
-        enableTrackingButton.setText(k().getResources().getString(R.string.onboarding_synchronize_login));
+        title.setText(getActivity().getResources().getString(R.string.onboarding_synchronize_title));
+        description.setText(getActivity().getResources().getString(R.string.onboarding_synchronize_description));
+        notNowButton.setText(getActivity().getResources().getString(R.string.onboarding_synchronize_register));
+        enableTrackingButton.setText(getActivity().getResources().getString(R.string.onboarding_synchronize_login));
 
         // listeners
         notNowButton.setOnClickListener(new View.OnClickListener() {
@@ -50,10 +50,10 @@ public class TrackingPromptFragment extends Fragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "register-user");
-                if (k() != null) {
-                    Intent intent = new Intent(k(), WebViewActivity.class);
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("bundle_extra", bundle);
-                    // Both buttons use request code 20. This class does not handle the result.
+                    // Both buttons use request code 20; onActivityResult continues from it.
                     startActivityForResult(intent, 20);
                 }
             }
@@ -64,8 +64,8 @@ public class TrackingPromptFragment extends Fragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "login-user");
-                if (k() != null) {
-                    Intent intent = new Intent(k(), WebViewActivity.class);
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("bundle_extra", bundle);
                     startActivityForResult(intent, 20);
                 }
@@ -74,7 +74,7 @@ public class TrackingPromptFragment extends Fragment {
         continueText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OnBoardingActivity) k()).goToPage(2);
+                ((OnBoardingActivity) getActivity()).goToPage(2);
             }
         });
 
@@ -85,6 +85,18 @@ public class TrackingPromptFragment extends Fragment {
     }
 
     /**
+     * Back from registering or logging in (request 20), the walk goes on with page 2, as from
+     * continue.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 20 && getActivity() != null) {
+            ((OnBoardingActivity) getActivity()).goToPage(2);
+        }
+    }
+
+    /**
      * Play the looping sync animation
      */
     public void playSyncAnimation() {
@@ -92,6 +104,6 @@ public class TrackingPromptFragment extends Fragment {
         // Loops until the view goes away. LocationPermissionFragment plays its animation only
         // once.
         animationView.setRepeatCount(ValueAnimator.INFINITE);
-        animationView.s();
+        animationView.playAnimation();
     }
 }
