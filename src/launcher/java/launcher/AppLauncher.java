@@ -50,9 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=SplashActivity | full class name
  * -Dextras=key=value,bundle_extra.key:int=3,key:bool=true,key:strings=a|b  (types: string, int,
  *          long, bool, strings)
- * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000  (a view by id, child N of a list, the view
- *          showing a text, the back key, some seconds of app time)
+ * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000,start=Name,swipe=pager_id  (a view by id,
+ *          child N of a list, the view showing a text, the back key, some seconds of app time,
+ *          another activity started in the same app with the extras of -Dextras, the next page)
  * -Dtype=id_name=some text
+ * -Dsession=token  (a session the stand-in knows, stored as the app stores a captured login)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +76,12 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
+        testsupport.StandIn.startProviders();
         try {
+            String session = System.getProperty("session", "");
+            if (!session.isEmpty()) {
+                preferences.Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
+            }
             Intent intent = launchIntent(System.getProperty("activity", ""));
             addExtras(intent, System.getProperty("extras", ""));
             start(intent);
@@ -202,8 +209,25 @@ public class AppLauncher {
         for (int quiet = 0, round = 0; quiet < 30 && round < 600; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             sleep(50);
-            quiet = followStartedActivity() ? 0 : quiet + 1;
+            quiet = followStartedActivity() | runStartedService() ? 0 : quiet + 1;
         }
+    }
+
+    /** The system's part: a service the app starts is created and handed its intent. */
+    private boolean runStartedService() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null) {
+            return false;
+        }
+        System.out.println("== service " + service.getComponent().getShortClassName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     private boolean followStartedActivity() {
@@ -229,10 +253,21 @@ public class AppLauncher {
         System.out.println("== " + click);
         if (click.equals("back")) {
             current().onBackPressed();
+        } else if (click.startsWith("start=")) {
+            try {
+                Intent next = launchIntent(click.substring(6));
+                addExtras(next, System.getProperty("extras", ""));
+                start(next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        } else if (click.startsWith("swipe=")) {
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(click.substring(6));
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         } else if (click.startsWith("wait=")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(click.substring(5))));
         } else if (click.startsWith("text=")) {
-            View view = findText(current().getWindow().getDecorView(), click.substring(5));
+            View view = findText(topWindow(), click.substring(5));
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
@@ -265,11 +300,26 @@ public class AppLauncher {
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        view = view != null || id == 0 ? view : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
         }
         return view;
+    }
+
+    /** The view with this id that is on screen (a pager holds one per page). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
@@ -295,6 +345,10 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root, "  ");
+        if (topWindow() != root) {
+            System.out.println("== dialog");
+            printTexts(topWindow(), "  ");
+        }
         File dir = new File(System.getProperty("screenshots", "target/screenshots"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", shot++, step));
@@ -306,6 +360,12 @@ public class AppLauncher {
         image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
         ImageIO.write(image, "png", file);
         System.out.println("== screenshot " + file);
+    }
+
+    /** The showing dialog's view, else the current activity's. */
+    private View topWindow() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     private static void printTexts(View view, String indent) {

@@ -1,8 +1,16 @@
 package testsupport;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +31,31 @@ public class StandIn extends ExternalResource {
     @Override
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
+        startProviders();
         server = StandInServer.start(8765);
+    }
+
+    /**
+     * Creates the manifest's content providers, as Android does when the app's process starts
+     * (Robolectric leaves them to the test), e.g. the one that gives Picasso its context.
+     */
+    public static void startProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Class<? extends ContentProvider> type =
+                        Class.forName(provider.name).asSubclass(ContentProvider.class);
+                // FileProvider needs no instance for getUriForFile, and one created here would
+                // cache the first test's files directory for the whole run
+                if (!FileProvider.class.isAssignableFrom(type)) {
+                    Robolectric.buildContentProvider(type).create(provider);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -153,6 +153,9 @@ public final class StandInServer {
             case "legal":
                 return Legal.handle(this, req, rest);
             case "media":
+                if (!basicAuthAcceptable(req)) {
+                    return Http.Res.error(401, "wrong basic-auth credentials");
+                }
                 return Media.handle(this, req, rest);
             case "thumbor":
                 return Media.thumbor(this, req);

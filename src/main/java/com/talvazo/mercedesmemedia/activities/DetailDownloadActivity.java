@@ -173,19 +173,8 @@ public class DetailDownloadActivity extends BaseActivity
 				if (footerLayout != null)
 				{
 
-					// Favorite state is keyed by the first related video's id, else the first
-					// related image's id, else the content id itself.
+					// Favorite state is keyed by the content id, the id that toggleFavorite stores.
 					String id = downloadContentIds.get(viewPager.getCurrentItem());
-					Resource media = MediaUtils.findMediaById(downloadContentIds.get(viewPager.getCurrentItem()));
-
-					if (media != null && media.getRelationships() != null && media.getRelationships().getVideos() != null && media.getRelationships().getVideos().getData() != null && media.getRelationships().getVideos().getData().first() != null)
-					{
-						id = media.getRelationships().getVideos().getData().first().getId();
-					}
-					else if (media != null && media.getRelationships() != null && media.getRelationships().getImages() != null && media.getRelationships().getImages().getData() != null && media.getRelationships().getImages().getData().first() != null)
-					{
-						id = media.getRelationships().getImages().getData().first().getId();
-					}
 
 					if (favoriteStore.getValue().isFavorite(id))
 					{
@@ -400,8 +389,7 @@ public class DetailDownloadActivity extends BaseActivity
 	/**
 	 * Uses the page's own URL when it has one. Otherwise it looks up the id at the same index in
 	 * the passed list. If that resource has a related image, the image's URL is used. If not, the
-	 * first format location is used, then the resource's own URL. A page can add zero, one or two
-	 * entries, so list positions need not match page positions.
+	 * first format location is used, else the resource's own URL, so a page adds one entry at most.
 	 */
 	public List<String> collectMediaUrls()
 	{
@@ -430,6 +418,7 @@ public class DetailDownloadActivity extends BaseActivity
 					else if (media != null && media.getAttributes() != null && media.getAttributes().getFormats() != null)
 					{
 						list.add(media.getAttributes().getMediaLocation(0, this));
+						continue;
 					}
 					if (media != null && media.getAttributes().getUrl() != null)
 					{
