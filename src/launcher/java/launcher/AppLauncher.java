@@ -50,9 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=SplashActivity | full class name
  * -Dextras=key=value,bundle_extra.key:int=3,key:bool=true,key:strings=a|b  (types: string, int,
  *          long, bool, strings)
- * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000,start=Name  (a view by id, child N of a list,
- *          the view showing a text, the back key, some seconds of app time, another activity
- *          started in the same app with the extras of -Dextras)
+ * -Dclicks=id_name,list_id#2,text=Label,back,wait=2000,start=Name,swipe=pager_id  (a view by id,
+ *          child N of a list, the view showing a text, the back key, some seconds of app time,
+ *          another activity started in the same app with the extras of -Dextras, the next page)
  * -Dtype=id_name=some text
  * -Dsession=token  (a session the stand-in knows, stored as the app stores a captured login)
  */
@@ -261,6 +261,9 @@ public class AppLauncher {
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
             }
+        } else if (click.startsWith("swipe=")) {
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(click.substring(6));
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         } else if (click.startsWith("wait=")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(click.substring(5))));
         } else if (click.startsWith("text=")) {
@@ -297,11 +300,26 @@ public class AppLauncher {
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        view = view != null || id == 0 ? view : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
         }
         return view;
+    }
+
+    /** The view with this id that is on screen (a pager holds one per page). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
