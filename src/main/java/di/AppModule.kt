@@ -24,4 +24,5 @@ val appModule = module {
     single { MagazineFeedRepository(get(), get()) }
     single { FavoriteRepository(get(), get(), androidContext()) }
     viewModel { MagazineFeedViewModel(get(), get()) }
+    single { app.presenter.PreMediaPresenter(get(), get()) }
 }

@@ -33,10 +33,16 @@ import app.network.model.Resource;
 import preferences.Preferences;
 import app.presenter.PreMediaPresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
+import timber.log.Timber;
 
 /**
  * Profile tab that switches between a logged-in and a logged-out layout, reloading the user
@@ -46,7 +52,7 @@ public class ProfileFragment extends BaseEventsFragment {
 
     private static final int LOGOUT_REQUEST_CODE = 222;
 
-    private final w8.e_2<PreMediaPresenter> preMediaPresenter = wa.a_2.c(PreMediaPresenter.class);
+    private final Lazy<PreMediaPresenter> preMediaPresenter = KoinJavaComponent.inject(PreMediaPresenter.class);
 
     private MeTextView preMediaCountText;
     private MeTextView myContentCountText;
@@ -66,7 +72,7 @@ public class ProfileFragment extends BaseEventsFragment {
     private static String registeredEmail = "";
 
     @Override
-    public View k0(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
+    public View onCreateView(LayoutInflater pLayoutInflater, ViewGroup pViewGroup, Bundle pBundle) {
         // Get main view
         View mainView = pLayoutInflater.inflate(R.layout.fragment_profile, pViewGroup, false);
 
@@ -112,10 +118,10 @@ public class ProfileFragment extends BaseEventsFragment {
         TextView notificationsLoggedInTitle = notificationsLoggedInLayout.findViewById(R.id.tv_profile_item_title);
         TextView preMediaTitle = preMediaLayout.findViewById(R.id.tv_profile_item_title);
 
-        myContentLoggedOutTitle.setText(L(R.string.settings_title));
-        myContentLoggedInTitle.setText(L(R.string.settings_title));
-        notificationsLoggedInTitle.setText(L(R.string.notifications_profile_title));
-        preMediaTitle.setText(L(R.string.profile_pre_media_section));
+        myContentLoggedOutTitle.setText(getString(R.string.settings_title));
+        myContentLoggedInTitle.setText(getString(R.string.settings_title));
+        notificationsLoggedInTitle.setText(getString(R.string.notifications_profile_title));
+        preMediaTitle.setText(getString(R.string.profile_pre_media_section));
         settingsLoggedOutLayout.setOnClickListener(this::onSettingsLoggedOutClick);
         settingsLoggedInLayout.setOnClickListener(this::onSettingsLoggedInClick);
         notificationsLoggedInLayout.setOnClickListener(this::onNotificationsClick);
@@ -125,7 +131,7 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void fetchUserProfile() {
-        MainActivity mainActivity = (MainActivity) k();
+        MainActivity mainActivity = (MainActivity) getActivity();
         UserService.getInstance().fetchUserInfo(mainActivity, new UserService.UserListener() {
             @Override
             public void onSuccess(Resource pUserResource) {
@@ -165,7 +171,7 @@ public class ProfileFragment extends BaseEventsFragment {
                             }
                             // The logged-in flag is written only after registration completes, and
                             // only if the fragment is still attached then.
-                            BaseRegistrationManager.getInstance().register(registerArguments, s(), () -> onRegistrationComplete());
+                            BaseRegistrationManager.getInstance().register(registerArguments, getContext(), () -> onRegistrationComplete());
 
                             if (pendingLoginRedirect) {
                                 mainActivity.resetTabs();
@@ -184,7 +190,7 @@ public class ProfileFragment extends BaseEventsFragment {
             }
 
             private void onRegistrationComplete() {
-                androidx.fragment.app.FragmentActivity fragmentActivity = k();
+                androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                 if (fragmentActivity != null) {
                     Preferences.setLoggedIn(fragmentActivity, "true");
                 }
@@ -198,8 +204,8 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Runs on every resume, so returning from the login, edit or logout screens shows the
         // current state.
         fetchUserProfile();
@@ -216,10 +222,10 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void loadPreMediaCount() {
-        addSubscription(preMediaPresenter.getValue().fetchPreMediaCount()
-            .k(r8.a_2.a())
-            .g(a8.a_2.a())
-            .i(this::showPreMediaCount, this::showPreMediaError));
+        addDisposable(preMediaPresenter.getValue().fetchPreMediaCount()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showPreMediaCount, this::showPreMediaError));
     }
 
     private void showPreMediaCount(PreMediaCount pPreMediaCount) {
@@ -231,7 +237,7 @@ public class ProfileFragment extends BaseEventsFragment {
         // On failure the counter shows "0" and the error is passed on for logging, so it never
         // keeps a stale value.
         preMediaCountText.setText("0");
-        db.a_2.c(pThrowable);
+        Timber.e(pThrowable);
     }
 
     /**
@@ -249,7 +255,7 @@ public class ProfileFragment extends BaseEventsFragment {
     private void onRegisterClick(View pV) {
         Bundle wvBundle = new Bundle();
         wvBundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "register-user");
-        ((BaseActivity) k()).openActivity(WebViewActivity.class, wvBundle);
+        ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, wvBundle);
     }
 
     private void onLoginClick(View pV) {
@@ -257,7 +263,7 @@ public class ProfileFragment extends BaseEventsFragment {
         pendingLoginRedirect = true;
         Bundle wvBundle = new Bundle();
         wvBundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "login-user");
-        ((BaseActivity) k()).openActivity(WebViewActivity.class, wvBundle);
+        ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, wvBundle);
     }
 
     private void onLogoutClick(View pV) {
@@ -268,11 +274,11 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void onEditProfileClick(View pV) {
-        ((BaseActivity) k()).openActivity(EditProfileActivity.class);
+        ((BaseActivity) getActivity()).startActivityWithAnimation(EditProfileActivity.class);
     }
 
     private void onMyContentClick(View pV) {
-        MainActivity activity = (MainActivity) k();
+        MainActivity activity = (MainActivity) getActivity();
 
         if (activity != null) {
             // Page 3 of the main pager holds the user's content; this relies on the pager's tab
@@ -282,7 +288,7 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void onPreMediaClick(View pV) {
-        MainActivity activity = (MainActivity) k();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.showFirstTab();
         }
@@ -295,7 +301,7 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void onNotificationsClick(View pV) {
-        MainActivity activity = (MainActivity) k();
+        MainActivity activity = (MainActivity) getActivity();
 
         if (activity != null) {
             // Page 2 of the main pager holds notifications; this relies on the same tab order.
@@ -311,7 +317,7 @@ public class ProfileFragment extends BaseEventsFragment {
     // Activity results
 
     @Override
-    public void b0(int pRequestCode, int pResultCode, Intent pIntent) {
+    public void onActivityResult(int pRequestCode, int pResultCode, Intent pIntent) {
         // Cleanup runs for every logout result code, including a cancelled web flow.
         if (pRequestCode == LOGOUT_REQUEST_CODE) {
             // Clear user data
@@ -319,12 +325,12 @@ public class ProfileFragment extends BaseEventsFragment {
             preMediaPresenter.getValue().clear();
             // Preferences and presenter state are cleared before the app is initialized again, so
             // it starts from empty values.
-            BaseInitializer.initialize(k());
+            BaseInitializer.initialize(getActivity());
             clearLocalMedia();
 
             // Show logged out layout
             showLoggedOutLayout();
-            MainActivity activity = (MainActivity) k();
+            MainActivity activity = (MainActivity) getActivity();
 
             // The in-memory profile is cleared so the next fetchUserProfile sees no profile and
             // stays logged out.
@@ -336,7 +342,7 @@ public class ProfileFragment extends BaseEventsFragment {
             }
         }
 
-        super.b0(pRequestCode, pResultCode, pIntent);
+        super.onActivityResult(pRequestCode, pResultCode, pIntent);
     }
 
     // View setup methods
@@ -367,8 +373,8 @@ public class ProfileFragment extends BaseEventsFragment {
             email = "";
         }
 
-        if (k() != null) {
-            nameText.setText(k().getString(R.string.edit_profile_complete_name, name, lastName));
+        if (getActivity() != null) {
+            nameText.setText(getActivity().getString(R.string.edit_profile_complete_name, name, lastName));
             emailText.setText(email);
         }
     }
@@ -403,19 +409,19 @@ public class ProfileFragment extends BaseEventsFragment {
     }
 
     private void startActivityWithAnimation(Class<?> pClass, int pRequestCode, Bundle pBundle) {
-        Bundle animationBundle = ActivityOptions.makeCustomAnimation(s(), R.anim.translate_in_bottom, R.anim.translate_out_bottom).toBundle();
-        Intent intent = new Intent(s(), pClass);
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.translate_in_bottom, R.anim.translate_out_bottom).toBundle();
+        Intent intent = new Intent(getContext(), pClass);
 
         // The arguments travel inside the "bundle_extra" extra, not as top-level intent extras.
         intent.putExtra("bundle_extra", pBundle);
-        x1(intent, pRequestCode, animationBundle);
+        startActivityForResult(intent, pRequestCode, animationBundle);
     }
 
     private void openSettings() {
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
 
         if (activity != null) {
-            activity.openActivity(SettingsActivity.class, new Bundle());
+            activity.startActivityWithExtras(SettingsActivity.class, new Bundle());
         }
     }
 }

@@ -12,14 +12,14 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.di.Injector;
-import app.dialer.JsonUtils;
-import app.lazy.LazyValue;
+import app.dialer.JsonUtils2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 import logging.Logger;
 import androidx.core.content.ContextCompat;
 import retrofit2.Call;
 import retrofit2.Callback;
-import app.service.ContentApiService;
+import api.ContentApiService;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talvazo.mercedesmemedia.activities.ArticleActivity;
@@ -37,12 +37,12 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
 
     private PreMediaFeedItem item;
 
-    private final LazyValue<ContentApiService> apiService = Injector.inject(ContentApiService.class);
+    private final Lazy<ContentApiService> apiService = KoinJavaComponent.inject(ContentApiService.class);
 
     private PreMediaEmbargoDialog() { }
 
     private void confirmPreMedia() {
-        apiService.getValue().confirmPreMedia(item.getId())
+        apiService.getValue().confirmPreMediaEmbargo(item.getId())
             .enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -53,15 +53,15 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
                         openArticle();
                     } else {
                         // On a rejected response the dialog stays open, so the user can try again.
-                        Logger.error("PreMedia confirmation failed: %s", response.e());
+                        Logger.error("PreMedia confirmation failed: %s", response.message());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     // A network failure closes the dialog without opening the article.
-                    B1();
-                    Logger.error(t, "PreMedia confirmation failed");
+                    dismissAllowingStateLoss();
+                    Logger.logError(t, "PreMedia confirmation failed");
                 }
             });
     }
@@ -69,17 +69,17 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
     private void openArticle() {
         Bundle bundle = new Bundle();
         bundle.putString("argArticleId", item.getArticleId());
-        bundle.putString("ARG_PREMEDIA", JsonUtils.toJson(item));
+        bundle.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
         // Tells the article screen to offer the embargo calendar download.
         bundle.putBoolean("ARG_EMBARGO_CALENDAR_PROMPT", true);
 
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
 
         if (activity != null) {
-            activity.launchActivity(ArticleActivity.class, bundle);
+            activity.startActivityWithExtras(ArticleActivity.class, bundle);
         }
 
-        B1();
+        dismissAllowingStateLoss();
     }
 
     private void onAcceptClicked(View view) {
@@ -93,14 +93,14 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        B1();
+        dismissAllowingStateLoss();
     }
 
     public static PreMediaEmbargoDialog newInstance(PreMediaFeedItem item) {
         PreMediaEmbargoDialog downloadAllDialog = new PreMediaEmbargoDialog();
         Bundle bundle = new Bundle();
 
-        bundle.putString("ARG_PREMEDIA", JsonUtils.toJson(item));
+        bundle.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
 
         downloadAllDialog.setArguments(bundle);
 
@@ -117,12 +117,12 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
         view.<RelativeLayout>findViewById(R.id.animation_layout).setVisibility(View.GONE);
 
         // The item must be present in the arguments; a null item fails on the timezone loop below.
-        item = JsonUtils.fromJson(q().getString("ARG_PREMEDIA"), PreMediaFeedItem.class);
+        item = JsonUtils2.fromJson(requireArguments().getString("ARG_PREMEDIA"), PreMediaFeedItem.class);
 
         LinearLayout timezoneList = view.findViewById(R.id.embargo_dates);
 
         for (String tz : item.getDisplayTimezones()) {
-            timezoneList.addView(new DisplayTimezoneView(s(), tz));
+            timezoneList.addView(new DisplayTimezoneView(getContext(), tz));
         }
 
         Button acceptButton = view.findViewById(R.id.accept_embargo);

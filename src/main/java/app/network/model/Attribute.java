@@ -201,6 +201,9 @@ public class Attribute extends RealmObject {
     @SerializedName(value = "pre_media_count")
     private long preMediaCount;
 
+    @SerializedName(value = "has_pre_media_access")
+    private boolean hasPreMediaAccess;
+
     private int mpcDeadline;
 
     private int mpcDeadlinePhoto;
@@ -1313,8 +1316,7 @@ public class Attribute extends RealmObject {
     }
 
     public boolean hasPreMediaAccess() {
-        // Always false, independent of preMediaCount or any other field.
-        return false;
+        return hasPreMediaAccess;
     }
 
     public String getShelfNumber() {

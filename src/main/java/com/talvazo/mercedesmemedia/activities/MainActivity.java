@@ -12,6 +12,7 @@ import com.mbusa.memedia.android.R;
 import agenda.TabPagerAdapter;
 import app.detail.EventsFragment;
 import app.detail.FeedsFragment;
+import app.detail.ProfileFragment;
 
 /**
  * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
@@ -39,7 +40,7 @@ public class MainActivity extends BaseActivity {
             case 3:
                 return new Fragment(); // BookmarksFragment
             default:
-                return new Fragment(); // ProfileFragment
+                return new ProfileFragment();
         }
     }
 
