@@ -6,13 +6,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
+import com.talvazo.mercedesmemedia.MeMediaApplication;
 import com.mbusa.memedia.android.R;
 
 import agenda.TabPagerAdapter;
 import app.detail.EventsFragment;
 import app.detail.FeedsFragment;
 import app.detail.ProfileFragment;
+import app.database.UserService;
+import app.network.model.Resource;
 
 /**
  * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
@@ -55,6 +59,20 @@ public class MainActivity extends BaseActivity {
         tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         resetTabs();
+        // The tabs follow the signed-in user (the feeds' pre-media tab): they are built again once
+        // the user's profile has loaded.
+        UserService.getInstance().fetchUserInfo(this, new UserService.UserListener() {
+            @Override
+            public void onSuccess(Resource resource) {
+                if (((MeMediaApplication) getApplication()).getAccount() != null && !isFinishing()) {
+                    resetTabs();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+            }
+        });
     }
 
     public ViewPager getViewPager() {
