@@ -82,7 +82,7 @@ public class ProfileFragmentTest {
         StandIn.await(() -> root.findViewById(R.id.layout_login).getVisibility() == View.VISIBLE);
         RealmProvider.getRealmInstance().executeTransaction(realm -> {
             Resource stored = new Resource();
-            stored.setId("art-1");
+            stored.setId("stored-before-logout");
             realm.copyToRealmOrUpdate(stored);
         });
 
@@ -94,7 +94,8 @@ public class ProfileFragmentTest {
 
         assertEquals("", Preferences.getSessionToken(RuntimeEnvironment.getApplication(), ""));
         assertEquals(null, ((MeMediaApplication) activity.getApplication()).getUserProfile());
-        assertEquals(0, RealmProvider.getRealmInstance().where(Resource.class).findAll().size());
+        // The rebuilt tabs store what they load again; what was stored before is gone.
+        assertEquals(null, RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", "stored-before-logout").findFirst());
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_no_login).getVisibility());
     }
 }
