@@ -76,8 +76,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     String imageUri = media.getAttributes().getMediaLocation(0, context);
                                     if (imageUri != null) {
                                         Picasso.get().load(imageUri)
-                                                .e()
-                                                .b()
+                                                .fit()
+                                                .centerInside()
                                                 .into(holder.image);
                                         holder.image.setVisibility(View.VISIBLE);
                                     }
@@ -134,8 +134,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String imageUri = media.getAttributes().getMediaLocation(0, context);
                     if (imageUri != null) {
                         Picasso.get().load(imageUri)
-                                .e()
-                                .b()
+                                .fit()
+                                .centerInside()
                                 .into(holder.image);
                         holder.image.setVisibility(View.VISIBLE);
                     }
@@ -211,8 +211,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String imageUri = resource.getAttributes().getMediaLocation(0, context);
             if (imageUri != null) {
                 Picasso.get().load(imageUri)
-                        .e()
-                        .b()
+                        .fit()
+                        .centerInside()
                         .into(holder.image);
                 holder.image.setVisibility(View.VISIBLE);
             }
@@ -289,8 +289,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.contentText.setText(favorite.getAttributes().getTimeCode());
         if (favorite.getAttributes().getDownloadUrl() != null) {
             Picasso.get().load(favorite.getAttributes().getDownloadUrl())
-                    .e()
-                    .b()
+                    .fit()
+                    .centerInside()
                     .into(holder.image);
             holder.image.setVisibility(View.VISIBLE);
         } else {
@@ -323,8 +323,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String videoPreview = resource.getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
             if (videoPreview != null) {
                 Picasso.get().load(videoPreview)
-                        .e()
-                        .b()
+                        .fit()
+                        .centerInside()
                         .into(holder.image);
                 holder.image.setVisibility(View.VISIBLE);
             }
@@ -376,12 +376,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // the loader, so a late response refreshes whatever row now sits at
                             // that index, even if the rows were rebuilt in the meantime.
                             int itemPosition = startPosition + position;
-                            i(itemPosition);
+                            notifyItemChanged(itemPosition);
                         }
                     });
                 } else {
                     int itemPosition = startPosition + position;
-                    i(itemPosition);
+                    notifyItemChanged(itemPosition);
                 }
             }
             position++;
@@ -578,7 +578,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // getAdapterPosition-style lookup. A click during a layout change can return
                     // NO_POSITION and throw here, and the cast assumes the clicked row is a
                     // Favorite.
-                    Favorite fav = (Favorite) rows.get(j());
+                    Favorite fav = (Favorite) rows.get(getAdapterPosition());
                     if (listener != null) {
                         if (fav.getType().equalsIgnoreCase("externalLink")) {
                             // Only the cache is consulted. If the teaser has not been loaded yet,
@@ -594,7 +594,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void onDeleteClick(View d) {
-            Favorite fav = (Favorite) rows.get(j());
+            Favorite fav = (Favorite) rows.get(getAdapterPosition());
             if (listener != null) {
                 listener.onDeleteClick(fav);
             }

@@ -7,6 +7,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import viewmodel.BookmarksViewModel
 
 /**
  * The app's Koin definitions, started by MeMediaApplication: one flat list of what the code
@@ -24,4 +25,5 @@ val appModule = module {
     single { MagazineFeedRepository(get(), get()) }
     single { FavoriteRepository(get(), get(), androidContext()) }
     viewModel { MagazineFeedViewModel(get(), get()) }
+    viewModel { BookmarksViewModel(get(), androidContext()) }
 }

@@ -51,7 +51,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
+import androidx.core.content.res.ResourcesCompat;
 import retrofit2.HttpException;
+import timber.log.Timber;
 
 /**
  * Lists the user's favorites grouped by the day they were added, newest day first, and chooses
@@ -69,7 +75,7 @@ public class BookmarksFragment extends BaseEventsFragment {
     private List<List<Favorite>> favoriteGroups;
     private MeTextView favoriteNumberText;
 
-    private final w8.e_2<BookmarksViewModel> bookmarksModel = wa.a_2.c(BookmarksViewModel.class);
+    private final Lazy<BookmarksViewModel> bookmarksModel = KoinJavaComponent.inject(BookmarksViewModel.class);
 
     private LinearLayout loginLayout;
     private ScrollView noLoginLayout;
@@ -87,12 +93,20 @@ public class BookmarksFragment extends BaseEventsFragment {
      */
     private void loadFavorites() {
         // Subscribes on one scheduler and observes on another before the callback touches views.
-        // Errors are only logged, so the error layout is not shown from here.
         addDisposable(
                 bookmarksModel.getValue().getFavorites()
-                        .u(r8.a_2.a()).m(a8.a_2.a())
-                        .r(this::onFavoritesLoaded, db.a_2::c)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onFavoritesLoaded, this::onFavoritesFailed)
         );
+    }
+
+    /**
+     * A failed load stops the spinner and shows the error layout, whose button retries.
+     */
+    private void onFavoritesFailed(Throwable e) {
+        Timber.e(e);
+        LoadingAnimationUtils.fadeOutIfPlaying(loadingAnimation);
+        errorLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -101,12 +115,11 @@ public class BookmarksFragment extends BaseEventsFragment {
      * @param root root view
      */
     private void setupErrorView(View root) {
-        errorLayout = createErrorView(root, R.string.feed_error_text, R.drawable.icon_error_bookmark);
+        errorLayout = showErrorLayout(root, R.string.feed_error_text, R.drawable.icon_error_bookmark);
         errorLayout.findViewById(R.id.button_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hidden before the retry starts. Nothing in this fragment shows it again, even if
-                // the retry fails.
+                // Hidden before the retry starts; a failed retry shows it again.
                 errorLayout.setVisibility(View.GONE);
 
                 // try to load the favorites again
@@ -129,7 +142,7 @@ public class BookmarksFragment extends BaseEventsFragment {
 
         // recycler view
         recyclerView = root.findViewById(R.id.recycler_view_my_content);
-        LinearLayoutManager mLayoutManager = new DiffLinearLayoutManager(s());
+        LinearLayoutManager mLayoutManager = new DiffLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         // The list content changes through the adapter, not the RecyclerView's own size, so a
         // fixed size lets it skip relayout on updates.
@@ -139,7 +152,7 @@ public class BookmarksFragment extends BaseEventsFragment {
         this.favoriteGroups = new ArrayList<>();
         // The adapter starts with the same empty list that is held here. showFavorites later swaps
         // in a new list through updateGroups, not by changing this one.
-        favoritesAdapter = new FavoritesAdapter(this.favoriteGroups, s(), new ArrayList<>(), new FavoritesAdapter.FavoriteActionListener() {
+        favoritesAdapter = new FavoritesAdapter(this.favoriteGroups, getContext(), new ArrayList<>(), new FavoritesAdapter.FavoriteActionListener() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 if (isLoading) {
@@ -153,17 +166,17 @@ public class BookmarksFragment extends BaseEventsFragment {
             public void onExternalLinkClick(Favorite favorite, String url, boolean openInApp) {
                 Bundle bundle = new Bundle();
 
-                // When openInApp is true but k() is null, nothing opens; the else branch also
-                // needs k() to be non-null.
-                if (openInApp && k() != null) {
+                // When openInApp is true but getActivity() is null, nothing opens; the else branch
+                // also needs getActivity() to be non-null.
+                if (openInApp && getActivity() != null) {
                     bundle.putString("argUrl", url);
-                    ((BaseActivity) k()).openActivity(WebViewActivity.class, bundle);
-                } else if (k() != null) {
+                    ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, bundle);
+                } else if (getActivity() != null) {
                     try {
                         Intent intentOpenMap = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        v1(intentOpenMap);
+                        startActivity(intentOpenMap);
                     } catch (RuntimeException e) {
-                        db.a_2.a(e.getMessage());
+                        Timber.d(e.getMessage());
                     }
                 }
             }
@@ -176,8 +189,8 @@ public class BookmarksFragment extends BaseEventsFragment {
                     String articleId = favorite.getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("argArticleId", articleId);
-                    if (k() != null) {
-                        ((BaseActivity) k()).openActivity(ArticleActivity.class, bundle);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).startActivityWithExtras(ArticleActivity.class, bundle);
                     }
                 } else if (favorite.getType().equalsIgnoreCase("editorial-media") ||
                         favorite.getType().equalsIgnoreCase("transcripts") ||
@@ -229,7 +242,7 @@ public class BookmarksFragment extends BaseEventsFragment {
 
                     String smallThumbnailUrl = null;
                     if (res != null && res.getAttributes() != null && res.getAttributes().getFormats() != null && !res.getAttributes().getFormats().isEmpty()) {
-                        smallThumbnailUrl = res.getAttributes().getMediaLocation(0, s());
+                        smallThumbnailUrl = res.getAttributes().getMediaLocation(0, getContext());
                     }
 
                     bundle.putStringArrayList("argDownloadContent", downloadItems);
@@ -242,43 +255,43 @@ public class BookmarksFragment extends BaseEventsFragment {
                     bundle.putInt("argInitialPos", 0);
                     bundle.putInt("argDownloadType", type);
                     bundle.putBoolean("argComesFromArticle", false);
-                    if (k() != null) {
-                        ((BaseActivity) k()).openActivity(DetailDownloadActivity.class, bundle);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).startActivityWithExtras(DetailDownloadActivity.class, bundle);
                     }
                 }
             }
 
             @Override
             public void onDeleteClick(Favorite favorite) {
-                if (k() != null) {
-                    FragmentManager fm = k().w();
+                if (getActivity() != null) {
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     RemoveFavouriteDialog dialog = RemoveFavouriteDialog.newInstance();
                     dialog.setListener(new RemoveFavouriteDialog.RemoveFavouriteListener() {
                         @Override
                         public void onConfirm() {
                             addDisposable(
                                     bookmarksModel.getValue().removeFavorite(favorite.getId())
-                                            .n(r8.a_2.a()).i(a8.a_2.a())
-                                            .l(this::handleSuccess, this::handleError)
+                                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(this::handleSuccess, this::handleError)
                             );
                         }
 
                         private void handleSuccess() {
-                            db.a_2.a("## onFeedItemFavouriteClicked completed");
+                            Timber.d("## onFeedItemFavouriteClicked completed");
                             // reload favorites
                             loadFavorites();
                         }
 
                         private void handleError(Throwable e) {
-                            db.a_2.d(e, "## onFeedItemFavouriteClicked had error");
+                            Timber.e(e, "## onFeedItemFavouriteClicked had error");
 
                             if (e instanceof HttpException) {
                                 HttpException httpException = (HttpException) e;
                                 // A 401 on removal shows the add-content dialog. Other errors are
                                 // only logged.
-                                if (httpException.a() == 401) {
+                                if (httpException.code() == 401) {
                                     // unauthorized
-                                    AddContentDialogs.showAddContentDialog(k());
+                                    AddContentDialogs.showAddContentDialog(getActivity());
                                 }
                             }
                         }
@@ -288,7 +301,7 @@ public class BookmarksFragment extends BaseEventsFragment {
                         }
                     });
                     // The tag lets the dialog be found again in the activity's fragment manager.
-                    dialog.L1(fm, "fragment_remove_favourite");
+                    dialog.show(fm, "fragment_remove_favourite");
                 }
             }
         });
@@ -296,7 +309,7 @@ public class BookmarksFragment extends BaseEventsFragment {
         recyclerView.setAdapter(favoritesAdapter);
 
         // add item decoration
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.s2());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
@@ -315,18 +328,18 @@ public class BookmarksFragment extends BaseEventsFragment {
      */
     private void setupNoLoginView(View root) {
         MeTextView descrText = root.findViewById(R.id.my_content_descr);
-        String stringResource = F().getString(R.string.my_content_text);
+        String stringResource = getResources().getString(R.string.my_content_text);
         SpannableString str = new SpannableString(stringResource);
 
         // find the imageSpan
-        Drawable drawDefault = t.f_2.a(F(), R.drawable.favorite_inactive_grey, null);
+        Drawable drawDefault = ResourcesCompat.getDrawable(getResources(), R.drawable.favorite_inactive_grey, null);
         // Bounds must be set or the ImageSpan draws nothing. The size comes from dimension
         // resources, not from the drawable.
         drawDefault.setBounds(
                 0,
                 0,
-                (int) F().getDimension(R.dimen.my_content_width),
-                (int) F().getDimension(R.dimen.my_content_height)
+                (int) getResources().getDimension(R.dimen.my_content_width),
+                (int) getResources().getDimension(R.dimen.my_content_height)
         );
         ImageSpan imageSpan = new ImageSpan(drawDefault, DynamicDrawableSpan.ALIGN_BOTTOM);
         // The icon replaces the first "***" in the string: start is its index and end is start +
@@ -380,6 +393,7 @@ public class BookmarksFragment extends BaseEventsFragment {
      * @param response favorites map
      */
     private void onFavoritesLoaded(Map response) {
+        LoadingAnimationUtils.fadeOutIfPlaying(loadingAnimation);
         // A logged-in user always gets the list. A logged-out user gets it only after choosing the
         // no-login option.
         if (bookmarksModel.getValue().isLoggedIn()) {
@@ -416,8 +430,8 @@ public class BookmarksFragment extends BaseEventsFragment {
         Bundle bundle = new Bundle();
         // The login page URL is built from the configured user API host.
         bundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "login-user");
-        if (k() != null) {
-            ((BaseActivity) k()).openActivity(WebViewActivity.class, bundle);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, bundle);
         }
     }
 
@@ -566,18 +580,18 @@ public class BookmarksFragment extends BaseEventsFragment {
      * Reloads on every resume, so changes made in other screens are picked up.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         this.loadFavorites();
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bookmarks_fragment, container, false);
 
         // loading animation
         loadingAnimation = view.findViewById(R.id.animation_loading);
-        // Started at once. The adapter's loading callback fades it out later.
+        // Started at once; a finished load, or the adapter's loading callback, fades it out.
         LoadingAnimationUtils.playLoadingAnimation(loadingAnimation, "AnimationLight");
 
         // layouts

@@ -77,7 +77,7 @@ public class NotificationsFragment extends Fragment {
             }
 
             @Override
-            public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
                 if (!dividerReady) {
                     initDivider();
                 }
@@ -93,9 +93,9 @@ public class NotificationsFragment extends Fragment {
 
                     // Keeps the last child moved upward and the first moved downward; the divider
                     // fills between them.
-                    final int childCount = parent.getLayoutManager().K();
+                    final int childCount = parent.getLayoutManager().getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        final View child = parent.getLayoutManager().J(i);
+                        final View child = parent.getLayoutManager().getChildAt(i);
                         if (child.getTranslationY() < 0) {
                             disappearingView = child;
                         } else if (child.getTranslationY() > 0 && appearingView == null) {
@@ -129,7 +129,7 @@ public class NotificationsFragment extends Fragment {
                     divider.draw(canvas);
                 }
 
-                super.i(canvas, parent, state);
+                super.onDraw(canvas, parent, state);
             }
         });
     }
@@ -166,7 +166,7 @@ public class NotificationsFragment extends Fragment {
                 }
 
                 @Override
-                public boolean y(RecyclerView recyclerView,
+                public boolean onMove(RecyclerView recyclerView,
                         RecyclerView.ViewHolder viewHolder,
                         RecyclerView.ViewHolder target) {
                     //Do not need since we are not performing
@@ -175,21 +175,20 @@ public class NotificationsFragment extends Fragment {
                 }
 
                 @Override
-                public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-                    int position = viewHolder.j();
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                    int position = viewHolder.getAdapterPosition();
 
                     NotificationsAdapter noticeAdapter =
                         (NotificationsAdapter) recyclerView.getAdapter();
                     final Notification deleteEvent = new Notification();
 
-                    // The swiped row must hold a Notification; a String heading row would throw
-                    // ClassCastException here.
+                    // getSwipeDirs lets only Notification rows be swiped.
                     deleteEvent.setReceivedAt(((Notification) notifications.get(position))
                             .getReceivedAt());
 
                     // Remove from UI
                     notifications.remove(position);
-                    noticeAdapter.o(position);
+                    noticeAdapter.notifyItemRemoved(position);
 
                     // Remove from Realm DB and save
                     RealmProvider.getRealmInstance().executeTransaction(
@@ -208,17 +207,21 @@ public class NotificationsFragment extends Fragment {
                 }
 
                 @Override
-                public int D(RecyclerView recyclerView,
+                public int getSwipeDirs(RecyclerView recyclerView,
                         RecyclerView.ViewHolder viewHolder) {
-                    return super.D(recyclerView, viewHolder);
+                    // The title and the day separators stay.
+                    if (!(viewHolder instanceof NotificationsAdapter.NotificationViewHolder)) {
+                        return 0;
+                    }
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
 
                 @Override
-                public void u(Canvas c, RecyclerView recyclerView,
+                public void onChildDraw(Canvas c, RecyclerView recyclerView,
                         RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                         boolean isCurrentlyActive) {
                     // Nothing is drawn for a holder whose position is NO_POSITION.
-                    if (viewHolder.j() == RecyclerView.NO_POSITION) {
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
 
@@ -251,7 +254,7 @@ public class NotificationsFragment extends Fragment {
                             deleteIconBottom);
                     deleteIcon.draw(c);
 
-                    super.u(c, recyclerView, viewHolder, dX, dY, actionState,
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
                             isCurrentlyActive);
                 }
 
@@ -292,18 +295,13 @@ public class NotificationsFragment extends Fragment {
             tempList.add(tempNotice);
         }
 
-        if (k() != null) {
-            String heading = k().getResources().getString(R.string.notifications_title);
-            notifications.add(heading);
-        }
-
         notifications.clear();
-        // clear and addAll keep the list object the adapter holds.
-        notifications.addAll(ItemBuilder.buildItems(sortByReceivedAt(true, tempList), k()));
+        // clear and addAll keep the list object the adapter holds; the title comes first.
+        notifications.addAll(ItemBuilder.buildItems(sortByReceivedAt(true, tempList), getActivity()));
 
         // Show the empty layout if no notifications were received
         if (notifications != null && notifications.size() == 0) {
-            String notificationsTitle = k().getResources().getString(
+            String notificationsTitle = getActivity().getResources().getString(
                     R.string.notifications_title);
             notifications.add(notificationsTitle);
             emptyView.setVisibility(View.VISIBLE);
@@ -311,7 +309,7 @@ public class NotificationsFragment extends Fragment {
             emptyView.setVisibility(View.INVISIBLE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -319,13 +317,13 @@ public class NotificationsFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.notifications_fragment, container, false);
-        context = k();
+        context = getActivity();
         recyclerView = rootView.findViewById(R.id.recycler_view_notifications);
         emptyView = rootView.findViewById(R.id.layout_no_notifications);
 
         // Created before the adapter, so the adapter and the fragment share this list.
         notifications = new ArrayList<Object>();
-        adapter = new NotificationsAdapter((ArrayList) notifications, k());
+        adapter = new NotificationsAdapter((ArrayList) notifications, getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // Needs adapter and emptyView set first, since it writes to both.

@@ -39,7 +39,7 @@ public final class RemoveFavouriteDialog extends BaseDialogFragment {
                 // back dismisses it.
                 if (listener != null) {
                     listener.onConfirm();
-                    B1();
+                    dismiss();
                 }
             }
         });
@@ -49,7 +49,7 @@ public final class RemoveFavouriteDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onCancel();
-                    B1();
+                    dismiss();
                 }
             }
         });

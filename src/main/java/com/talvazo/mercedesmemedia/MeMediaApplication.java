@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.network.model.Resource;
 import di.AppModuleKt;
+import notify.channel.NotificationChannelSetup;
 import kotlin.Unit;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.context.GlobalContextKt;
@@ -30,6 +31,7 @@ public class MeMediaApplication extends Application {
             koin.modules(AppModuleKt.getAppModule());
             return Unit.INSTANCE;
         });
+        new NotificationChannelSetup().createNotificationChannel(this);
     }
 
     public static MeMediaApplication getInstance() {

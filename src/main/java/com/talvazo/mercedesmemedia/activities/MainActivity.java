@@ -10,6 +10,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.mbusa.memedia.android.R;
 
 import agenda.TabPagerAdapter;
+import app.detail.BookmarksFragment;
+import app.detail.NotificationsFragment;
 
 /**
  * The main screen: a pager of the tabs Feeds (0), Events (1), Notifications (2), Bookmarks (3)
@@ -33,9 +35,9 @@ public class MainActivity extends BaseActivity {
             case 1:
                 return new Fragment(); // EventsFragment
             case 2:
-                return new Fragment(); // NotificationsFragment
+                return new NotificationsFragment();
             case 3:
-                return new Fragment(); // BookmarksFragment
+                return new BookmarksFragment();
             default:
                 return new Fragment(); // ProfileFragment
         }
@@ -79,9 +81,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the notifications tab's list: loadNotifications() on the NotificationsFragment at
-     * NOTIFICATIONS_TAB, once that screen has joined (until then the tab has nothing to reload).
+     * Reloads the notifications tab's list.
      */
     public void refreshNotifications() {
+        Fragment tab = tabAdapter.getItem(NOTIFICATIONS_TAB);
+        if (tab.getView() != null) {
+            ((NotificationsFragment) tab).loadNotifications();
+        }
     }
 }
