@@ -194,6 +194,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             header.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.detail_item_bg));
         } else {
             header.expandIcon.setImageResource(R.drawable.arrow_down_white_big);
+            header.downloadText.setText("");
+            header.deleteText.setText("");
             header.favoriteCount.setVisibility(View.VISIBLE);
             header.itemView.setBackgroundColor(Color.BLACK);
         }
