@@ -236,4 +236,12 @@ public class EventContentScreensTest {
                 "DataUrl", "http://127.0.0.1:8765/content/v1/livestream-collections/lsc-404");
         awaitError(screen, R.string.feed_error_text);
     }
+
+    @Test
+    public void pressMaterialShowsTheMagazineFeedAtItsUrl() {
+        DetailEventPressMaterialActivity screen = start(DetailEventPressMaterialActivity.class, "DataUrl", "magazines/press");
+        RecyclerView feed = awaitList(screen, R.id.recycler_view_magazine);
+        assertEquals(2, feed.getAdapter().getItemCount());
+        assertEquals("Press release: Spring Test Drive 2028", text(row(feed, 0), R.id.tv_feed_item_title));
+    }
 }
