@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final List<Resource> agendaItems;
     private List<Object> items;
     private Runnable syncRunnable;
+    private final Handler syncHandler = new Handler(Looper.getMainLooper());
     private Date date;
     private int elapsedMinutes;
     /**
@@ -304,11 +306,12 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     /**
-     * Each bind creates a new Handler and runnable. The field keeps only the latest one, and the
-     * runnable reschedules itself every 60000 ms.
+     * Each bind replaces the runnable of the previous bind, and the runnable reschedules itself
+     * every 60000 ms.
      */
     private void bindSync(final SyncViewHolder syncHolder) {
-        final Handler handler = new Handler();
+        final Handler handler = syncHandler;
+        handler.removeCallbacks(syncRunnable);
         // Updates the "last synchronized" label once a minute.
         syncRunnable = new Runnable() {
             @Override

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mbusa.memedia.android.R;
+import com.talvazo.mercedesmemedia.util.AgendaUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,11 @@ public class DetailEventAgendaActivityTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.contains("Welcome and technical briefing"));
         assertFalse(shown.contains("Stale title"));
+
+        // The freshness row counts one minute a minute after the refresh's rebinds.
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(AgendaUtils.formatMinutesAgo(1, activity), ((TextView) list.findViewById(R.id.time_last_sync)).getText().toString());
     }
 
     private AlertDialog tapCalendarFooter(DetailEventAgendaActivity activity) {
