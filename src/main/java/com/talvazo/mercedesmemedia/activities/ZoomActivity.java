@@ -94,9 +94,8 @@ public class ZoomActivity extends BaseActivity {
 
             String imageUrl = imageUrls.get(position);
 
-            Picasso.get()
-                    .load(imageUrl)
-                    .into(new Target() {
+            // Picasso holds a Target only weakly, so the image view keeps it until the bitmap comes.
+            Target target = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDraweble) {
                         }
@@ -132,7 +131,9 @@ public class ZoomActivity extends BaseActivity {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
-                    });
+                    };
+            imageView.setTag(target);
+            Picasso.get().load(imageUrl).into(target);
 
             container.addView(contentView);
 

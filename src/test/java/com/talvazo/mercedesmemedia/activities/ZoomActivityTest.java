@@ -48,7 +48,9 @@ public class ZoomActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         StandIn.await(() -> {
-            // app time runs on, so the loading animation can fade out and hand over the image
+            // app time runs on, so the loading animation can fade out and hand over the image; a
+            // collection meanwhile must not lose the load (Picasso holds its target weakly)
+            System.gc();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
