@@ -105,7 +105,7 @@ public class BookmarksFragment extends BaseEventsFragment {
      */
     private void onFavoritesFailed(Throwable e) {
         Timber.e(e);
-        LoadingAnimationUtils.fadeOutIfPlaying(loadingAnimation);
+        LoadingAnimationUtils.fadeOutView(loadingAnimation);
         errorLayout.setVisibility(View.VISIBLE);
     }
 
@@ -393,7 +393,7 @@ public class BookmarksFragment extends BaseEventsFragment {
      * @param response favorites map
      */
     private void onFavoritesLoaded(Map response) {
-        LoadingAnimationUtils.fadeOutIfPlaying(loadingAnimation);
+        LoadingAnimationUtils.fadeOutView(loadingAnimation);
         // A logged-in user always gets the list. A logged-out user gets it only after choosing the
         // no-login option.
         if (bookmarksModel.getValue().isLoggedIn()) {

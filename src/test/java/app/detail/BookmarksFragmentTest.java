@@ -1,0 +1,153 @@
+package app.detail;
+
+import android.view.View;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mbusa.memedia.android.R;
+import com.talvazo.mercedesmemedia.activities.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import preferences.Preferences;
+import testsupport.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The bookmarks tab (MainActivity's page 3) against the stand-in's user API. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksFragmentTest {
+    private static final String SNIPPET = "{\"id\":\"%s\",\"type\":\"textSnippet\",\"attributes\":{\"addedAt\":\"%s\","
+            + "\"updatedAt\":\"%s\",\"text\":\"Quoted line\"}}";
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private MainActivity activity;
+
+    private static String snippet(String id, String addedAt) {
+        return String.format(SNIPPET, id, addedAt, addedAt);
+    }
+
+    /** Adds favourites to Jane's record in the stand-in's store. */
+    private void addFavourites(String... favourites) {
+        JsonObject jane = standIn.server.store().get("person", "person-1");
+        for (String favourite : favourites) {
+            jane.getAsJsonObject("attributes").getAsJsonArray("favourites").add(JsonParser.parseString(favourite));
+        }
+        standIn.server.store().put("person", jane.toString());
+    }
+
+    private View openBookmarks(String session) {
+        if (session != null) {
+            Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getViewPager().setCurrentItem(3);
+        return activity.findViewById(R.id.layout_login).getRootView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(View root) {
+        return root.findViewById(R.id.recycler_view_my_content);
+    }
+
+    /** The texts of one view id in every row shown, top to bottom. */
+    private static List<String> rowTexts(View root, int id) {
+        RecyclerView list = list(root);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void expandDay(View root, int position) {
+        list(root).findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.await(() -> list(root).getChildCount() > 0 && list(root).findViewHolderForAdapterPosition(position + 1) != null);
+    }
+
+    private static void removeFirstShown(View root) {
+        list(root).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_fav).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_yes).performClick();
+    }
+
+    @Test
+    public void listsFavouritesByDayNewestDayFirstWithTheirCount() {
+        addFavourites(snippet("snip-1", "2026-05-04T12:00:00+0000"));
+        View root = openBookmarks("stand-in-session-jane");
+
+        StandIn.await(() -> "4".equals(text(root, R.id.favorite_number)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_login).getVisibility());
+        assertEquals(List.of("Mon, May 04", "Sun, May 03", "Fri, May 01"), rowTexts(root, R.id.tv_item_day_title));
+        assertEquals(List.of("2", "1", "1"), rowTexts(root, R.id.header_favorite_number));
+        // the spinner fades out once the list is there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.animation_loading).getVisibility());
+    }
+
+    @Test
+    public void confirmingARemovalDropsItFromTheListAndTheServer() {
+        addFavourites(snippet("snip-2", "2026-06-01T12:00:00+0000"));
+        View root = openBookmarks("stand-in-session-jane");
+        StandIn.await(() -> "4".equals(text(root, R.id.favorite_number)));
+
+        expandDay(root, 0);
+        removeFirstShown(root);
+
+        StandIn.await(() -> "3".equals(text(root, R.id.favorite_number)));
+        assertFalse(rowTexts(root, R.id.tv_item_day_title).contains("Mon, Jun 01"));
+        JsonArray stored = standIn.server.store().get("person", "person-1")
+                .getAsJsonObject("attributes").getAsJsonArray("favourites");
+        assertEquals(3, stored.size());
+        assertFalse(stored.toString().contains("snip-2"));
+    }
+
+    @Test
+    public void withoutASessionTheLoginPromptShows() {
+        View root = openBookmarks(null);
+        StandIn.await(() -> root.findViewById(R.id.layout_no_login).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    @Test
+    public void aRemovalTheServerRefusesWith401OpensTheLoginDialog() {
+        Preferences.putString(RuntimeEnvironment.getApplication(), "PREF_FAVORITES",
+                "[" + snippet("snip-3", "2026-06-02T12:00:00+0000") + "]");
+        View root = openBookmarks("expired-session");
+        StandIn.await(() -> "1".equals(text(root, R.id.favorite_number)));
+
+        expandDay(root, 0);
+        removeFirstShown(root);
+
+        StandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_add_my_content_dialog") != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("fragment_add_my_content_dialog");
+        assertNotNull(dialog);
+    }
+}
