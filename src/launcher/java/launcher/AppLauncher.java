@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *          another activity started in the same app with the extras of -Dextras, the next page)
  * -Dtype=id_name=some text
  * -Dsession=token  (a session the stand-in knows, stored as the app stores a captured login)
+ * -Dnotifications=Title|text|hours ago;...  (notifications put in the app's store before the start)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +83,13 @@ public class AppLauncher {
             String session = System.getProperty("session", "");
             if (!session.isEmpty()) {
                 preferences.Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
+            }
+            for (String stored : System.getProperty("notifications", "").split(";")) {
+                String[] fields = stored.split("\\|");
+                if (fields.length == 3) {
+                    long received = System.currentTimeMillis() - Long.parseLong(fields[2]) * 3600_000L;
+                    io.realm.StoredObjects.add(new app.network.model.Notification(fields[0], fields[1], new java.util.Date(received), null));
+                }
             }
             Intent intent = launchIntent(System.getProperty("activity", ""));
             addExtras(intent, System.getProperty("extras", ""));

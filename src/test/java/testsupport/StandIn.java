@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.database.RealmProvider;
+import app.dialer.AddContentDialogs;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import stub.server.StandInServer;
@@ -31,8 +32,23 @@ public class StandIn extends ExternalResource {
     @Override
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
+        resetLoginPrompt();
         startProviders();
         server = StandInServer.start(8765);
+    }
+
+    /**
+     * The login prompt is shown once per process (a static flag); each test is a new app start,
+     * while Robolectric keeps the app's statics between tests.
+     */
+    private static void resetLoginPrompt() {
+        try {
+            java.lang.reflect.Field shown = AddContentDialogs.class.getDeclaredField("dialogShown");
+            shown.setAccessible(true);
+            shown.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
