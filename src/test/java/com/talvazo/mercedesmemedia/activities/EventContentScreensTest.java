@@ -88,7 +88,8 @@ public class EventContentScreensTest {
         DetailEventPageActivity screen = start(DetailEventPageActivity.class, "EventId", "ev-1", "DataTitle", "Event guide",
                 "DataType", "event-article-collections", "DataId", "eac-1");
         RecyclerView pages = awaitList(screen, R.id.page_list);
-        StandIn.await(() -> screen.findViewById(R.id.button_next).getVisibility() == View.VISIBLE);
+        StandIn.await(() -> screen.findViewById(R.id.button_next).getVisibility() == View.VISIBLE
+                && pages.getChildCount() > 1);
 
         TextView navigation = screen.findViewById(R.id.button_next);
         assertEquals(3, pages.getAdapter().getItemCount());
