@@ -356,6 +356,10 @@ public class AppLauncher {
     private void report(String step) throws java.io.IOException {
         Activity activity = current();
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        drawFrame(root, bitmap);
+        // the animations that frame started (list rows fading in) run their course
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         System.out.println("== screen " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root, "  ");
         if (topWindow() != root) {
@@ -365,14 +369,24 @@ public class AppLauncher {
         File dir = new File(System.getProperty("screenshots", "target/screenshots"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", shot++, step));
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        drawFrame(root, bitmap);
         BufferedImage image = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), BufferedImage.TYPE_INT_ARGB);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
         ImageIO.write(image, "png", file);
         System.out.println("== screenshot " + file);
+    }
+
+    /**
+     * The display system's part: a frame draws the window at the frame's time (Robolectric runs no
+     * frame, so the window's drawing time would stay 0 and animations would never advance).
+     */
+    private static void drawFrame(View root, Bitmap bitmap) {
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+        org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        bitmap.eraseColor(0);
+        root.draw(new Canvas(bitmap));
     }
 
     /** The showing dialog's view, else the current activity's. */
