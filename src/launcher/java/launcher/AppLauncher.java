@@ -65,6 +65,7 @@ public class AppLauncher {
     private static final String ACTIVITIES = "com.talvazo.mercedesmemedia.activities.";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private android.widget.Toast toast;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppLauncher.class);
@@ -78,6 +79,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
+        testsupport.StandIn.androidUrlConnections();
         testsupport.StandIn.startProviders();
         try {
             String session = System.getProperty("session", "");
@@ -362,6 +364,10 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         System.out.println("== screen " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root, "  ");
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+            toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
         if (topWindow() != root) {
             System.out.println("== dialog");
             printTexts(topWindow(), "  ");

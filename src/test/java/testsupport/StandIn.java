@@ -33,6 +33,7 @@ public class StandIn extends ExternalResource {
     protected void before() throws java.io.IOException {
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
         resetLoginPrompt();
+        androidUrlConnections();
         startProviders();
         server = StandInServer.start(8765);
     }
@@ -48,6 +49,17 @@ public class StandIn extends ExternalResource {
             shown.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Gives the JVM the URL connections Android has, OkHttp's (the JVM's refuse PATCH); a JVM
+     * takes this once, and keeps it for every later test and sandbox.
+     */
+    public static void androidUrlConnections() {
+        if (System.getProperty("standin.urlconnections") == null) {
+            java.net.URL.setURLStreamHandlerFactory(new com.squareup.okhttp.OkUrlFactory(new com.squareup.okhttp.OkHttpClient()));
+            System.setProperty("standin.urlconnections", "okhttp");
         }
     }
 
