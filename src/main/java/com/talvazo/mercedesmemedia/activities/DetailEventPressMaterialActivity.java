@@ -1,31 +1,29 @@
 package com.talvazo.mercedesmemedia.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
+
+import com.mbusa.memedia.android.R;
 
 import app.magazine.feed.MagazineFragment;
 
 /**
  * Screen for an event's press material feed, started from DetailEventActivity's table of contents
- * with the extras in "bundle_extra": the magazine feed at DataUrl, the external feed's url.
+ * with the extras in "bundle_extra": the magazine feed at DataUrl, the external feed's url, under
+ * the event toolbar titled DataTitle.
  */
-public class DetailEventPressMaterialActivity extends BaseActivity {
+public class DetailEventPressMaterialActivity extends EventContentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
+        setupScreen(R.layout.activity_detail_event_feed);
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getBundleExtra("bundle_extra");
             Bundle args = new Bundle();
-            args.putString("argUrl", extras != null ? extras.getString("DataUrl") : null);
+            args.putString("argUrl", extras.getString("DataUrl"));
             args.putString("argTheme", "ThemeDark");
             MagazineFragment fragment = new MagazineFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.feed_container, fragment).commit();
         }
     }
 }

@@ -239,8 +239,10 @@ public class EventContentScreensTest {
     }
 
     @Test
-    public void pressMaterialShowsTheMagazineFeedAtItsUrl() {
-        DetailEventPressMaterialActivity screen = start(DetailEventPressMaterialActivity.class, "DataUrl", "magazines/press");
+    public void pressMaterialShowsTheMagazineFeedAtItsUrlUnderItsTitle() {
+        DetailEventPressMaterialActivity screen = start(DetailEventPressMaterialActivity.class,
+                "DataUrl", "magazines/press", "DataTitle", "Press material");
+        assertEquals("Press material", text(screen.findViewById(R.id.toolbar), R.id.title_text_toolbar));
         RecyclerView feed = awaitList(screen, R.id.recycler_view_magazine);
         assertEquals(2, feed.getAdapter().getItemCount());
         assertEquals("Press release: Spring Test Drive 2028", text(row(feed, 0), R.id.tv_feed_item_title));
