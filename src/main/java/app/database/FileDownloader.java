@@ -22,6 +22,7 @@ import java.io.IOException;
  */
 public class FileDownloader {
 	private static final FileDownloader instance = new FileDownloader();
+	private RequestQueue requestQueue;
 
 	public static FileDownloader getInstance() {
 		return instance;
@@ -43,16 +44,15 @@ public class FileDownloader {
 			}
 		}
 
-		// Splits on every dot, so "a.b.pdf" keeps only "a" and "b", and the extension "pdf" is
-		// lost.
-		final String[] nameArray = attachmentName.split("\\.");
+		// Splits on the last dot only, so "a.b.pdf" gives "a.b" and the extension "pdf".
+		final String[] nameArray = attachmentName.split("\\.(?=[^.]*$)");
 		File file;
 
 		final boolean isFileCreationSuccess;
 		// createTempFile needs a prefix of at least three characters, so short names get a "_file"
-		// suffix. This branch assumes there is an extension in nameArray[1].
+		// suffix; a name without an extension gets no suffix.
 		if (nameArray[0] != null && nameArray[0].length() <= 1) {
-			file = File.createTempFile(nameArray[0] + "_file", "." + nameArray[1], path);
+			file = File.createTempFile(nameArray[0] + "_file", nameArray.length > 1 ? "." + nameArray[1] : "", path);
 			isFileCreationSuccess = file.createNewFile();
 		} else if (nameArray[0] != null) {
 			if (nameArray.length > 1) {
@@ -131,8 +131,10 @@ public class FileDownloader {
 			deliverDownloadError(listener, error);
 		}, null);
 
-		// A new request queue is created for each download.
-		RequestQueue requestQueue = Volley.newRequestQueue(context, new HurlStack());
+		// One request queue, made on the first download, serves every download.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
+		}
 		requestQueue.add(request);
 	}
 }

@@ -1205,12 +1205,11 @@ public class Attribute extends RealmObject {
     }
 
     public String getOriginalMediaLocation() {
-        // The looked-up format only gates the result: when any format exists, the plain url is
-        // returned without a format path.
+        // The "original" format, else the first, gives the path url/format id/file name.
         MediaFormat format = getImageFormat("original", true);
         String mediaLocation = "";
         if (format != null) {
-            mediaLocation = getUrl();
+            mediaLocation = getUrl() + "/" + format.getId() + "/" + format.getFilename();
         }
 
         return mediaLocation;

@@ -29,12 +29,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.database.FileDownloader;
 import app.database.PreMediaLoader;
 import app.feed.FavoriteRepository;
 import app.network.model.MediaData;
 import preferences.Preferences;
 import testsupport.StandIn;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.VolleyError;
 
 import static org.junit.Assert.assertEquals;
@@ -156,12 +158,18 @@ public class DetailDownloadActivityTest {
 
     @Test
     public void downloadWritesTheFileAndSharesItThroughTheFileProvider() {
+        // a shelf number with a dot: the file name keeps it and its extension
+        JsonObject image = standIn.server.store().get("editorial-media", "em-img-1");
+        image.getAsJsonObject("attributes").addProperty("mars-shelf-number", "A.1001");
+        standIn.server.store().put("editorial-media", image.toString());
         loadArticle("art-1");
         DetailDownloadActivity activity = open(true, 0, "em-img-1", "em-img-2");
         activity.findViewById(R.id.download_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_download_info");
+        assertEquals("http://127.0.0.1:8765/media/editorial-media/em-img-1/original/em-img-1.png",
+                dialog.getArguments().getString("ImageUrl"));
         dialog.getView().findViewById(R.id.download_continue).performClick();
 
         StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -172,7 +180,27 @@ public class DetailDownloadActivityTest {
         assertEquals(activity.getPackageName() + ".mefileprovider", uri.getAuthority());
         File file = new File(new File(activity.getFilesDir(), "shared"), uri.getLastPathSegment());
         assertEquals("/shared/" + file.getName(), uri.getPath());
+        assertEquals("Picture_A.1001.jpeg", file.getName());
         assertTrue(file.length() > 0);
+    }
+
+    private static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void downloadsShareOneRequestQueue() {
+        String url = "http://127.0.0.1:8765/media/editorial-media/em-img-1";
+        FileDownloader.getInstance().download(url, "front.png", MeMediaApplication.getAppContext(), null);
+        int dispatchers = volleyDispatchers();
+        FileDownloader.getInstance().download(url, "side.png", MeMediaApplication.getAppContext(), null);
+        assertEquals(dispatchers, volleyDispatchers());
     }
 
     @Test
