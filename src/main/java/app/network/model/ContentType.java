@@ -2,7 +2,7 @@ package app.network.model;
 
 /**
  * Each constant carries the exact wire string it is read from; the names differ where the wire
- * form does not fit Java, such as agenda-items and social_post.
+ * form does not fit Java, such as agenda-items.
  */
 public enum ContentType {
 
@@ -46,7 +46,7 @@ public enum ContentType {
     IMAGES,
 
     @com.google.gson.annotations.SerializedName("social_post")
-    SOCIALPOST,
+    SOCIAL_POST,
 
     @com.google.gson.annotations.SerializedName("locations")
     LOCATIONS,

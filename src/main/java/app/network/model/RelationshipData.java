@@ -48,11 +48,12 @@ public class RelationshipData extends RealmObject {
     }
 
     /**
-     * The type is upper-cased with the device's default locale and must then equal a ContentType
-     * constant name. Otherwise valueOf throws IllegalArgumentException. A null type returns null.
+     * The type is upper-cased with the root locale, a dash made an underscore, and must then equal
+     * a ContentType constant name. Otherwise valueOf throws IllegalArgumentException. A null type
+     * returns null.
      */
     public ContentType getNewsType() {
-        return type != null ? ContentType.valueOf(type.toUpperCase(Locale.getDefault())) : null;
+        return type != null ? ContentType.valueOf(type.toUpperCase(Locale.ROOT).replace('-', '_')) : null;
     }
 
     public void setType(String type) {

@@ -49,8 +49,9 @@ public class Resource implements RealmModel {
 
     public ContentType getType() {
         // The type string is upper-cased with the root locale, so the result does not depend on
-        // the device language; an unknown name makes valueOf throw IllegalArgumentException.
-        return type != null ? ContentType.valueOf((type.toUpperCase(Locale.ROOT))) : null;
+        // the device language, and a dash becomes an underscore ("agenda-items" gives
+        // AGENDA_ITEMS); an unknown name makes valueOf throw IllegalArgumentException.
+        return type != null ? ContentType.valueOf((type.toUpperCase(Locale.ROOT).replace('-', '_'))) : null;
     }
 
     public String getTypeString() {

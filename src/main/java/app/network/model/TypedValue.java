@@ -14,8 +14,8 @@ public class TypedValue {
 
     public ElementType getType() {
         // A null name gives null, but a name with no matching ElementType constant throws
-        // IllegalArgumentException; the upper-casing uses the device locale.
-        return (rawName != null) ? ElementType.valueOf(rawName.toUpperCase(Locale.getDefault())) : null;
+        // IllegalArgumentException; the upper-casing uses the root locale.
+        return (rawName != null) ? ElementType.valueOf(rawName.toUpperCase(Locale.ROOT)) : null;
     }
 
     public TypedValue(String rawNameX, int code) {
