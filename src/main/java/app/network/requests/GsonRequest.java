@@ -72,8 +72,8 @@ public class GsonRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String json;
         try {
-            // With no charset in the headers, parseCharset falls back to Volley's default.
-            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // With no charset in the headers, the body is read as UTF-8, JSON's encoding.
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // This result is not written to Realm.
             return Response.success(gson.fromJson(json, type), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JsonSyntaxException e) {

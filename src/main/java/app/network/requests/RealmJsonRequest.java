@@ -62,7 +62,7 @@ public class RealmJsonRequest extends JsonRequest<MediaData> {
     @Override
     protected Response<MediaData> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonResponse = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonResponse = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // The text is parsed with JSONObject first, so a body that is not an object fails
             // before Gson runs.
             JSONObject json = new JSONObject(jsonResponse);
