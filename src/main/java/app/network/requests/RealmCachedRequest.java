@@ -123,9 +123,10 @@ public class RealmCachedRequest extends JsonRequest<MediaData> {
                                                     mediaData.getIncluded().get(i).getRelationships() != null &&
                                                     mediaData.getIncluded().get(i).getRelationships().getTarget() != null &&
                                                     mediaData.getIncluded().get(i).getRelationships().getTarget().getData() != null &&
+                                                    !mediaData.getIncluded().get(i).getRelationships().getTarget().getData().isEmpty() &&
                                                     mediaData.getIncluded().get(i).getRelationships().getTarget().getData().get(0) == null) {
-                                                // Only index 0 is checked, and the list must not be
-                                                // empty, or get(0) throws inside the transaction.
+                                                // Only index 0 is checked; an empty list is left
+                                                // empty.
                                                 mediaData.getIncluded().get(i).getRelationships().getTarget().getData().set(0, new RelationshipData("", ""));
                                             }
                                         }

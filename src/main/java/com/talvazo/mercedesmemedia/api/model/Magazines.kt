@@ -12,7 +12,7 @@ import com.squareup.moshi.Json
 @JsonApi(type = "magazines")
 class Magazines : Resource() {
 	var identifier: String? = null
-	@Json(name = "url-slug:")
+	@Json(name = "url-slug")
 	var urlSlug: String? = null
 	var sections: HasMany<Sections>? = null
 }

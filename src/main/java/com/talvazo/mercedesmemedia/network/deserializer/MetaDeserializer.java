@@ -33,9 +33,8 @@ public class MetaDeserializer implements JsonDeserializer<Meta> {
 
         for (Map.Entry<String, JsonElement> entry : jsonObj.entrySet()) {
             JsonElement property = entry.getValue();
-            // getAsJsonPrimitive throws if a value is an object, an array or null, so any such
-            // member makes the whole Meta fail to parse.
-            if (property.getAsJsonPrimitive().isString()) {
+            // Objects, arrays and nulls are skipped like any other value that is not a string.
+            if (property.isJsonPrimitive() && property.getAsJsonPrimitive().isString()) {
                 jsonObject.add(entry.getKey(), entry.getValue());
             }
         }

@@ -15,7 +15,7 @@ import app.network.model.KeyValue;
 
 /**
  * Reads only the first object of the array and flattens its members into KeyValue pairs, so
- * [{"a":"1","b":"2"}] gives a→1, b→2.
+ * [{"a":"1","b":"2"}] gives a→1, b→2; an empty array gives an empty list.
  */
 class RealmMapArrayDeserializer implements JsonDeserializer<RealmList<KeyValue>> {
 
@@ -23,7 +23,10 @@ class RealmMapArrayDeserializer implements JsonDeserializer<RealmList<KeyValue>>
     public RealmList<KeyValue> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         JsonArray jsonArray = json.getAsJsonArray();
         RealmList<KeyValue> list = new RealmList<>();
-        // An empty array throws here. Objects after the first are ignored.
+        if (jsonArray.size() == 0) {
+            return list;
+        }
+        // Objects after the first are ignored.
         JsonObject jsonObject = (JsonObject) jsonArray.get(0);
 
         for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
