@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
 import com.mbusa.memedia.android.R;
 import com.talvazo.mercedesmemedia.MeMediaApplication;
 import com.talvazo.mercedesmemedia.activities.DetailEventActivity;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.database.AttendanceRepository;
@@ -102,6 +104,25 @@ public class EventsFragmentTest {
         Bundle extras = next.getBundleExtra("bundle_extra");
         assertEquals("ev-1", extras.getString("EventId"));
         assertEquals(Arrays.asList("att-1"), extras.getStringArrayList("EventAttendancesIds"));
+    }
+
+    @Test
+    public void aCardDatesTheEventInItsOwnOffsetAcrossAMonthBoundary() throws Exception {
+        // 1 December 00:30 at +01:00 is still 30 November on a device at UTC
+        JsonObject event = standIn.server.store().get("events", "ev-4");
+        event.getAsJsonObject("attributes").addProperty("start-date", "2028-12-01T00:30:00+0100");
+        standIn.server.store().put("events", event.toString());
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            showTab();
+            StandIn.await(() -> pager().getAdapter() != null);
+            ViewGroup stack = page(0).findViewById(R.id.swipe_view);
+            assertEquals("1 - 7 December 2028",
+                    ((MeTextView) stack.getChildAt(2).findViewById(R.id.event_date_text)).getText().toString());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

@@ -206,9 +206,6 @@ public final class AgendaUtils {
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM", Locale.getDefault());
-            // The month name comes from dateOne in the device zone, before the offset shift. Near
-            // a month boundary it can differ from startDate's month.
-            String monthName = sdf.format(dateOne.getTime());
 
             Calendar startDate = Calendar.getInstance();
             startDate.setTime(dateOne);
@@ -219,6 +216,9 @@ public final class AgendaUtils {
             Calendar endDate = Calendar.getInstance();
             endDate.setTime(dateTwo);
             endDate.add(Calendar.MINUTE, timeZoneOffsetInMinutes + getUtcOffsetMinutes(endDate));
+
+            // The month names come from the shifted dates, like the day numbers.
+            String monthName = sdf.format(startDate.getTime());
 
             String days1 = String.valueOf(startDate.get(Calendar.DATE));
             String days2 = String.valueOf(endDate.get(Calendar.DATE));
@@ -232,7 +232,7 @@ public final class AgendaUtils {
             if (startDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH)) {
                 // The year is taken from the start only, so a range that crosses a year shows the
                 // start year.
-                dateRangeString = days1 + " " + monthName + " - " + days2 + " " + sdf.format(dateTwo.getTime()) + " "
+                dateRangeString = days1 + " " + monthName + " - " + days2 + " " + sdf.format(endDate.getTime()) + " "
                         + startDate.get(Calendar.YEAR);
             } else if (startDate.get(Calendar.DATE) == endDate.get(Calendar.DATE)) {
                 dateRangeString = days1 + " " + monthName + " " + startDate.get(Calendar.YEAR);
