@@ -32,11 +32,12 @@ public class ResourceCollection extends RealmObject {
         Collections.sort(data, new Comparator<RelationshipData>() {
             @Override
             public int compare(RelationshipData o1, RelationshipData o2) {
-                // A lookup that returns null, or a missing shelf number, throws here while the
-                // transaction is still open.
+                // Media that are not stored, or have no shelf number, go last in their order.
                 Resource o1resource = MediaUtils.findMediaById(o1.getId());
                 Resource o2resource = MediaUtils.findMediaById(o2.getId());
-                return o1resource.getAttributes().getShelfNumber().compareTo(o2resource.getAttributes().getShelfNumber());
+                String o1shelf = o1resource == null || o1resource.getAttributes() == null ? null : o1resource.getAttributes().getShelfNumber();
+                String o2shelf = o2resource == null || o2resource.getAttributes() == null ? null : o2resource.getAttributes().getShelfNumber();
+                return o1shelf == null ? (o2shelf == null ? 0 : 1) : (o2shelf == null ? -1 : o1shelf.compareTo(o2shelf));
             }
         });
         realm.commitTransaction();

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mbusa.memedia.android.R;
 import com.talvazo.mercedesmemedia.dao.model.PreMediaFeedItem;
 
@@ -152,6 +153,17 @@ public class ArticleActivityTest {
         StandIn.await(() -> loaded(activity));
 
         assertEquals("em-img-2", pagedId(tapFirstGalleryImage(activity)));
+    }
+
+    @Test
+    public void aGalleryImageWithoutShelfNumberIsSortedLast() {
+        JsonObject image = standIn.server.store().get("editorial-media", "em-img-2");
+        image.getAsJsonObject("attributes").remove("mars-shelf-number");
+        standIn.server.store().put("editorial-media", image.toString());
+        ArticleActivity activity = open(article("art-8"));
+        StandIn.await(() -> loaded(activity));
+
+        assertEquals("em-img-3", pagedId(tapFirstGalleryImage(activity)));
     }
 
     @Test
