@@ -107,8 +107,9 @@ public class BaseClient {
                         String url = Uri.parse(baseUrl).buildUpon().appendEncodedPath("api/v1/registry/device").build().toString();
                         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 
-                        // 5000 ms limits only how long establishing the connection may take.
+                        // 5000 ms limits establishing the connection and each wait for the reply.
                         conn.setConnectTimeout(5000);
+                        conn.setReadTimeout(5000);
                         conn.setDoOutput(true);
                         conn.setRequestMethod("POST");
                         conn.setRequestProperty("Authorization", authToken);
