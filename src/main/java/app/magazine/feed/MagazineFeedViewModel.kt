@@ -73,8 +73,7 @@ class MagazineFeedViewModel(
         feeds: List<MagazineFeedItem>,
         favoritesMap: Map<String, Favorite>
     ): List<MagazineFeedItem> {
-        // An empty map leaves every isFavorite flag as loaded, so an unfavorited last item may
-        // stay marked.
+        // An empty map leaves every isFavorite flag as loaded: the repository loads them unmarked.
         return if (favoritesMap.isEmpty()) {
             feeds
         } else {
