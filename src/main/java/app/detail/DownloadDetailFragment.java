@@ -110,7 +110,7 @@ public final class DownloadDetailFragment extends Fragment {
   private final Lazy<FavoriteRepository> favoritesRepo =
       KoinJavaComponent.inject(FavoriteRepository.class);
 
-  private DownloadDetailFragment() {}
+  public DownloadDetailFragment() {}
 
   /**
    * A player is only created when none exists, so calling this again from onStart after a layout
@@ -407,7 +407,7 @@ public final class DownloadDetailFragment extends Fragment {
 
   private void bindMedia(Resource resource) {
     Bundle receivedBundle = getArguments();
-    if (resource == null || receivedBundle == null) {
+    if (resource == null || resource.getAttributes() == null || receivedBundle == null) {
       showError();
       return;
     }
@@ -426,7 +426,7 @@ public final class DownloadDetailFragment extends Fragment {
       documentUrl = resource.getAttributes().getMediaLocation(1, getContext());
     }
 
-    // This dereferences getAttributes() without a null check, unlike the branches above.
+    // getAttributes() is not null here; a resource without attributes shows the error above.
     if (resource.getAttributes().getResolution() != null) {
       resolution = resource.getAttributes().getResolution().toString();
     } else if (resource.getAttributes().getWidth() != 0 && resource.getAttributes().getHeight() != 0) {
@@ -803,7 +803,7 @@ public final class DownloadDetailFragment extends Fragment {
         }
       }
 
-      if (document.getAttributes().getTitle() != null) {
+      if (document.getAttributes() != null && document.getAttributes().getTitle() != null) {
         fileTitle.setText(document.getAttributes().getTitle());
       }
 

@@ -51,7 +51,7 @@ public final class DownloadInfoDialog extends BaseDialogFragment {
 
     private final Lazy<ContentApiService> apiService = KoinJavaComponent.inject(ContentApiService.class);
 
-    private DownloadInfoDialog() { }
+    public DownloadInfoDialog() { }
 
     private void onDownloadClicked(View view) {
         animationLayout.setVisibility(View.VISIBLE);

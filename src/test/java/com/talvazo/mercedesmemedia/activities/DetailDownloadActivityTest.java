@@ -30,8 +30,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.database.PreMediaLoader;
+import app.database.RealmProvider;
 import app.feed.FavoriteRepository;
 import app.network.model.MediaData;
+import app.network.model.Resource;
 import preferences.Preferences;
 import testsupport.StandIn;
 
@@ -66,6 +68,10 @@ public class DetailDownloadActivityTest {
     }
 
     private DetailDownloadActivity open(boolean fromArticle, int type, String... ids) {
+        return launch(fromArticle, type, ids).get();
+    }
+
+    private static ActivityController<DetailDownloadActivity> launch(boolean fromArticle, int type, String... ids) {
         Bundle extras = new Bundle();
         extras.putStringArrayList("argDownloadContent", new ArrayList<>(Arrays.asList(ids)));
         extras.putBoolean("argComesFromArticle", fromArticle);
@@ -76,7 +82,15 @@ public class DetailDownloadActivityTest {
         ActivityController<DetailDownloadActivity> controller =
                 Robolectric.buildActivity(DetailDownloadActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    /** Puts a resource without attributes in the store, under an id and type. */
+    private static void storeBare(String id, String type) {
+        Resource bare = new Resource();
+        bare.setId(id);
+        bare.setType(type);
+        RealmProvider.getRealmInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(bare));
     }
 
     /** The page on screen. */
@@ -176,6 +190,29 @@ public class DetailDownloadActivityTest {
     }
 
     @Test
+    public void thePagesAndTheDownloadDialogComeBackWhenTheActivityIsRecreated() {
+        loadArticle("art-1");
+        ActivityController<DetailDownloadActivity> screen = launch(true, 0, "em-img-1", "em-img-2");
+        screen.get().findViewById(R.id.download_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Roadster E front view", text(shown(screen.get()), R.id.file_title));
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("fragment_download_info");
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.download_continue).getVisibility());
+    }
+
+    @Test
+    public void aStoredMediaWithoutAttributesShowsTheError() {
+        loadArticle("art-1");
+        storeBare("em-bare", "editorial-media");
+        DetailDownloadActivity activity = open(true, 0, "em-bare");
+        assertEquals(View.VISIBLE, shown(activity).findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
     public void anUnknownIdShowsTheErrorAndHidesTheFooter() {
         loadArticle("art-1");
         DetailDownloadActivity activity = open(true, 0, "em-img-404");
@@ -214,5 +251,20 @@ public class DetailDownloadActivityTest {
 
         DetailDownloadActivity activity = open(false, 5, "cap-1");
         StandIn.await(() -> "Opening keynote".equals(text(shown(activity), R.id.file_title)));
+    }
+
+    @Test
+    public void aBookmarkedDocumentStoredWithoutAttributesShowsNoDate() {
+        JsonObject person = standIn.server.store().get("person", "person-2");
+        person.getAsJsonObject("attributes").getAsJsonArray("favourites").add(JsonParser.parseString(
+                "{\"id\":\"doc-bare\",\"type\":\"document\",\"attributes\":{\"addedAt\":\"2026-05-05T09:00:00+0000\","
+                        + "\"updatedAt\":\"2026-05-05T09:00:00+0000\"}}"));
+        standIn.server.store().put("person", person.toString());
+        Preferences.setSessionToken(MeMediaApplication.getAppContext(), "stand-in-session-john");
+        get(FavoriteRepository.class).fetchFavorites().blockingAwait();
+        storeBare("doc-bare", "documents");
+
+        DetailDownloadActivity activity = open(false, 4, "doc-bare");
+        assertEquals(View.GONE, shown(activity).findViewById(R.id.published_at_title).getVisibility());
     }
 }
