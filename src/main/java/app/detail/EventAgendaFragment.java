@@ -72,7 +72,7 @@ public class EventAgendaFragment extends Fragment {
      */
     private int selectedPosition;
 
-    private EventAgendaFragment() {
+    public EventAgendaFragment() {
     }
 
     /**
@@ -86,7 +86,10 @@ public class EventAgendaFragment extends Fragment {
             return;
         }
 
-        agendaAdapter.resetElapsedMinutes();
+        // A day shown empty has no adapter yet.
+        if (agendaAdapter != null) {
+            agendaAdapter.resetElapsedMinutes();
+        }
         // Asked without If-Modified-Since: stamped with the current time it would always be
         // answered 304, and the day would never reload.
         AttendanceRepository.getInstance().fetchAttendancePage(dataUrl, false,
@@ -113,7 +116,7 @@ public class EventAgendaFragment extends Fragment {
                                 }
                             }
                             showAgenda();
-                        } else {
+                        } else if (agendaAdapter != null) {
                             agendaAdapter.resetElapsedMinutes();
                             // This moves past the start marker at position 0 so the first real row
                             // sits at the top.
@@ -124,7 +127,7 @@ public class EventAgendaFragment extends Fragment {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        swipeRefresh.setRefreshing(false);
                     }
                 });
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,11 +75,29 @@ public class DetailEventAgendaActivityTest {
     }
 
     private DetailEventAgendaActivity open(String agendaId) {
-        DetailEventAgendaActivity activity = Robolectric.buildActivity(DetailEventAgendaActivity.class,
-                withExtras(DetailEventAgendaActivity.class, "EventId", "ev-1", "DataTitle", "Agenda", "DataType", "agendas", "DataId", agendaId)).setup().get();
+        return launch(agendaId).get();
+    }
+
+    private static ActivityController<DetailEventAgendaActivity> launch(String agendaId) {
+        ActivityController<DetailEventAgendaActivity> screen = Robolectric.buildActivity(DetailEventAgendaActivity.class,
+                withExtras(DetailEventAgendaActivity.class, "EventId", "ev-1", "DataTitle", "Agenda", "DataType", "agendas", "DataId", agendaId)).setup();
+        awaitDays(screen.get());
+        return screen;
+    }
+
+    private static void awaitDays(DetailEventAgendaActivity activity) {
         ViewPager pager = activity.findViewById(R.id.agenda_pager);
         StandIn.await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
-        return activity;
+    }
+
+    /** Pulls the page's list down as a user does; the spinner that this starts. */
+    private static SwipeRefreshLayout pullToRefresh(View page) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     private static View firstPage(DetailEventAgendaActivity activity) {
@@ -114,11 +133,7 @@ public class DetailEventAgendaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(page).contains("Stale title"));
 
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pullToRefresh(page);
         StandIn.await(() -> !swipe.isRefreshing());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -130,6 +145,22 @@ public class DetailEventAgendaActivityTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(AgendaUtils.formatMinutesAgo(1, activity), ((TextView) list.findViewById(R.id.time_last_sync)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshTheServerDoesNotAnswerStopsTheSpinner() throws Exception {
+        DetailEventAgendaActivity activity = open("ag-1");
+        standIn.server.stop();
+        SwipeRefreshLayout swipe = pullToRefresh(firstPage(activity));
+        StandIn.await(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void theAgendaComesBackWhenTheActivityIsRecreated() {
+        ActivityController<DetailEventAgendaActivity> screen = launch("ag-1");
+        screen.recreate();
+        awaitDays(screen.get());
+        assertTrue(texts(firstPage(screen.get())).contains("Welcome and technical briefing"));
     }
 
     private AlertDialog tapCalendarFooter(DetailEventAgendaActivity activity) {
@@ -184,6 +215,14 @@ public class DetailEventAgendaActivityTest {
         View page = firstPage(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty_agenda_day).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.recycler_view_event_agenda).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshOnADayWithoutItemsKeepsTheEmptyText() throws Exception {
+        View page = firstPage(open("ag-9"));
+        SwipeRefreshLayout swipe = pullToRefresh(page);
+        StandIn.await(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty_agenda_day).getVisibility());
     }
 
     @Test
