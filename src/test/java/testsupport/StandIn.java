@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +38,22 @@ public class StandIn extends ExternalResource {
         resetLoginPrompt();
         androidUrlConnections();
         startProviders();
+        clearImageCache();
         server = StandInServer.start(8765);
+    }
+
+    /**
+     * Picasso's memory cache outlives a test as well; an image that an earlier test loaded would
+     * be laid out at once, at its full size.
+     */
+    private static void clearImageCache() {
+        try {
+            java.lang.reflect.Field cache = Picasso.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((Cache) cache.get(Picasso.get())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

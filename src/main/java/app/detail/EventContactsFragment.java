@@ -48,7 +48,7 @@ public final class EventContactsFragment extends Fragment {
     private int tabOrder;
     private static List<Object> tabParams;
 
-    private EventContactsFragment() {
+    public EventContactsFragment() {
     }
 
     private void startLoadingAnimation() {
@@ -73,6 +73,11 @@ public final class EventContactsFragment extends Fragment {
     private List<Resource> filterContactsByAvailability(List<Resource> contacts, List<Resource> availabilities, Date displayDate) {
         List<Resource> copy = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {
+            // A person without availabilities is never available, as loadContacts allows for.
+            if (contacts.get(i).getRelationships() == null || contacts.get(i).getRelationships().getPersonAvailabilities() == null
+                    || contacts.get(i).getRelationships().getPersonAvailabilities().getData() == null) {
+                continue;
+            }
             RealmList<RelationshipData> relations = contacts.get(i).getRelationships().getPersonAvailabilities().getData();
             for (int j = 0; j < relations.size(); j++) {
                 for (int k = 0; k < availabilities.size(); k++) {
@@ -162,9 +167,9 @@ public final class EventContactsFragment extends Fragment {
         if (args != null) {
             sectionType = args.getInt("sectionArg");
             tabOrder = args.getInt("tabOrderArg");
-            // When the contact list is empty, the recycler is never set up and loadContacts never
-            // runs.
-            if (!contactItems.isEmpty()) {
+            // When the contact list is empty, or unset in a process that restores the fragment,
+            // the recycler is never set up and loadContacts never runs.
+            if (contactItems != null && !contactItems.isEmpty()) {
                 contactsRecycler = rootView.findViewById(R.id.rv_contacts);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 contactsRecycler.setLayoutManager(layoutManager);

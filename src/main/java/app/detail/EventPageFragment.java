@@ -30,21 +30,19 @@ import java.util.List;
  */
 public final class EventPageFragment extends Fragment {
 
-    private EventPageFragment() {
+    public EventPageFragment() {
     }
 
     private List<Resource> pageItems;
     private LinearLayoutManager pageLayoutManager;
-    /**
-     * Guards the navigation update so it runs only once, the first time a fully visible position
-     * exists.
-     */
-    private boolean firstPageShown = true;
 
+    /**
+     * Updates the navigation whenever a fully visible position exists, so scrolling to the last
+     * block offers Done.
+     */
     private void checkPageChanged() {
-        if (firstPageShown && pageLayoutManager.findLastCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {
+        if (pageLayoutManager.findLastCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {
             updatePageNavigation();
-            firstPageShown = false;
         }
     }
 

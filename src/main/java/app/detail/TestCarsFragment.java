@@ -27,7 +27,7 @@ import java.util.List;
  */
 public final class TestCarsFragment extends Fragment {
 
-	private TestCarsFragment() {
+	public TestCarsFragment() {
 	}
 
 	/**
@@ -47,7 +47,8 @@ public final class TestCarsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_event_test_cars, container, false);
 
 		Bundle args = getArguments();
-		// Without the id argument the inflated layout is returned with an empty list.
+		// Without the id argument, or without a stored car of that id, the inflated layout is
+		// returned with an empty list.
 		if (args != null && args.containsKey("data_car_id")) {
 			String carId = args.getString("data_car_id");
 			List<Resource> engineVariations = new ArrayList<>();
@@ -56,6 +57,9 @@ public final class TestCarsFragment extends Fragment {
 					.equalTo("id", carId)
 					.equalTo("type", "cars")
 					.findFirst();
+			if (car == null) {
+				return view;
+			}
 			// Each relationship entry is resolved by its own id and type; an entry that finds no
 			// match adds null to the list.
 			for (RelationshipData data : car.getRelationships().getEngineVariations().getData()) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Date;
@@ -49,12 +50,23 @@ public class EventContentScreensTest {
     public StandIn standIn = new StandIn();
 
     private static <T extends Activity> T start(Class<T> screen, String... extras) {
+        return launch(screen, extras).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> launch(Class<T> screen, String... extras) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < extras.length; i += 2) {
             bundle.putString(extras[i], extras[i + 1]);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bundle_extra", bundle);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Recreates the screen once its list shows, as a rotation does; the count of the list shown again. */
+    private static int recreated(ActivityController<? extends Activity> screen, int listId) {
+        awaitList(screen.get(), listId);
+        screen.recreate();
+        return awaitList(screen.get(), listId).getAdapter().getItemCount();
     }
 
     private static RecyclerView awaitList(Activity screen, int listId) {
@@ -110,6 +122,24 @@ public class EventContentScreensTest {
     }
 
     @Test
+    public void scrollingToTheLastBlockOffersDone() {
+        DetailEventPageActivity screen = start(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-1");
+        RecyclerView pages = awaitList(screen, R.id.page_list);
+        StandIn.await(() -> screen.findViewById(R.id.button_next).getVisibility() == View.VISIBLE);
+
+        pages.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.event_page_done), ((TextView) screen.findViewById(R.id.button_next)).getText().toString());
+    }
+
+    @Test
+    public void pagesPeopleAndTestCarsComeBackWhenTheActivityIsRecreated() {
+        assertEquals(3, recreated(launch(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-1"), R.id.page_list));
+        assertEquals(2, recreated(launch(DetailEventPeopleActivity.class, "DataType", "person-collections", "DataId", "pc-1"), R.id.rv_contacts));
+        assertEquals(3, recreated(launch(DetailEventTestCarsActivity.class, "DataUrl", CARS), R.id.recycler_view_event_test_cars));
+    }
+
+    @Test
     public void pagesOfAnUnknownCollectionShowTheErrorLayout() {
         DetailEventPageActivity screen = start(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-404");
         awaitError(screen, R.string.feed_error_text);
@@ -134,6 +164,17 @@ public class EventContentScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View everyone = ((agenda.TabPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertEquals(3, ((RecyclerView) everyone.findViewById(R.id.rv_contacts)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPersonWithoutAvailabilitiesIsLeftOutOfTheExpertDays() {
+        standIn.server.store().put("people", "{\"id\":\"pp-9\",\"attributes\":{\"firstname\":\"Ida\",\"lastname\":\"Moor\"}}");
+        standIn.server.store().put("person-collections", "{\"id\":\"pc-1\",\"attributes\":{\"title\":\"Experts on site\"},\"relationships\":{\"people\":{\"data\":["
+                + "{\"type\":\"people\",\"id\":\"pp-9\"},{\"type\":\"people\",\"id\":\"pp-1\"},{\"type\":\"people\",\"id\":\"pp-2\"},{\"type\":\"people\",\"id\":\"pp-3\"}]}}}");
+        DetailEventPeopleActivity screen = start(DetailEventPeopleActivity.class, "DataType", "person-collections", "DataId", "pc-1");
+        RecyclerView firstDay = awaitList(screen, R.id.rv_contacts);
+        assertEquals(2, firstDay.getAdapter().getItemCount());
+        assertEquals("Anna Berg", text(firstDay.getChildAt(0), R.id.tv_experts_name));
     }
 
     @Test
