@@ -60,7 +60,7 @@ public class TestRoutesFragment extends Fragment {
         }
     };
 
-    private TestRoutesFragment(){}
+    public TestRoutesFragment(){}
 
     public static TestRoutesFragment newInstance(List<String> routeIDs, boolean scrollToLastRoute, RouteSelectionListener listener) {
         TestRoutesFragment fragment = new TestRoutesFragment();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,11 +36,15 @@ public class DetailEventTestRoutesActivityTest {
     public StandIn standIn = new StandIn();
 
     private DetailEventTestRoutesActivity open(String routesUrl) {
-        DetailEventTestRoutesActivity activity = Robolectric.buildActivity(DetailEventTestRoutesActivity.class,
-                withExtras(DetailEventTestRoutesActivity.class, "EventId", "ev-1", "DataTitle", "Test routes", "DataUrl", routesUrl)).setup().get();
-        StandIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.routes_container) != null);
+        return launch(routesUrl).get();
+    }
+
+    private static ActivityController<DetailEventTestRoutesActivity> launch(String routesUrl) {
+        ActivityController<DetailEventTestRoutesActivity> screen = Robolectric.buildActivity(DetailEventTestRoutesActivity.class,
+                withExtras(DetailEventTestRoutesActivity.class, "EventId", "ev-1", "DataTitle", "Test routes", "DataUrl", routesUrl)).setup();
+        StandIn.await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.routes_container) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
     }
 
     @Test
@@ -57,6 +62,14 @@ public class DetailEventTestRoutesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment legend = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("fragment_symbol_info");
         assertTrue(texts(legend.getView()).contains("Route symbols"));
+    }
+
+    @Test
+    public void theRoutesComeBackWhenTheActivityIsRecreated() {
+        ActivityController<DetailEventTestRoutesActivity> screen = launch(ApiConfig.getInstance().getEventHost() + "/v1/route-collections/rc-1/routes");
+        screen.recreate();
+        StandIn.await(() -> screen.get().findViewById(R.id.rv_test_routes) != null
+                && ((RecyclerView) screen.get().findViewById(R.id.rv_test_routes)).getChildCount() == 3);
     }
 
     @Test
