@@ -20,7 +20,7 @@ import com.mbusa.memedia.android.R;
  */
 public final class AddMyContentDialog extends BaseDialogFragment {
 
-    private AddMyContentDialog() { }
+    public AddMyContentDialog() { }
 
     public static AddMyContentDialog newInstance() {
         return new AddMyContentDialog();

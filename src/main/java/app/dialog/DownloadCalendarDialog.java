@@ -20,7 +20,7 @@ import com.mbusa.memedia.android.R;
  */
 public final class DownloadCalendarDialog extends BaseDialogFragment {
 
-    private DownloadCalendarDialog() { }
+    public DownloadCalendarDialog() { }
 
     private void onContinueClicked(View view) {
         // The hosting activity must be an ArticleActivity; any other host fails this cast on

@@ -26,6 +26,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.OffsetDateTime;
@@ -48,9 +49,13 @@ public class ArticleActivityTest {
     public StandIn standIn = new StandIn();
 
     private static ArticleActivity open(Bundle extras) {
+        return launch(extras).get();
+    }
+
+    private static ActivityController<ArticleActivity> launch(Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("bundle_extra", extras);
-        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup();
     }
 
     private static Bundle article(String articleId) {
@@ -208,6 +213,29 @@ public class ArticleActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/user/login-user", next.getBundleExtra("bundle_extra").getString("argUrl"));
+    }
+
+    @Test
+    public void theLoginPromptComesBackWhenTheActivityIsRecreated() {
+        ActivityController<ArticleActivity> screen = launch(article("art-1"));
+        StandIn.await(() -> loaded(screen.get()));
+        screen.get().findViewById(R.id.iv_add_fav).performClick();
+        StandIn.await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("fragment_add_my_content_dialog") != null);
+
+        screen.recreate();
+        DialogFragment prompt = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("fragment_add_my_content_dialog");
+        prompt.requireView().findViewById(R.id.button_login).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCalendarPromptComesBackWithItsEntryWhenTheActivityIsRecreated() {
+        ActivityController<ArticleActivity> screen = launch(preMedia("pm-1", true));
+        StandIn.await(() -> loaded(screen.get()));
+
+        screen.recreate();
+        DialogFragment prompt = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("fragment_download_calendar");
+        assertEquals("Embargo ends: Compact SUV", ((TextView) prompt.requireView().findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
