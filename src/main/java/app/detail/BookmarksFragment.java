@@ -417,8 +417,9 @@ public class BookmarksFragment extends BaseEventsFragment {
     private void onNoLoginClicked(View view) {
         showEmptyState = false;
 
-        // show the main layout
+        // show the main layout, with the favorites that the prompt held back
         showLoginLayout();
+        loadFavorites();
     }
 
     /**

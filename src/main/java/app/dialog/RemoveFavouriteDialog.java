@@ -12,7 +12,7 @@ public final class RemoveFavouriteDialog extends BaseDialogFragment {
 
     private RemoveFavouriteListener listener;
 
-    private RemoveFavouriteDialog() { }
+    public RemoveFavouriteDialog() { }
 
     public static RemoveFavouriteDialog newInstance() {
         return new RemoveFavouriteDialog();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class BookmarksFragmentTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
 
     private static String snippet(String id, String addedAt) {
@@ -61,7 +63,8 @@ public class BookmarksFragmentTest {
         if (session != null) {
             Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         activity.getViewPager().setCurrentItem(3);
         StandIn.await(() -> bookmarks() != null && bookmarks().getView() != null);
         return bookmarks().getView();
@@ -144,6 +147,36 @@ public class BookmarksFragmentTest {
         View root = openBookmarks(null);
         StandIn.await(() -> root.findViewById(R.id.layout_no_login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    @Test
+    public void theNoLoginOptionListsTheFavouritesKeptOnTheDevice() {
+        Preferences.putString(RuntimeEnvironment.getApplication(), "PREF_FAVORITES",
+                "[" + snippet("snip-4", "2026-06-03T12:00:00+0000") + "]");
+        View root = openBookmarks(null);
+        // the first load ends with the prompt and the spinner gone
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return root.findViewById(R.id.animation_loading).getVisibility() == View.INVISIBLE;
+        });
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_no_login).getVisibility());
+
+        root.findViewById(R.id.button_no_login_mc).performClick();
+        StandIn.await(() -> "1".equals(text(root, R.id.favorite_number)));
+    }
+
+    @Test
+    public void theRemovalDialogComesBackWhenTheActivityIsRecreated() {
+        View root = openBookmarks("stand-in-session-jane");
+        StandIn.await(() -> "3".equals(text(root, R.id.favorite_number)));
+        expandDay(root, 0);
+        list(root).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_fav).performClick();
+        StandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_remove_favourite") != null);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = screen.get().getSupportFragmentManager().findFragmentByTag("fragment_remove_favourite");
+        assertNotNull(dialog.requireView().findViewById(R.id.remove_yes));
     }
 
     @Test
