@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.detail.FeedsFragment;
 import app.dialog.PreMediaEmbargoDialog;
@@ -40,19 +42,29 @@ public class PreMediaTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
 
     private FeedsFragment startSignedInAs(String session) {
         Preferences.setSessionToken(RuntimeEnvironment.getApplication(), session);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         StandIn.await(() -> ((MeMediaApplication) activity.getApplication()).getAccount() != null);
         StandIn.await(() -> true);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedsFragment) {
-                return (FeedsFragment) f;
+        return feeds(activity);
+    }
+
+    private static FeedsFragment feeds(MainActivity activity) {
+        return (FeedsFragment) find(activity.getSupportFragmentManager(), FeedsFragment.class);
+    }
+
+    private static Fragment find(FragmentManager fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
             }
         }
-        throw new AssertionError("no feeds tab");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static PreMediaCount count() {
@@ -97,5 +109,20 @@ public class PreMediaTest {
         assertTrue(extras.getString("ARG_PREMEDIA").contains("\"id\":\"pm-1\""));
         assertTrue(extras.getBoolean("ARG_EMBARGO_CALENDAR_PROMPT"));
         assertEquals(1, count().getUnconfirmed());
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheActivityIsRecreatedUnderTheEmbargoDialog() {
+        FeedsFragment feeds = startSignedInAs("stand-in-session-jane");
+        feeds.getView().<ViewPager>findViewById(R.id.feeds_pager).setCurrentItem(1);
+        PreMediaFragment preMedia = (PreMediaFragment) find(feeds.getChildFragmentManager(), PreMediaFragment.class);
+        RecyclerView list = preMedia.getView().findViewById(R.id.recycler_view_magazine);
+        StandIn.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        StandIn.await(() -> preMedia.getChildFragmentManager().findFragmentByTag("fragment_pre_media_embargo") != null);
+
+        screen.recreate();
+        StandIn.await(() -> feeds(screen.get()).getView() != null
+                && feeds(screen.get()).getView().<ViewPager>findViewById(R.id.feeds_pager).getAdapter().getCount() == 2);
     }
 }

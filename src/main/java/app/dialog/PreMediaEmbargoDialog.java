@@ -39,7 +39,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
 
     private final Lazy<ContentApiService> apiService = KoinJavaComponent.inject(ContentApiService.class);
 
-    private PreMediaEmbargoDialog() { }
+    public PreMediaEmbargoDialog() { }
 
     private void confirmPreMedia() {
         apiService.getValue().confirmPreMediaEmbargo(item.getId())
