@@ -27,7 +27,10 @@ fun Switch.setOnPermissionChangeListener(permissionName: String) {
           override fun onAccepted() {
             Preferences.setPermissionGranted(permissionName, true, context)
           }
-        })
+        }).setOnCancelListener {
+          // Back or a tap outside answers neither button: the switch goes off as on decline.
+          this@setOnPermissionChangeListener.isChecked = false
+        }
       }
     }
   })

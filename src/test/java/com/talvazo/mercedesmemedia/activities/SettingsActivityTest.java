@@ -51,4 +51,15 @@ public class SettingsActivityTest {
         location.performClick();
         assertFalse(Preferences.getBoolean("prefSettingsLocation", context));
     }
+
+    @Test
+    public void aDialogDismissedWithBackLeavesTheSwitchOff() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Switch calendar = activity.findViewById(R.id.switch_settings_calendar);
+        calendar.performClick();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(calendar.isChecked());
+        assertFalse(Preferences.getBoolean("prefSettingsCalendar", context));
+    }
 }
