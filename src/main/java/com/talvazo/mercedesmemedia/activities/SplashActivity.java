@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity {
                             // An error has occurred.
                             Logger.log("Error: %s", e.getMessage());
 
-                            integrityPassed = true;
+                            integrityPassed = false;
 
                             attestationDone = true;
 
