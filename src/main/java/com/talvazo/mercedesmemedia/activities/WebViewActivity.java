@@ -121,8 +121,10 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                errorLayout.setVisibility(View.VISIBLE);
-                hasError = true;
+                if (request.isForMainFrame()) {
+                    errorLayout.setVisibility(View.VISIBLE);
+                    hasError = true;
+                }
 
                 super.onReceivedError(view, request, error);
             }
@@ -364,7 +366,7 @@ public class WebViewActivity extends BaseActivity {
 
                 String sessionToken = Preferences.getSessionToken(context, "");
 
-                URL urlDecoder = new URL(url);
+                URL urlDecoder = new URL(ApiConfig.getInstance().getEventWeb());
                 String host = urlDecoder.getHost();
 
                 String cookie = ApiConfig.getInstance().getSessionCookiePrefix() + sessionToken;
@@ -398,8 +400,8 @@ public class WebViewActivity extends BaseActivity {
 
     private void handleLoginCookie(String c) {
         if (c.contains(ApiConfig.getInstance().getSessionCookiePrefix())) {
-            String[] cook = c.split("=");
-            if (cook[1] != null) {
+            String[] cook = c.split("=", 2);
+            if (!cook[1].isEmpty()) {
                 Preferences.setSessionToken(context, cook[1]);
                 UserService.getInstance().requestCsrfToken(new UserService.CsrfTokenListener() {
                     @Override

@@ -74,6 +74,20 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aSessionValueWithEqualsSignsIsStoredWholeAndAnEmptyOneNotAtAll() {
+        String landing = ApiConfig.getInstance().getUserApiHost() + "media.automaker.example/?action=login";
+        WebViewActivity empty = open(ApiConfig.getInstance().getUserApiHost() + "login-user");
+        CookieManager.getInstance().setCookie(landing, "memedia_session=");
+        client(empty).onLoadResource(empty.findViewById(R.id.webview_user), landing);
+        assertEquals("", Preferences.getSessionToken(context, ""));
+
+        WebViewActivity activity = open(ApiConfig.getInstance().getUserApiHost() + "login-user");
+        CookieManager.getInstance().setCookie(landing, "memedia_session=c2Vzc2lvbg==");
+        client(activity).onLoadResource(activity.findViewById(R.id.webview_user), landing);
+        assertEquals("c2Vzc2lvbg==", Preferences.getSessionToken(context, ""));
+    }
+
+    @Test
     public void theLogoutLandingFinishesWithResult222() throws IOException {
         Preferences.setSessionToken(context, "stand-in-session-john");
         String logoutUrl = ApiConfig.getInstance().getUserApiHost() + "logout-user";
@@ -105,6 +119,14 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void anEventRegistrationPageOfAnotherHostGetsNoSessionCookie() {
+        Preferences.setSessionToken(context, "stand-in-session-jane");
+        open("https://other.example/event-registration/reg-1");
+
+        assertNull(CookieManager.getInstance().getCookie("https://other.example/"));
+    }
+
+    @Test
     public void offlineThePageShowsTheErrorAndRetryLoadsItAgain() {
         String url = ApiConfig.getInstance().getUserApiHost() + "register-user";
         WebViewActivity activity = open(url);
@@ -126,6 +148,18 @@ public class WebViewActivityTest {
         client(activity).onPageFinished(webView, url);
         idle();
         assertEquals(View.GONE, errorLayout.getVisibility());
+    }
+
+    @Test
+    public void aFailedImageOfTheLoadedPageLeavesThePageShown() {
+        String url = ApiConfig.getInstance().getUserApiHost() + "register-user";
+        WebViewActivity activity = open(url);
+        WebView webView = activity.findViewById(R.id.webview_user);
+
+        client(activity).onReceivedError(webView, link(ApiConfig.getInstance().getEventWeb() + "missing.png", false), null);
+        client(activity).onPageFinished(webView, url);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.error_layout).getVisibility());
     }
 
     @Test
@@ -157,10 +191,14 @@ public class WebViewActivityTest {
     }
 
     private static android.webkit.WebResourceRequest link(String url) {
+        return link(url, true);
+    }
+
+    private static android.webkit.WebResourceRequest link(String url, boolean mainFrame) {
         android.net.Uri uri = android.net.Uri.parse(url);
         return new android.webkit.WebResourceRequest() {
             public android.net.Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
