@@ -579,28 +579,28 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The status must equal the lowercased enum name exactly, using the default locale. Any
+     * The status must equal the lowercased enum name exactly, whatever the device locale. Any
      * unknown value gets the same icon as PENDING, and EXPIRED shares the CANCELLED icon.
      */
     private int statusIcon(String statusText) {
 
-        if(statusText.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.getDefault()))) {
+        if(statusText.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_eingeladen;
 
-        } else if(statusText.equals(RegistrationStatus.CONFIRMED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.CONFIRMED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_angemeldet;
 
-        } else if(statusText.equals(RegistrationStatus.CANCELLED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.CANCELLED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_abgesagt;
 
-        } else if(statusText.equals(RegistrationStatus.REPRESENTATIVE.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.REPRESENTATIVE.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_vertreter;
 
-        } else if(statusText.equals(RegistrationStatus.EXPIRED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.EXPIRED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_abgesagt;
 

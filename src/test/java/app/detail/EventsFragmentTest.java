@@ -87,6 +87,15 @@ public class EventsFragmentTest {
         return titles;
     }
 
+    /** The attendance status icon of the top card of the upcoming page, with the tab shown. */
+    private int topCardStatusIcon() throws ReflectiveOperationException {
+        showTab();
+        StandIn.await(() -> pager().getAdapter() != null);
+        ViewGroup stack = page(0).findViewById(R.id.swipe_view);
+        android.widget.ImageView icon = stack.getChildAt(0).findViewById(R.id.iv_attendance_status);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void janesEventsShowAsUpcomingAndPastCardsAndACardOpensTheDetail() throws Exception {
         showTab();
@@ -102,6 +111,20 @@ public class EventsFragmentTest {
         Bundle extras = next.getBundleExtra("bundle_extra");
         assertEquals("ev-1", extras.getString("EventId"));
         assertEquals(Arrays.asList("att-1"), extras.getStringArrayList("EventAttendancesIds"));
+    }
+
+    @Test
+    public void aStatusThatIsNoRegistrationStatusShowsTheInvitedIcon() throws Exception {
+        com.google.gson.JsonObject attendance = standIn.server.store().get("attendances", "att-1");
+        attendance.getAsJsonObject("attributes").addProperty("status", "invited");
+        standIn.server.store().put("attendances", attendance.toString());
+        assertEquals(R.drawable.icon_eventstate_eingeladen, topCardStatusIcon());
+    }
+
+    @Test
+    public void onATurkishDeviceAConfirmedStatusShowsTheConfirmedIcon() throws Exception {
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        assertEquals(R.drawable.icon_eventstate_angemeldet, topCardStatusIcon());
     }
 
     @Test

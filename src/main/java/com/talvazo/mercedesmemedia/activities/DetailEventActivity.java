@@ -648,7 +648,7 @@ public class DetailEventActivity extends BaseActivity {
                     getString(R.string.invitation_registration),
                     status);
             items.add(registrationInvitationItem);
-            if (status.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.getDefault()))) {
+            if (status.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.ROOT))) {
                 registrationInvitationItem = createInvitationItem(rel,
                         getString(R.string.invitation_registration_blue),
                         status);

@@ -146,13 +146,18 @@ public class EventSwipeCard {
         // Status and arrival dates are read only from the first attendee, even when there are
         // several.
         if (attendees != null && attendees.size() > 0 && attendees.get(0).getAttributes() != null && attendees.get(0).getAttributes().getStatus() != null && statusIcon != null) {
-            final String statusStr = attendees.get(0).getAttributes().getStatus().toUpperCase(Locale.getDefault());
+            final String statusStr = attendees.get(0).getAttributes().getStatus().toUpperCase(Locale.ROOT);
 
             // Set status icon
             int icon = R.drawable.icon_eventstate_abgesagt;
-            // valueOf throws IllegalArgumentException if the uppercase status is not a
-            // RegistrationStatus name.
-            switch (RegistrationStatus.valueOf(statusStr)) {
+            RegistrationStatus status = RegistrationStatus.PENDING;
+            try {
+                status = RegistrationStatus.valueOf(statusStr);
+            } catch (IllegalArgumentException e) {
+                // A status that is no RegistrationStatus name, such as an invite, keeps PENDING and
+                // so shows the invited icon.
+            }
+            switch (status) {
                 case CONFIRMED:
                     icon = R.drawable.icon_eventstate_angemeldet;
                     break;

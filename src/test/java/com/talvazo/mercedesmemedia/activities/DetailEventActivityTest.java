@@ -126,6 +126,15 @@ public class DetailEventActivityTest {
     }
 
     @Test
+    public void onATurkishDeviceTheRegistrationRowShowsTheConfirmedIcon() {
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        openJanesTestDrive();
+
+        android.widget.ImageView icon = row(8).findViewById(R.id.iv_attendance_status);
+        assertEquals(R.drawable.icon_eventstate_angemeldet, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theEmergencySmsCarriesTheChosenLocationAndThePositionOnlyWithAFix() {
         Preferences.savePreference("prefSettingsLocation", true, activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
