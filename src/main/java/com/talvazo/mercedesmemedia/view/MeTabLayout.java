@@ -36,7 +36,7 @@ public class MeTabLayout extends com.google.android.material.tabs.TabLayout {
     @Override
     public void setupWithViewPager(ViewPager viewPager) {
         super.setupWithViewPager(viewPager);
-        if (typeface != null) {
+        if (typeface != null && viewPager != null && viewPager.getAdapter() != null) {
             // Tabs made by super.setupWithViewPager are dropped and rebuilt so each label view can
             // be reached and given the font.
             removeAllTabs();

@@ -104,6 +104,15 @@ public class DetailEventAgendaActivityTest {
     }
 
     @Test
+    public void theDayTabsUnlinkFromThePager() {
+        com.google.android.material.tabs.TabLayout tabs = open("ag-1").findViewById(R.id.agenda_tabs);
+        assertEquals(2, tabs.getTabCount());
+
+        tabs.setupWithViewPager(null);
+        assertEquals(0, tabs.getTabCount());
+    }
+
+    @Test
     public void pullToRefreshReloadsTheDayFromTheServer() throws Exception {
         DetailEventAgendaActivity activity = open("ag-1");
         View page = firstPage(activity);
