@@ -32,10 +32,12 @@ public class ResourceCollection extends RealmObject {
         Collections.sort(data, new Comparator<RelationshipData>() {
             @Override
             public int compare(RelationshipData o1, RelationshipData o2) {
-                // A lookup that returns null, or a missing shelf number, throws here while the
-                // transaction is still open.
+                // Media missing from storage sort last. A missing shelf number throws here while
+                // the transaction is still open.
                 Resource o1resource = MediaUtils.findMediaById(o1.getId());
                 Resource o2resource = MediaUtils.findMediaById(o2.getId());
+                if (o1resource == null || o2resource == null)
+                    return Boolean.compare(o1resource == null, o2resource == null);
                 return o1resource.getAttributes().getShelfNumber().compareTo(o2resource.getAttributes().getShelfNumber());
             }
         });

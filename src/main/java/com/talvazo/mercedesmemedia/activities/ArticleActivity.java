@@ -282,9 +282,9 @@ public class ArticleActivity extends BaseActivity {
         sectionHeader.setCount(4);
 
         if (element != null && element.getRelationships() != null) {
-            MediaCount mediaCount = null;
+            MediaCount mediaCount = new MediaCount();
             // The count from the last data element of the response takes priority over the one
-            // stored on the pre-media item.
+            // stored on the pre-media item; with neither, every count is 0.
             if (response != null && response.getData() != null && response.getData().last() != null
                     && response.getData().last().getAttributes() != null && response.getData().last().getAttributes().getMediaCount() != null) {
                 MediaCount2 serverMediaCount = response.getData().last().getAttributes().getMediaCount();
@@ -293,9 +293,7 @@ public class ArticleActivity extends BaseActivity {
                 mediaCount = preMediaItem.getMediaCount();
             }
 
-            // mediaCount stays null when the response has no media count and there is no
-            // preMediaItem; any of the four matching titles then throws. CONTACTPEOPLE matches
-            // none of them and keeps count 0.
+            // CONTACTPEOPLE matches none of the four titles and keeps count 0.
             int count = 0;
             if (title.equals(ElementType.GALLERY.toString())) {
                 count = mediaCount.getImages();
@@ -649,14 +647,17 @@ public class ArticleActivity extends BaseActivity {
                 for (int j = 0; j < random; j++) {
                     if (galleryData.get(j) != null) {
                         id = MediaUtils.findMediaById(galleryData.get(j).getId());
+                        // A gallery id missing from storage is skipped, as in the video, audio and
+                        // document sections, and not counted among the images.
+                        if (id == null) {
+                            elementCount--;
+                            continue;
+                        }
 
                         RequestState requestState = new RequestState();
                         requestState.setItem(id);
                         requestState.setPayload(id);
 
-                        // findMediaById is not null-checked here, so a gallery id missing from
-                        // storage ends this loop with an exception, unlike the video, audio and
-                        // document sections.
                         justGalleryStrings.add(id.getAttributes().getMediaLocation(0, context));
                         justItems.add(requestState.getItem());
 

@@ -38,6 +38,7 @@ import preferences.Preferences;
 import testsupport.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,29 @@ public class ArticleActivityTest {
         StandIn.await(() -> loaded(activity));
 
         assertEquals("em-img-2", pagedId(tapFirstGalleryImage(activity)));
+    }
+
+    @Test
+    public void aGalleryImageMissingFromTheResponseIsLeftOut() {
+        standIn.server.store().remove("editorial-media", "em-img-2");
+        ArticleActivity activity = open(article("art-1"));
+        StandIn.await(() -> loaded(activity));
+
+        Bundle pager = tapFirstGalleryImage(activity);
+        assertEquals("em-img-1", pagedId(pager));
+        assertFalse(pager.getStringArrayList("argDownloadContent").contains("em-img-2"));
+    }
+
+    @Test
+    public void anArticleWithoutMediaCountShowsItsSectionsWithCountZero() {
+        com.google.gson.JsonObject art = standIn.server.store().get("articles", "art-1");
+        art.getAsJsonObject("attributes").remove("media-count");
+        standIn.server.store().put("articles", art.toString());
+        ArticleActivity activity = open(article("art-1"));
+        StandIn.await(() -> loaded(activity));
+
+        View gallery = row(activity, viewTypes(activity).indexOf(4));
+        assertEquals("0", ((TextView) gallery.findViewById(R.id.tv_section_number)).getText().toString());
     }
 
     @Test
