@@ -360,7 +360,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         boolean isSelected = DateUtils.isDateWithinItem(date, item, nextItem);
         // Only the first location relationship is used. After the Realm lookup, item may be null
         // if no matching location is stored, and the icon is resolved from that result.
-        if (item.getAttributes() != null && item.getRelationships() != null && item.getRelationships().getLocation() != null && item.getRelationships().getLocation().getData() != null && item.getRelationships().getLocation().getData().get(0) != null) {
+        if (item.getAttributes() != null && item.getRelationships() != null && item.getRelationships().getLocation() != null && item.getRelationships().getLocation().getData() != null && !item.getRelationships().getLocation().getData().isEmpty() && item.getRelationships().getLocation().getData().get(0) != null) {
             item = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", item.getRelationships().getLocation().getData().get(0).getId()).equalTo("type", item.getRelationships().getLocation().getData().get(0).getType()).findFirst();
         }
         // Icon precedence: normal, then the agenda state for the selected position, then the
@@ -467,7 +467,8 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void bindRoute(Object object, AgendaAdapter.RouteViewHolder holder) {
         Resource route = (Resource) object;
-        if (route != null && route.getRelationships() != null && route.getRelationships().getRoute() != null) {
+        if (route != null && route.getRelationships() != null && route.getRelationships().getRoute() != null
+                && route.getRelationships().getRoute().getData() != null && !route.getRelationships().getRoute().getData().isEmpty()) {
             RelationshipData datum = route.getRelationships().getRoute().getData().get(0);
             if (datum != null) {
                 Resource item = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", datum.getId()).equalTo("type", datum.getType()).findFirst();

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mbusa.memedia.android.R;
 import com.talvazo.mercedesmemedia.util.AgendaUtils;
 
@@ -184,6 +186,20 @@ public class DetailEventAgendaActivityTest {
         View page = firstPage(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty_agenda_day).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.recycler_view_event_agenda).getVisibility());
+    }
+
+    @Test
+    public void aHeaderWithoutLocationAndARouteRowWithoutRouteShow() {
+        JsonObject header = standIn.server.store().get("agenda-items", "ai-2");
+        header.getAsJsonObject("relationships").add("location", JsonParser.parseString("{\"data\":[]}"));
+        standIn.server.store().put("agenda-items", header.toString());
+        JsonObject route = standIn.server.store().get("agenda-items", "ai-3a");
+        route.getAsJsonObject("relationships").add("route", JsonParser.parseString("{\"data\":[]}"));
+        standIn.server.store().put("agenda-items", route.toString());
+
+        List<String> shown = texts(firstPage(open("ag-1")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Welcome and technical briefing", "Lake route")));
+        assertFalse(shown.contains("84 km / 1 h 20 min"));
     }
 
     @Test
