@@ -381,6 +381,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.image2View.setTag(position + "1");
                     holder.image2View.setOnClickListener(this::onSecondImageClick);
                 }
+            } else {
+                holder.image2View.setVisibility(View.INVISIBLE);
             }
 
             if (urls.getNames().size() > 2) {
@@ -390,6 +392,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.image3View.setTag(position + "2");
                     holder.image3View.setOnClickListener(this::onThirdImageClick);
                 }
+            } else {
+                holder.image3View.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -32,8 +32,11 @@ import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import agenda.ArticleAdapter;
 import app.dialer.JsonUtils2;
 import app.feed.MagazineFeedRepository;
+import app.network.model.RequestState;
+import app.network.model.StringListHolder;
 import preferences.Preferences;
 import testsupport.StandIn;
 
@@ -152,6 +155,25 @@ public class ArticleActivityTest {
         StandIn.await(() -> loaded(activity));
 
         assertEquals("em-img-2", pagedId(tapFirstGalleryImage(activity)));
+    }
+
+    @Test
+    public void aGalleryRowBoundAgainWithFewerImagesHidesTheSlotsOfTheRowBefore() {
+        ArticleActivity activity = open(article("art-1"));
+        List<RequestState> rows = new ArrayList<>();
+        for (List<String> urls : List.of(List.of("http://127.0.0.1:8765/media/a", "http://127.0.0.1:8765/media/b",
+                "http://127.0.0.1:8765/media/c"), List.of("http://127.0.0.1:8765/media/d"))) {
+            StringListHolder names = new StringListHolder();
+            names.setNames(urls);
+            rows.add(new RequestState(5, names));
+            rows.get(rows.size() - 1).setFlag(true);
+        }
+        ArticleAdapter adapter = new ArticleAdapter(rows, activity, null, null, null, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list(activity), 5);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.iv_article_images_2).getVisibility());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.iv_article_images_3).getVisibility());
     }
 
     @Test
