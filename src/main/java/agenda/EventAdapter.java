@@ -244,11 +244,15 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.titleText.setText(title);
 
         // The status icon is set only for "event-registrations" items that have a status. Any
-        // other item leaves the icon as it already was.
+        // other item shows no icon.
         if(item.getAttributes().getStatus() != null && item.getDefaultType().equalsIgnoreCase("event-registrations")) {
 
             int icon = statusIcon(item.getAttributes().getStatus());
             holder.statusIcon.setImageResource(icon);
+
+        } else {
+
+            holder.statusIcon.setImageDrawable(null);
 
         }
 
@@ -579,28 +583,28 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The status must equal the lowercased enum name exactly, using the default locale. Any
+     * The status must equal the lowercased enum name exactly, in the root locale. Any
      * unknown value gets the same icon as PENDING, and EXPIRED shares the CANCELLED icon.
      */
     private int statusIcon(String statusText) {
 
-        if(statusText.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.getDefault()))) {
+        if(statusText.equals(RegistrationStatus.PENDING.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_eingeladen;
 
-        } else if(statusText.equals(RegistrationStatus.CONFIRMED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.CONFIRMED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_angemeldet;
 
-        } else if(statusText.equals(RegistrationStatus.CANCELLED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.CANCELLED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_abgesagt;
 
-        } else if(statusText.equals(RegistrationStatus.REPRESENTATIVE.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.REPRESENTATIVE.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_vertreter;
 
-        } else if(statusText.equals(RegistrationStatus.EXPIRED.toString().toLowerCase(Locale.getDefault()))) {
+        } else if(statusText.equals(RegistrationStatus.EXPIRED.toString().toLowerCase(Locale.ROOT))) {
 
             return R.drawable.icon_eventstate_abgesagt;
 
@@ -771,12 +775,12 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // are matched against the enum name as it stands. Row type 1 is given only to the last
         // item, and only when its event type is a test drive and it carries an emergency number.
         if(items.get(position) != null && items.get(position).getAttributes() != null &&  items.get(position).getAttributes().getKey() != null &&
-                items.get(position).getAttributes().getKey().equals(MessageCategory.WARNING.toString().toLowerCase(Locale.getDefault()))) {
+                items.get(position).getAttributes().getKey().equals(MessageCategory.WARNING.toString().toLowerCase(Locale.ROOT))) {
 
             return 4;
 
         } else if(items.get(position) != null && items.get(position).getAttributes() != null &&  items.get(position).getAttributes().getKey() != null &&
-                items.get(position).getAttributes().getKey().equals(MessageCategory.AGENDA.toString().toLowerCase(Locale.getDefault()))) {
+                items.get(position).getAttributes().getKey().equals(MessageCategory.AGENDA.toString().toLowerCase(Locale.ROOT))) {
 
             return 3;
 
@@ -786,7 +790,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return 6;
 
         } else if(items.get(position) != null && items.get(position).getAttributes() != null &&  items.get(position).getAttributes().getKey() != null &&
-                items.get(position).getAttributes().getKey().equals(MessageCategory.PRESS_MATERIAL.toString().toLowerCase(Locale.getDefault())) && items.get(position).getAttributes().getTitle().contains("stream")) {
+                items.get(position).getAttributes().getKey().equals(MessageCategory.PRESS_MATERIAL.toString().toLowerCase(Locale.ROOT)) && items.get(position).getAttributes().getTitle() != null && items.get(position).getAttributes().getTitle().contains("stream")) {
 
             // A press-material item becomes a livestream row only when its title contains "stream"
             // in that exact case. For example, "Live stream" matches and "Livestream" does not.

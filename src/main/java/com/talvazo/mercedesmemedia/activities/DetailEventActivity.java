@@ -620,7 +620,7 @@ public class DetailEventActivity extends BaseActivity {
 
                     if (result.getAttributes() != null && result.getAttributes().getKey() != null && result.getAttributes().getKey()
                             .equalsIgnoreCase(MessageCategory.PRESS_MATERIAL.toString().toLowerCase(Locale.getDefault()))
-                            && result.getAttributes().getTitle().contains("stream")) {
+                            && result.getAttributes().getTitle() != null && result.getAttributes().getTitle().contains("stream")) {
                         // The livestreams are attached to this entry's row once they arrive; the
                         // row is looked up then, as a card may have been inserted above it.
                         loadLivestreams(result, items);

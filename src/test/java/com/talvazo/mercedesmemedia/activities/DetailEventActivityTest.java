@@ -7,12 +7,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
 import com.mbusa.memedia.android.R;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.database.AttendanceRepository;
@@ -101,6 +104,32 @@ public class DetailEventActivityTest {
         assertEquals(4, rows.getAdapter().getItemViewType(0));
         assertEquals(5, rows.getAdapter().getItemViewType(2));
         assertEquals(1, rows.getAdapter().getItemViewType(9));
+    }
+
+    @Test
+    public void rowTypesHoldInATurkishLocaleAndForAnUntitledPressItem() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(4, rows.getAdapter().getItemViewType(0));
+            assertEquals(5, rows.getAdapter().getItemViewType(2));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        JsonObject press = standIn.server.store().get("toc-entries", "te-8");
+        press.getAsJsonObject("attributes").remove("title");
+        standIn.server.store().put("toc-entries", press.toString());
+        openJanesTestDrive();
+        assertEquals(2, rows.getAdapter().getItemViewType(7));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsNoStatusIconOfTheRegistrationBefore() {
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 2);
+        adapter.bindViewHolder(row, 8);
+        adapter.bindViewHolder(row, 3);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.iv_attendance_status)).getDrawable());
     }
 
     @Test
