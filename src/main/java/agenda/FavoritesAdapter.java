@@ -58,9 +58,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // getAttributes is not null-checked here, unlike in bindDocument.
             holder.titleText.setText(resource.getAttributes().getTitle());
             holder.contentText.setText(MediaUtils.formatMediaSummary(context, resource));
+            holder.image.setVisibility(View.GONE);
             // The header image is taken from the first section whose type is HEADERIMAGE, then
             // that section's first teaser, then the teaser's first image. Every hop is a separate
-            // Realm lookup by id and type, and any missing link leaves the image unchanged.
+            // Realm lookup by id and type, and any missing link leaves the image hidden.
             if(resource.getRelationships().getSections() != null && resource.getRelationships().getSections().getData() != null) {
                 for (RelationshipData section : resource.getRelationships().getSections().getData()) {
                     Resource sectionResource = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", section.getId()).equalTo("type", section.getType()).findFirst();
@@ -70,9 +71,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (teaser != null && teaser.getRelationships() != null && teaser.getRelationships().getImages() != null && teaser.getRelationships().getImages().getData() != null && !teaser.getRelationships().getImages().getData().isEmpty() && teaser.getRelationships().getImages().getData().first() != null) {
                                 Resource media = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", teaser.getRelationships().getImages().getData().first().getId()).equalTo("type", teaser.getRelationships().getImages().getData().first().getType()).findFirst();
                                 if (media != null && media.getAttributes() != null && media.getAttributes().getFormats() != null) {
-                                    // Format index 0 is requested. If no URI comes back,
-                                    // visibility is not reset, so a recycled row can keep showing
-                                    // an older image.
+                                    // Format index 0 is requested.
                                     String imageUri = media.getAttributes().getMediaLocation(0, context);
                                     if (imageUri != null) {
                                         Picasso.get().load(imageUri)
@@ -128,6 +127,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (resource != null) {
             holder.titleText.setText(resource.getAttributes().getTitle());
             holder.contentText.setText("");
+            holder.image.setVisibility(View.GONE);
             if(resource.getRelationships() != null && resource.getRelationships().getImages() != null && resource.getRelationships().getImages().getData() != null && !resource.getRelationships().getImages().getData().isEmpty() && resource.getRelationships().getImages().getData().first() != null) {
                 Resource media = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", resource.getRelationships().getImages().getData().first().getId()).equalTo("type", resource.getRelationships().getImages().getData().first().getType()).findFirst();
                 if (media != null && media.getAttributes() != null && media.getAttributes().getFormats() != null) {
@@ -287,7 +287,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindCapture(Favorite favorite, FavoriteViewHolder holder) {
         holder.typeIcon.setImageResource(R.drawable.icon_asset_screenshot_small_white);
-        // Capture rows never set titleText, so a recycled title remains.
+        holder.titleText.setText("");
         holder.contentText.setText(favorite.getAttributes().getTimeCode());
         if (favorite.getAttributes().getDownloadUrl() != null) {
             Picasso.get().load(favorite.getAttributes().getDownloadUrl())
@@ -584,9 +584,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (listener != null) {
                         if (fav.getType().equalsIgnoreCase("externalLink")) {
                             // Only the cache is consulted. If the teaser has not been loaded yet,
-                            // r is null and the click throws.
+                            // r is null and the click opens nothing.
                             Resource r = findResource(fav.getId());
-                            listener.onExternalLinkClick(fav, r.getAttributes().getExternalLink(), r.getAttributes().hasSelfExternalLink());
+                            if (r != null)
+                                listener.onExternalLinkClick(fav, r.getAttributes().getExternalLink(), r.getAttributes().hasSelfExternalLink());
                         } else {
                             listener.onFavoriteClick(fav);
                         }

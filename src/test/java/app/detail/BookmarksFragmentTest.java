@@ -31,6 +31,7 @@ import testsupport.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bookmarks tab (MainActivity's page 3) against the stand-in's user API. */
@@ -137,6 +138,42 @@ public class BookmarksFragmentTest {
                 .getAsJsonObject("attributes").getAsJsonArray("favourites");
         assertEquals(3, stored.size());
         assertFalse(stored.toString().contains("snip-2"));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsNoImageOrTitleOfTheFavouriteBefore() {
+        addFavourites("{\"id\":\"art-8\",\"type\":\"articles\",\"attributes\":{\"addedAt\":\"2026-05-03T09:00:00+0000\","
+                        + "\"updatedAt\":\"2026-05-03T09:00:00+0000\"}}",
+                "{\"id\":\"cap-1\",\"type\":\"capture\",\"attributes\":{\"addedAt\":\"2026-05-03T10:00:00+0000\","
+                        + "\"updatedAt\":\"2026-05-03T10:00:00+0000\",\"timecode\":\"00:01:10\"}}");
+        View root = openBookmarks("stand-in-session-jane");
+        StandIn.await(() -> "5".equals(text(root, R.id.favorite_number)));
+        expandDay(root, 1);
+        RecyclerView.Adapter adapter = list(root).getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list(root), 1);
+        // the article (row 3) and the image (row 4) have loaded once both show their titles
+        StandIn.await(() -> {
+            adapter.bindViewHolder(row, 3);
+            String article = text(row.itemView, R.id.title_fav);
+            adapter.bindViewHolder(row, 4);
+            return !article.isEmpty() && !text(row.itemView, R.id.title_fav).isEmpty();
+        });
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.fav_image).getVisibility());
+        adapter.bindViewHolder(row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.fav_image).getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals("", text(row.itemView, R.id.title_fav));
+    }
+
+    @Test
+    public void anExternalLinkWhoseTeaserDidNotLoadOpensNothing() {
+        standIn.server.store().remove("teasers", "ts-4");
+        View root = openBookmarks("stand-in-session-jane");
+        StandIn.await(() -> "3".equals(text(root, R.id.favorite_number)));
+        expandDay(root, 2);
+
+        list(root).findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
