@@ -47,14 +47,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     public void onBindViewHolder(ContactViewHolder holder, int position) {
         final Resource contact = contacts.get(position);
         final Attribute attribute = contact.getAttributes();
-        // Contacts without attributes or an id are left unbound, so a recycled holder keeps the
-        // previous contact's text and click handlers.
+        // Contacts without attributes or an id show empty texts and no click handlers.
         if (attribute != null && contact.getId() != null) {
             holder.nameText.setText(attribute.getCompleteName());
-            // When there is no role, roleText is not cleared, so a recycled row may show another
-            // contact's role.
+            // When there is no role, roleText is cleared.
             if (roles != null && roles.get(contact.getId()) != null) {
                 holder.roleText.setText(String.valueOf(roles.get(contact.getId())));
+            } else {
+                holder.roleText.setText("");
             }
             holder.emailText.setText(attribute.getMail());
             holder.telephoneText.setText(attribute.getMobile());
@@ -76,6 +76,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                     IntentHelper.dialPhone(context, attribute.getMobile());
                 }
             });
+        } else {
+            holder.nameText.setText("");
+            holder.roleText.setText("");
+            holder.emailText.setText("");
+            holder.telephoneText.setText("");
+            holder.emailRow.setOnClickListener(null);
+            holder.telephoneRow.setOnClickListener(null);
         }
     }
 

@@ -34,8 +34,7 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
 
     private final List<Resource> items;
     /**
-     * Ids of every image loaded so far, in bind order; it only grows, so rebinding a recycled row
-     * adds its id again.
+     * Ids of every image loaded so far, in bind order, each once.
      */
     private final List<String> downloadIds;
     private final Context context;
@@ -58,16 +57,19 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            // Unlike the title check above, this assumes getAttributes() is non-null for every
-            // page.
-            holder.textView.setText(it.getAttributes().getText());
+            holder.textView.setText(it.getAttributes() != null ? it.getAttributes().getText() : null);
 
+            // A recycled row drops the image and tag of the page bound before, so its click
+            // opens nothing until this page's image is found.
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setTag(null);
             if (it.getRelationships() != null &&
                     it.getRelationships().getMainImage() != null &&
-                    it.getRelationships().getMainImage().getData() != null) {
+                    it.getRelationships().getMainImage().getData() != null &&
+                    !it.getRelationships().getMainImage().getData().isEmpty()) {
 
-                // Only the first main-image relationship is used; an empty data list throws here
-                // because size is not checked.
+                // Only the first main-image relationship is used.
                 RelationshipData data = it.getRelationships().getMainImage().getData().get(0);
                 if (data != null && data.getId() != null) {
                     Resource resImg = RealmProvider.getRealmInstance().where(Resource.class)
@@ -84,15 +86,17 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
                         // The tag holds the image id so the click handler can find this image's
                         // place in downloadIds.
                         holder.imageView.setTag(resImg.getId());
-                        downloadIds.add(resImg.getId());
+                        if (!downloadIds.contains(resImg.getId()))
+                            downloadIds.add(resImg.getId());
                     }
                 }
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle data = new Bundle();
-                        // With duplicate ids the last match wins; with no match the gallery opens
-                        // at index 0.
+                        // A page whose image was not found has no tag and opens nothing.
+                        if (v.getTag() == null)
+                            return;
                         int pos = 0;
                         for (int i = 0; i < downloadIds.size(); i++) {
                             if (downloadIds.get(i).equals(v.getTag().toString()))

@@ -57,10 +57,11 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ExpertView
             // them.
             Attribute attributes = expert.getAttributes();
             holder.getNameView().setText(attributes.getCompleteName());
-            // The role is set only when the id has a mapping. Otherwise the role text is left as
-            // it was, not cleared.
+            // The role is set only when the id has a mapping. Otherwise the role text is cleared.
             if (roles != null && roles.get(expert.getId()) != null) {
                 holder.getRoleView().setText(String.valueOf(roles.get(expert.getId())));
+            } else {
+                holder.getRoleView().setText("");
             }
             // INVISIBLE hides the arrow but keeps its layout space, so the row layout does not
             // shift.

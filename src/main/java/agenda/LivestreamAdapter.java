@@ -73,7 +73,7 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 3;
         }
         // Anything unmatched gets -1, for example a Resource with no start date. It falls through
-        // to the default case in onCreateViewHolder.
+        // to the default case in onCreateViewHolder, an empty row that nothing binds.
         return -1;
     }
 
@@ -118,7 +118,7 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             default: { //EMPTY
                 View view = inflater.inflate(R.layout.item_livestream_title, parent, false);
-                return new VideoViewHolder(view);
+                return new RecyclerView.ViewHolder(view) {};
             }
         }
     }
@@ -153,19 +153,21 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else { //LIVE or POST-LIVE
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.countdownLayout.setVisibility(View.INVISIBLE);
-                // This branch assumes the background image data exists and is non-empty. The
-                // upcoming and past binders check for that first.
-                RelationshipData relationship = video.getRelationships().getBackgroundImage().getData().first();
-                RealmResults<Resource> backgroundImage = RealmProvider.getRealmInstance().where(Resource.class)
-                        .equalTo("id", relationship.getId())
-                        .equalTo("type", relationship.getType())
-                        .findAll();
-                // When several stored resources match the id and type, the last one supplies the
-                // image.
-                if (backgroundImage != null && backgroundImage.size() > 0) {
-                    String mediaUrl = backgroundImage.last().getAttributes().getMediaLocation(3, context);
-                    if (mediaUrl != null)
-                        Picasso.get().load(mediaUrl).into(holder.previewView);
+                // As in the upcoming and past binders, the preview is loaded only when the
+                // background image data exists and is non-empty.
+                if (video.getRelationships() != null && video.getRelationships().getBackgroundImage() != null && video.getRelationships().getBackgroundImage().getData() != null && !video.getRelationships().getBackgroundImage().getData().isEmpty()) {
+                    RelationshipData relationship = video.getRelationships().getBackgroundImage().getData().first();
+                    RealmResults<Resource> backgroundImage = RealmProvider.getRealmInstance().where(Resource.class)
+                            .equalTo("id", relationship.getId())
+                            .equalTo("type", relationship.getType())
+                            .findAll();
+                    // When several stored resources match the id and type, the last one supplies
+                    // the image.
+                    if (backgroundImage != null && backgroundImage.size() > 0) {
+                        String mediaUrl = backgroundImage.last().getAttributes().getMediaLocation(3, context);
+                        if (mediaUrl != null)
+                            Picasso.get().load(mediaUrl).into(holder.previewView);
+                    }
                 }
                 holder.titleView.setText(video.getAttributes().getTitle());
                 // The position is stored as a tag so the click listener reads the position from

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.mbusa.memedia.android.R;
 import com.talvazo.mercedesmemedia.util.DateUtils;
 
@@ -24,15 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import agenda.ContactsAdapter;
+import agenda.ExpertAdapter;
 import app.database.AttendanceRepository;
+import app.database.RealmProvider;
 import app.network.model.MediaData;
 import app.network.model.Resource;
 import testsupport.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +121,37 @@ public class EventContentScreensTest {
     }
 
     @Test
+    public void pagesWithoutTextOrImageShowAndAnImageNotStoredOpensNothing() {
+        standIn.server.store().put("content-blocks", "{\"id\":\"cb-2\",\"attributes\":{\"title\":\"Getting there\"},"
+                + "\"relationships\":{\"main-image\":{\"data\":{\"type\":\"images\",\"id\":\"img-404\"}}}}");
+        standIn.server.store().put("content-blocks", "{\"id\":\"cb-3\",\"relationships\":{\"main-image\":{\"data\":[]}}}");
+        DetailEventPageActivity screen = start(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-1");
+        RecyclerView pages = awaitList(screen, R.id.page_list);
+
+        row(pages, 1).findViewById(R.id.page_image).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("", text(row(pages, 2), R.id.page_text));
+    }
+
+    @Test
+    public void aPageRowBoundAgainKeepsNoImageOfThePageBeforeAndEachImageOnce() {
+        standIn.server.store().put("content-blocks", "{\"id\":\"cb-3\",\"attributes\":{\"title\":\"Charging\"}}");
+        DetailEventPageActivity screen = start(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-1");
+        RecyclerView.Adapter adapter = awaitList(screen, R.id.page_list).getAdapter();
+        RecyclerView.ViewHolder page = adapter.createViewHolder(screen.findViewById(R.id.page_list), 0);
+
+        adapter.bindViewHolder(page, 1);
+        adapter.bindViewHolder(page, 1);
+        page.itemView.findViewById(R.id.page_image).performClick();
+        List<String> gallery = nextStarted(screen, "DetailDownloadActivity").getStringArrayList("argDownloadContent");
+        assertEquals(new HashSet<>(gallery).size(), gallery.size());
+
+        adapter.bindViewHolder(page, 2);
+        page.itemView.findViewById(R.id.page_image).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void pagesOfAnUnknownCollectionShowTheErrorLayout() {
         DetailEventPageActivity screen = start(DetailEventPageActivity.class, "DataType", "event-article-collections", "DataId", "eac-404");
         awaitError(screen, R.string.feed_error_text);
@@ -134,6 +176,30 @@ public class EventContentScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View everyone = ((agenda.TabPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertEquals(3, ((RecyclerView) everyone.findViewById(R.id.rv_contacts)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPersonRowBoundAgainShowsNothingOfThePersonBefore() {
+        DetailEventPeopleActivity screen = start(DetailEventPeopleActivity.class, "DataType", "person-collections", "DataId", "pc-1");
+        RecyclerView list = awaitList(screen, R.id.rv_contacts);
+        List<Resource> people = new ArrayList<>(RealmProvider.getRealmInstance().where(Resource.class).equalTo("type", "people").findAll());
+        people.add(new Resource());
+        Map<String, String> roles = Collections.singletonMap(people.get(0).getId(), "Chief Engineer");
+
+        RecyclerView.Adapter experts = new ExpertAdapter(people, roles, null);
+        RecyclerView.ViewHolder expert = experts.createViewHolder(list, 0);
+        experts.bindViewHolder(expert, 0);
+        experts.bindViewHolder(expert, 1);
+        assertEquals("", text(expert.itemView, R.id.tv_experts_role));
+
+        RecyclerView.Adapter contacts = new ContactsAdapter(screen, people, roles, () -> { });
+        RecyclerView.ViewHolder contact = contacts.createViewHolder(list, 0);
+        contacts.bindViewHolder(contact, 0);
+        contacts.bindViewHolder(contact, 1);
+        assertEquals("", text(contact.itemView, R.id.tv_contact_role));
+        contacts.bindViewHolder(contact, people.size() - 1);
+        assertEquals("", text(contact.itemView, R.id.tv_contact_person_name));
+        assertFalse(contact.itemView.findViewById(R.id.rl_contact_email).hasOnClickListeners());
     }
 
     @Test
@@ -229,6 +295,23 @@ public class EventContentScreensTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getDataString().endsWith("/media/livestreams/ls-3"));
+    }
+
+    @Test
+    public void aLiveLeadingStreamWithoutImageAndAStreamWithoutStartShow() {
+        JsonObject first = standIn.server.store().get("livestreams", "ls-1");
+        first.getAsJsonObject("attributes").addProperty("status", "live");
+        first.remove("relationships");
+        standIn.server.store().put("livestreams", first.toString());
+        JsonObject last = standIn.server.store().get("livestreams", "ls-3");
+        last.getAsJsonObject("attributes").remove("start-date");
+        standIn.server.store().put("livestreams", last.toString());
+        DetailEventLivestreamActivity screen = start(DetailEventLivestreamActivity.class,
+                "DataUrl", "http://127.0.0.1:8765/content/v1/livestream-collections/lsc-1");
+        RecyclerView streams = awaitList(screen, R.id.detail_list);
+
+        assertEquals("Opening keynote", text(row(streams, 0), R.id.tv_livestream_title));
+        assertEquals("", text(row(streams, 4), R.id.title_livestream));
     }
 
     @Test
