@@ -111,14 +111,14 @@ public class EventContentScreensTest {
         DetailEventPageActivity screen = start(DetailEventPageActivity.class, "EventId", "ev-1", "DataTitle", "Event guide",
                 "DataType", "event-article-collections", "DataId", "eac-1");
         RecyclerView pages = awaitList(screen, R.id.page_list);
-        StandIn.await(() -> screen.findViewById(R.id.button_next).getVisibility() == View.VISIBLE
-                && pages.getChildCount() > 1);
+        StandIn.await(() -> screen.findViewById(R.id.button_next).getVisibility() == View.VISIBLE);
 
         TextView navigation = screen.findViewById(R.id.button_next);
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.event_page_next), navigation.getText().toString());
-        assertEquals("Getting there", text(pages.getChildAt(1), R.id.page_title));
-        pages.getChildAt(1).findViewById(R.id.page_image).performClick();
+        View second = row(pages, 1);
+        assertEquals("Getting there", text(second, R.id.page_title));
+        second.findViewById(R.id.page_image).performClick();
         Bundle gallery = nextStarted(screen, "DetailDownloadActivity");
         assertEquals("img-cb-2", gallery.getStringArrayList("argDownloadContent").get(gallery.getInt("argInitialPos")));
 
