@@ -411,6 +411,11 @@ public final class StandInServer {
     /** Answers 304 when If-Modified-Since is not older than every record the document shows. */
     private Http.Res conditional(Http.Req req, JsonApi api, JsonObject doc) {
         long lastModified = api.lastModified() / 1000 * 1000;
+        // A change within the current second could be followed by another in the same second,
+        // which the date could not tell apart, so such a date is neither sent nor compared.
+        if (lastModified + 1000 > System.currentTimeMillis()) {
+            lastModified = 0;
+        }
         String ims = req.header("If-Modified-Since");
         if (ims != null) {
             try {
