@@ -420,7 +420,10 @@ public final class StandInServer {
         if (ims != null) {
             try {
                 long since = httpDate().parse(ims).getTime();
-                if (lastModified > 0 && lastModified <= since) {
+                // The client's date may be the Date of an answer without Last-Modified, and a change
+                // in that same second can't be told from one before it: only data last changed in
+                // an earlier second is answered 304.
+                if (lastModified > 0 && lastModified < since) {
                     return Http.Res.empty(304).header("Last-Modified", httpDate().format(new Date(lastModified)));
                 }
             } catch (java.text.ParseException ignored) {
