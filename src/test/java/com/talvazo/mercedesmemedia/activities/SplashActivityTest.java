@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.TextureView;
 
 import com.mbusa.memedia.android.R;
@@ -32,6 +33,12 @@ public class SplashActivityTest {
         Uri video = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.splash_video);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The loading animation loops for ever, and each of its frames moves the test's clock on by
+        // itself; when an earlier test has cached its composition it plays at once and pushed the
+        // clock to the video's end within the first wait. With animations off, as a device may set,
+        // it shows its last frame, and the clock moves only with the waits below.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         TextureView textureView = splash.findViewById(R.id.video_splash);
