@@ -408,21 +408,16 @@ public final class StandInServer {
         return false;
     }
 
-    /** Answers 304 when If-Modified-Since is not older than every record the document shows. */
+    /** Answers 304 when If-Modified-Since is a later second than every record the document shows. */
     private Http.Res conditional(Http.Req req, JsonApi api, JsonObject doc) {
         long lastModified = api.lastModified() / 1000 * 1000;
-        // A change within the current second could be followed by another in the same second,
-        // which the date could not tell apart, so such a date is neither sent nor compared.
-        if (lastModified + 1000 > System.currentTimeMillis()) {
-            lastModified = 0;
-        }
         String ims = req.header("If-Modified-Since");
         if (ims != null) {
             try {
                 long since = httpDate().parse(ims).getTime();
-                // The client's date may be the Date of an answer without Last-Modified, and a change
-                // in that same second can't be told from one before it: only data last changed in
-                // an earlier second is answered 304.
+                // Dates are cut to the second, so a change in the same second as the client's date
+                // can't be told from one before it: only data last changed in an earlier second is
+                // answered 304.
                 if (lastModified > 0 && lastModified < since) {
                     return Http.Res.empty(304).header("Last-Modified", httpDate().format(new Date(lastModified)));
                 }
