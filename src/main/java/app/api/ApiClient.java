@@ -59,9 +59,8 @@ public final class ApiClient {
     }
 
     public void deleteJson(String endpoint, JSONObject body, Listener<JSONObject> successHandler, ErrorListener errorHandler) {
-        // 3 is Volley's DELETE method code; DELETE requests always go through the media JSON
-        // request.
-        Request<JSONObject> request = new MediaJsonObjectRequest(3, buildUrl(endpoint), body, successHandler, errorHandler);
+        // DELETE requests always go through the media JSON request.
+        Request<JSONObject> request = new MediaJsonObjectRequest(Request.Method.DELETE, buildUrl(endpoint), body, successHandler, errorHandler);
         // 100-second initial timeout, two retries, backoff multiplier 1.0, so each attempt keeps
         // the same 100-second timeout; a 401 is never retried.
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
@@ -72,35 +71,35 @@ public final class ApiClient {
 
     public void getJson(String endpoint, Listener<JSONObject> successHandler, ErrorListener errorHandler, boolean isMediaRequest) {
         // The plain request is always built first and then replaced when isMediaRequest is set.
-        Request<JSONObject> request = new JsonObjectRequest(0, buildUrl(endpoint), null, successHandler, errorHandler);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, buildUrl(endpoint), null, successHandler, errorHandler);
         if (isMediaRequest) {
-            request = new MediaJsonObjectRequest(0, buildUrl(endpoint), null, successHandler, errorHandler);
+            request = new MediaJsonObjectRequest(Request.Method.GET, buildUrl(endpoint), null, successHandler, errorHandler);
         }
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         request.setShouldCache(false);
         this.requestQueue.add(request);
     }
 
-    public void getLocalized(String endpoint, String lastModified, String etag, boolean useBasicAuth, boolean useMediaAuth, Listener<MediaData> successHandler, ErrorListener errorHandler) {
+    public void getLocalized(String endpoint, String username, String password, boolean ifModifiedSince, boolean useToc, Listener<MediaData> successHandler, ErrorListener errorHandler) {
         String url = buildUrl(endpoint);
         // Only the default locale's country is checked: Germany gets "de-DE", and every other
         // country, including other German-speaking ones, gets "en-US".
         String language = Locale.getDefault().getCountry().equalsIgnoreCase("DE") ? "de-DE" : "en-US";
         url = Uri.parse(url).buildUpon().appendQueryParameter("lang", language).build().toString();
-        Request<MediaData> request = new RealmCachedRequest(url, lastModified, etag, useBasicAuth, useMediaAuth, successHandler, errorHandler);
+        Request<MediaData> request = new RealmCachedRequest(url, username, password, ifModifiedSince, useToc, successHandler, errorHandler);
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         request.setShouldCache(false);
         this.requestQueue.add(request);
     }
 
-    public void fetchArticle(ArticleRequestType type, String endpoint, Listener request, ErrorListener errorListener) {
+    public void fetchArticle(ArticleRequestType type, String endpoint, Listener listener, ErrorListener errorListener) {
         Request articleRequest;
         if (type == ArticleRequestType.GSON_REQUEST_ARTICLE_TEASER) {
             // Teaser requests use the content API credentials; every other type uses the event API
             // credentials and is parsed into MediaData.
-            articleRequest = new RealmJsonRequest(buildUrl(endpoint), ApiConfig.getInstance().getContentUser(), ApiConfig.getInstance().getContentPassword(), null, request, errorListener);
+            articleRequest = new RealmJsonRequest(buildUrl(endpoint), ApiConfig.getInstance().getContentUser(), ApiConfig.getInstance().getContentPassword(), null, listener, errorListener);
         } else {
-            articleRequest = new GsonRequest(buildUrl(endpoint), ApiConfig.getInstance().getEventUser(), ApiConfig.getInstance().getEventPassword(), MediaData.class, request, errorListener);
+            articleRequest = new GsonRequest(buildUrl(endpoint), ApiConfig.getInstance().getEventUser(), ApiConfig.getInstance().getEventPassword(), MediaData.class, listener, errorListener);
         }
         articleRequest.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         articleRequest.setShouldCache(false);
@@ -108,9 +107,9 @@ public final class ApiClient {
     }
 
     public void getString(String endpoint, Listener<String> successHandler, ErrorListener errorHandler, boolean isMediaRequest) {
-        Request<String> request = new StringRequest(0, buildUrl(endpoint), successHandler, errorHandler);
+        Request<String> request = new StringRequest(Request.Method.GET, buildUrl(endpoint), successHandler, errorHandler);
         if (isMediaRequest) {
-            request = new MediaStringRequest(0, buildUrl(endpoint), successHandler, errorHandler);
+            request = new MediaStringRequest(Request.Method.GET, buildUrl(endpoint), successHandler, errorHandler);
         }
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         request.setShouldCache(false);
@@ -118,11 +117,10 @@ public final class ApiClient {
     }
 
     public void patchJson(String endpoint, JSONObject body, Listener<JSONObject> successHandler, ErrorListener errorHandler, boolean isMediaRequest) {
-        // 7 is Volley's PATCH method code. Without the media flag the request goes through
-        // SessionJsonRequest.
-        Request<JSONObject> request = new SessionJsonRequest(7, buildUrl(endpoint), body, successHandler, errorHandler);
+        // Without the media flag the request goes through SessionJsonRequest.
+        Request<JSONObject> request = new SessionJsonRequest(Request.Method.PATCH, buildUrl(endpoint), body, successHandler, errorHandler);
         if (isMediaRequest) {
-            request = new MediaJsonRequest(7, buildUrl(endpoint), body, successHandler, errorHandler);
+            request = new MediaJsonRequest(Request.Method.PATCH, buildUrl(endpoint), body, successHandler, errorHandler);
         }
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         request.setShouldCache(false);
@@ -130,8 +128,7 @@ public final class ApiClient {
     }
 
     public void postString(String endpoint, Listener<String> successHandler, ErrorListener errorHandler) {
-        // 1 is Volley's POST method code.
-        Request<String> request = new MediaStringRequest(1, buildUrl(endpoint), successHandler, errorHandler);
+        Request<String> request = new MediaStringRequest(Request.Method.POST, buildUrl(endpoint), successHandler, errorHandler);
         request.setRetryPolicy(new AuthRetryPolicy(100000, 2, 1.0f));
         request.setShouldCache(false);
         this.requestQueue.add(request);
