@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.Cipher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -121,9 +123,9 @@ public final class ApiConfig {
     }
 
     private String decrypt(String encryptedData) {
-        // The asset is Base64 text. It is decoded and then passed to AesUtils with mode 2, and the
+        // The asset is Base64 text. It is decoded and then decrypted with AesUtils, and the
         // result is read as UTF-8 JSON.
-        byte[] decryptedData = AesUtils.crypt(Base64.decode("2DLq/cazGfhTb/Kb8Tftgw==", 0), Base64.decode(encryptedData, 0), 2);
+        byte[] decryptedData = AesUtils.crypt(Base64.decode("2DLq/cazGfhTb/Kb8Tftgw==", Base64.DEFAULT), Base64.decode(encryptedData, Base64.DEFAULT), Cipher.DECRYPT_MODE);
         return new String(decryptedData, StandardCharsets.UTF_8);
     }
 
