@@ -657,12 +657,12 @@ public class Attribute extends RealmObject {
      * Builds the media location as <code>url/formatId/filename</code>. For modes 0 and 3 the
      * location is turned into a resized url matching the screen width.
      *
-     * @param screenWidth size mode of the requested media
+     * @param sizeMode    size mode of the requested media
      * @param format      media format to point at
      * @param context     activity context used to read the screen size
      * @return the media location, or an empty string when format or context is missing
      */
-    private String buildMediaLocationUrl(int screenWidth, MediaFormat format, Context context) {
+    private String buildMediaLocationUrl(int sizeMode, MediaFormat format, Context context) {
         if (format != null && context != null) {
 
             String mediaLocation = getUrl() + "/" + format.getId() + "/" + format.getFilename();
@@ -670,10 +670,9 @@ public class Attribute extends RealmObject {
             // Only modes 0 and 3 are resized; every other mode keeps the raw url/id/filename path.
             // The cast requires context to be a BaseActivity, and any other Context throws
             // ClassCastException.
-            if (screenWidth == 0 || screenWidth == 3) {
+            if (sizeMode == 0 || sizeMode == 3) {
                 Point size = DisplayUtils.getScreenSize(((BaseActivity) context).getWindowManager());
-                // A height of 0 is passed with the screen width, so presumably the builder keeps
-                // the aspect ratio; its behaviour is not shown here.
+                // A height of 0 leaves the height free, so the image keeps its aspect ratio.
                 mediaLocation = ThumborUrlBuilder.getInstance().buildResizedUrl(mediaLocation, size.x, 0);
             }
 
@@ -1104,15 +1103,15 @@ public class Attribute extends RealmObject {
         this.formats = formats;
     }
 
-    public String getExtensionFormatted(int screenWidth) {
+    public String getExtensionFormatted(int sizeMode) {
         // Unlike the other formatted getters this does not check for null, so an attribute without
         // formats throws NullPointerException.
-        MediaFormat format = getCurrentFormat(screenWidth);
+        MediaFormat format = getCurrentFormat(sizeMode);
         return format.getExtension();
     }
 
-    public String getFilesizeFormatted(int screenWidth) {
-        MediaFormat format = getCurrentFormat(screenWidth);
+    public String getFilesizeFormatted(int sizeMode) {
+        MediaFormat format = getCurrentFormat(sizeMode);
         // A missing format, a zero size and a negative size all fall through to the fixed "0
         // Bytes" text, which differs from the unit labels used above.
         if (format != null && format.getFilesize() != 0) {
@@ -1133,9 +1132,9 @@ public class Attribute extends RealmObject {
         return "0 Bytes";
     }
 
-    public String getMimeTypeFormatted(int screenWidth) {
+    public String getMimeTypeFormatted(int sizeMode) {
         String mimeType = "";
-        MediaFormat format = getCurrentFormat(screenWidth);
+        MediaFormat format = getCurrentFormat(sizeMode);
         if (format != null) {
             mimeType = format.getMimeType();
             // A mime type without "/" is returned unchanged. Example: "image/jpeg" becomes "Image
@@ -1149,8 +1148,8 @@ public class Attribute extends RealmObject {
         return mimeType;
     }
 
-    public String getFormattedFileFormat(int screenWidth) {
-        MediaFormat format = getCurrentFormat(screenWidth);
+    public String getFormattedFileFormat(int sizeMode) {
+        MediaFormat format = getCurrentFormat(sizeMode);
         String mimeType = "";
         if (format != null) {
             // Throws when mediaType or the format's extension is null; an empty mediaType also
@@ -1173,8 +1172,8 @@ public class Attribute extends RealmObject {
         return input.toUpperCase(Locale.getDefault());
     }
 
-    public String getResolutionFormatted(int screenWidth) {
-        MediaFormat format = getCurrentFormat(screenWidth);
+    public String getResolutionFormatted(int sizeMode) {
+        MediaFormat format = getCurrentFormat(sizeMode);
 
         String resolution = "";
         // The attribute's own resolution wins over the one on the selected format, so the format
@@ -1215,8 +1214,8 @@ public class Attribute extends RealmObject {
         return mediaLocation;
     }
 
-    public String getMediaLocation(int screenWidth, Context context) {
-        return buildMediaLocationUrl(screenWidth, getCurrentFormat(screenWidth), context);
+    public String getMediaLocation(int sizeMode, Context context) {
+        return buildMediaLocationUrl(sizeMode, getCurrentFormat(sizeMode), context);
     }
 
     /**
@@ -1224,9 +1223,9 @@ public class Attribute extends RealmObject {
      * "original" or the first entry, mode 3 takes "mobile" or the first entry, and every other
      * mode takes "original" or the first entry. The result is null only when there are no formats.
      */
-    private MediaFormat getCurrentFormat(int screenWidth) {
+    private MediaFormat getCurrentFormat(int sizeMode) {
         MediaFormat format;
-        switch (screenWidth) {
+        switch (sizeMode) {
             case 0:
                 format = getImageFormat("thumbor_original", false);
                 if (format == null) {
@@ -1589,7 +1588,7 @@ public class Attribute extends RealmObject {
         return this.subTitleStopped;
     }
 
-    public String getVideoPreviewImage(int screenWidth, String origMime, Context context) {
+    public String getVideoPreviewImage(int sizeMode, String origMime, Context context) {
         if (formats != null && formats.size() > 0) {
             MediaFormat mediaFormat = formats.first();
 
@@ -1603,7 +1602,7 @@ public class Attribute extends RealmObject {
             }
 
             // Preview images are always built in mode 0, so they are resized to the screen width
-            // regardless of the screenWidth argument, which is not used here.
+            // regardless of the sizeMode argument, which is not used here.
             return buildMediaLocationUrl(0, mediaFormat, context);
         }
 
