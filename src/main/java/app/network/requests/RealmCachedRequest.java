@@ -74,8 +74,8 @@ public class RealmCachedRequest extends JsonRequest<MediaData> {
                         if (useToc) {
                             Resource r = m.getData().first();
                             // The key is the first resource's type, then its id, then "toc"; type
-                            // "events" with id "42" gives "events42toc". The lookup on line 89
-                            // must build the same string.
+                            // "events" with id "42" gives "events42toc". The query in the transaction
+                            // below must build the same string.
                             m.setPrimKey(r.getDefaultType() + r.getId() + "toc");
                         } else {
                             // Every non-TOC response shares the one key "events", so each such

@@ -574,8 +574,8 @@ public final class DateUtils {
      * @return true if the current date is within the stay; otherwise, false.
      */
     public static boolean isWithinStay(long currentDate, Resource stay) {
-        // The stay's attributes, start date and end date must all be non-null. The callers shown
-        // check the dates before calling.
+        // The stay's attributes, start date and end date must all be non-null. The callers in this
+        // class check the dates before calling.
         return currentDate >= applyTimeZoneOffset(stay.getAttributes().getStartDate()).getTime()
                 && currentDate < applyTimeZoneOffset(stay.getAttributes().getEndDate()).getTime();
     }
