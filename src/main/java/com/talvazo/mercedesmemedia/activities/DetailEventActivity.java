@@ -767,9 +767,9 @@ public class DetailEventActivity extends BaseActivity {
     private void handleTocResponse(MediaData response) {
         document = response;
         long nowMillis = System.currentTimeMillis();
-        // The agenda-item header is chosen only when the event is over or its agenda is pending;
+        // The agenda-item header is chosen only when the event is ongoing or its agenda is pending;
         // otherwise the content is shown without a header.
-        if (DateUtils.isEventOver(nowMillis, event, attendances) ||
+        if (DateUtils.isEventOngoing(nowMillis, event, attendances) ||
                 DateUtils.isAgendaPending(nowMillis, null, event, attendances)) {
             showCurrentAgendaItem();
         } else {

@@ -537,7 +537,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the current date is within the stay; otherwise, false.
      */
-    public static boolean isEventOver(long currentDate, Resource stay, List<Resource> agendaList) {
+    public static boolean isEventOngoing(long currentDate, Resource stay, List<Resource> agendaList) {
         // get first day element
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
 
