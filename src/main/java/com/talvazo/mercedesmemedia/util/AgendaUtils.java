@@ -66,7 +66,7 @@ public final class AgendaUtils {
 
         RealmList<Resource> sortedEvents = mediaData.getData();
 
-        List<List<Resource>> anotherList = new ArrayList<>();
+        List<List<Resource>> partitions = new ArrayList<>();
 
         List<Resource> past = new ArrayList<>();
         List<Resource> featured = new ArrayList<>();
@@ -113,10 +113,10 @@ public final class AgendaUtils {
             Collections.sort(featured, startDateAscending);
             Collections.sort(past, startDateDescending);
 
-            anotherList.add(featured);
-            anotherList.add(past);
+            partitions.add(featured);
+            partitions.add(past);
         }
-        return anotherList;
+        return partitions;
     }
 
     /**
@@ -317,9 +317,9 @@ public final class AgendaUtils {
         timeString = timeString / HOURS_PER_DAY;
         long days = timeString;
         timeString = timeString / DAYS_PER_WEEK;
-        long personWeek = timeString;
-        long personMonth = days / DAYS_PER_MONTH;
-        long person_year = days / 365;
+        long weeks = timeString;
+        long months = days / DAYS_PER_MONTH;
+        long years = days / 365;
 
         // between one and two days the yesterday/tomorrow text is kept
         if (seconds < SECONDS_PER_MINUTE) {
@@ -336,22 +336,22 @@ public final class AgendaUtils {
             if (seconds < SECONDS_PER_MINUTE * MINUTES_PER_HOUR * HOURS_PER_DAY * DAYS_PER_WEEK) {
                 timeInString = context.getString(pattern, String.valueOf(days), DAY);
             } else if (seconds < SECONDS_PER_MINUTE * MINUTES_PER_HOUR * HOURS_PER_DAY * DAYS_PER_MONTH) {
-                if (personWeek <= 1) {
+                if (weeks <= 1) {
                     timeInString = context.getString(pattern, ONE, WEEK);
                 } else {
-                    timeInString = context.getString(pattern, String.valueOf(personWeek), WEEKS);
+                    timeInString = context.getString(pattern, String.valueOf(weeks), WEEKS);
                 }
             } else if (seconds < SECONDS_PER_MINUTE * MINUTES_PER_HOUR * HOURS_PER_DAY * DAYS_PER_YEAR) {
-                if (personMonth <= 1) {
+                if (months <= 1) {
                     timeInString = context.getString(pattern, ONE, MONTH);
                 } else {
-                    timeInString = context.getString(pattern, String.valueOf(personMonth), MONTHS);
+                    timeInString = context.getString(pattern, String.valueOf(months), MONTHS);
                 }
             } else {
-                if (person_year <= 1) {
+                if (years <= 1) {
                     timeInString = context.getString(pattern, ONE, YEAR);
                 } else {
-                    timeInString = context.getString(pattern, String.valueOf(person_year), YEARS);
+                    timeInString = context.getString(pattern, String.valueOf(years), YEARS);
                 }
             }
         }
@@ -497,7 +497,7 @@ public final class AgendaUtils {
      */
     public static Resource findIncluded(String id, String type, MediaData mediaData) {
 
-        Resource hotel = new Resource();
+        Resource match = new Resource();
 
         if (mediaData != null
                 && mediaData.getIncluded() != null) {
@@ -505,11 +505,11 @@ public final class AgendaUtils {
                 Resource item = mediaData.getIncluded().get(k);
                 if (item != null &&
                         mediaData.getIncluded().get(k).getId().equals(id) && mediaData.getIncluded().get(k).getTypeString().equals(type)) {
-                    hotel = mediaData.getIncluded().get(k);
+                    match = mediaData.getIncluded().get(k);
                 }
             }
         }
-        return hotel;
+        return match;
     }
 
     /**
