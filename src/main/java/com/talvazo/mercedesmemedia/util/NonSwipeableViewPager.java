@@ -23,7 +23,7 @@ public class NonSwipeableViewPager extends SmoothViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;
     }
 }
