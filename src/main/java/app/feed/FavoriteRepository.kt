@@ -161,9 +161,9 @@ class FavoriteRepository(private val userApiService: UserInfoApi, private val mo
         return updateFavorites(favorite, FavoriteAction.ADD)
     }
 
-    private fun createFavorite(videoId: String): Favorite {
+    private fun createFavorite(favoriteId: String): Favorite {
         // Both dates are set to now; on DELETE only the id is read.
-        return Favorite(videoId, "", FavoriteAttributes(Date(), Date()))
+        return Favorite(favoriteId, "", FavoriteAttributes(Date(), Date()))
     }
 
     // An entry of favListTwo replaces an existing one only when it was added later.

@@ -17,8 +17,8 @@ public class KeyValue extends RealmObject {
         return value;
     }
 
-    public void setKey(String nKey) {
-        key = nKey;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setValue(String value) {

@@ -13,8 +13,8 @@ public class RelationshipData extends RealmObject {
     public RelationshipData() {
     }
 
-    public RelationshipData(final String inId, final String type) {
-        this.id = inId;
+    public RelationshipData(final String id, final String type) {
+        this.id = id;
         this.type = type;
     }
 

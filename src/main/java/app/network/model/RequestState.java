@@ -42,12 +42,12 @@ public class RequestState {
         return this.flag;
     }
 
-    public void setPayload(Object payloadNow) {
-        payload = payloadNow;
+    public void setPayload(Object payload) {
+        this.payload = payload;
     }
 
-    public void setCount(int countNow) {
-        count = countNow;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     /**

@@ -18,8 +18,8 @@ public class TypedValue {
         return (rawName != null) ? ElementType.valueOf(rawName.toUpperCase(Locale.ROOT)) : null;
     }
 
-    public TypedValue(String rawNameX, int code) {
-        this.rawName = rawNameX;
+    public TypedValue(String rawName, int code) {
+        this.rawName = rawName;
         this.code = code;
     }
 }
