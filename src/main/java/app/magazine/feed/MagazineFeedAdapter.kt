@@ -150,6 +150,4 @@ class MagazineFeedAdapter(
             favoriteButton.setOnClickListener { feedClickListener.onFavoriteClicked(feeds[adapterPosition]) }
         }
     }
-
-    companion object FeedAdapterCompanion
 }

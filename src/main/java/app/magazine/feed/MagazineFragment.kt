@@ -39,9 +39,6 @@ class MagazineFragment : BaseEventsFragment() {
         getViewModel(MagazineFeedViewModel::class)
     }
 
-    companion object MagazineFragmentCompanion {
-    }
-
     private fun loadFeeds() {
         val animationView = view?.findViewById<LottieAnimationView>(R.id.animation_loading)
         animationView?.let { LoadingAnimationUtils.playLoadingAnimation(it, "AnimationDark") }
