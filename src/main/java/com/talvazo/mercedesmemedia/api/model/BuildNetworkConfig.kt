@@ -1,7 +1,7 @@
 package com.talvazo.mercedesmemedia.api.model
 
 /**
- * Определяет общий формат для хранения параметров API-сервисов
+ * Holds the settings of the API services in one common format.
  */
 data class BuildNetworkConfig(
     val contentApi: ContentApiConfig,
