@@ -293,31 +293,31 @@ public final class AgendaUtils {
         final String YEARS = context.getString(R.string.years);
 
         long now = System.currentTimeMillis();
-        long timeString;
+        long timeSpan;
         String timeInString;
         int pattern;
 
         if (now > unixTime) {
             timeInString = context.getString(R.string.start_yesterday);
-            timeString = now - unixTime;
+            timeSpan = now - unixTime;
             pattern = R.string.start_past;
         } else {
             timeInString = context.getString(R.string.start_tomorrow);
-            timeString = unixTime - now;
+            timeSpan = unixTime - now;
             pattern = R.string.start_future;
         }
 
         // Each step truncates. Example: 100,000,000 ms gives 100,000 s, 1,666 min, 27 h and 1 day.
-        timeString = timeString / MILLIS_PER_SECOND;
-        long seconds = timeString;
-        timeString = timeString / SECONDS_PER_MINUTE;
-        long minutes = timeString;
-        timeString = timeString / MINUTES_PER_HOUR;
-        long hours = timeString;
-        timeString = timeString / HOURS_PER_DAY;
-        long days = timeString;
-        timeString = timeString / DAYS_PER_WEEK;
-        long weeks = timeString;
+        timeSpan = timeSpan / MILLIS_PER_SECOND;
+        long seconds = timeSpan;
+        timeSpan = timeSpan / SECONDS_PER_MINUTE;
+        long minutes = timeSpan;
+        timeSpan = timeSpan / MINUTES_PER_HOUR;
+        long hours = timeSpan;
+        timeSpan = timeSpan / HOURS_PER_DAY;
+        long days = timeSpan;
+        timeSpan = timeSpan / DAYS_PER_WEEK;
+        long weeks = timeSpan;
         long months = days / DAYS_PER_MONTH;
         long years = days / 365;
 
