@@ -183,9 +183,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the row's count value; indexItemsByType, bindMoreButton and
+        // The row's view type; indexItemsByType, bindMoreButton and
         // scrollToSection all rely on the same value.
-        return position != -1 ? items.get(position).getCount() : 0;
+        return position != -1 ? items.get(position).getViewType() : 0;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void indexItemsByType() {
         for (RequestState requestState : items) {
-            int type = requestState.getCount();
+            int type = requestState.getViewType();
             ArrayList<RequestState> groupedItems = itemsByType.get(type);
 
             if (groupedItems == null) {
@@ -401,7 +401,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindMoreButton(@NonNull MoreHolder holder, int position) {
         // The group this button controls is taken from the row directly above it, so the button
         // must never be the first row. Its view type selects the group in itemsByType.
-        int itemsCount = items.get(position - 1).getCount();
+        int itemsCount = items.get(position - 1).getViewType();
         // itemsByType holds one list per view type across the whole article, so total counts every
         // row of that type, not only the rows in the block above this button.
         int total = itemsByType.get(itemsCount).size();
@@ -422,7 +422,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemsCount = items.get(position - 1).getCount();
+                int itemsCount = items.get(position - 1).getViewType();
                 ArrayList<RequestState> list = itemsByType.get(itemsCount);
                 int total = list.size();
                 int currentlyExpanded = countExpanded(itemsCount);
@@ -610,7 +610,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void scrollToSection(View view) {
         for (int i = 0; i < items.size(); i++) {
             // Jumps to the first section row (view type 4), offset upward by the section margin.
-            if (items.get(i).getCount() == 4) {
+            if (items.get(i).getViewType() == 4) {
                 if (recyclerView != null) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int margin = context.getResources().getDimensionPixelOffset(R.dimen.margin_article_section);
@@ -636,7 +636,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void onShowAllClick(int position, View view) {
-        int itemsCount = items.get(position - 1).getCount();
+        int itemsCount = items.get(position - 1).getViewType();
         ArrayList<RequestState> list = itemsByType.get(itemsCount);
         int itemsCountList = list.size();
 
@@ -721,7 +721,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The first row of view type 0 is taken as the header and its payload is cast to Resource
         // to supply the display date.
         for (RequestState requestState : items) {
-            if (requestState.getCount() == 0) {
+            if (requestState.getViewType() == 0) {
                 Resource resource = (Resource) requestState.getPayload();
                 bundle.putSerializable("argDate", resource.getAttributes().getDisplayDate());
                 break;
@@ -737,7 +737,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (type == 0) {
             // The header image, when there is one, comes first in the image list.
             for (RequestState row : items) {
-                if (row.getCount() == 1) {
+                if (row.getViewType() == 1) {
                     computedIndex = 1;
                 }
             }

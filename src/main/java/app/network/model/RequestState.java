@@ -3,19 +3,19 @@ package app.network.model;
 import java.util.List;
 
 /**
- * Mutable carrier for a request result; the count and payload come from the constructor, the item,
- * list and flag from setters.
+ * Mutable carrier for a request result; the view type and payload come from the constructor, the
+ * item, list and flag from setters.
  */
 public class RequestState {
 
     private Object payload;
-    private int count;
+    private int viewType;
     private List<Resource> items;
     private Resource item;
     private boolean flag;
 
-    public RequestState(int count, Object payload) {
-        this.count = count;
+    public RequestState(int viewType, Object payload) {
+        this.viewType = viewType;
         this.payload = payload;
     }
 
@@ -23,8 +23,8 @@ public class RequestState {
         return this.payload;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getViewType() {
+        return this.viewType;
     }
 
     public Resource getItem() {
@@ -46,8 +46,8 @@ public class RequestState {
         this.payload = payload;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     /**

@@ -279,7 +279,7 @@ public class ArticleActivity extends BaseActivity {
         RequestState sectionHeader = new RequestState();
         // Count 4 marks this item as a section header; its payload is set only when the element
         // has relationships.
-        sectionHeader.setCount(4);
+        sectionHeader.setViewType(4);
 
         if (element != null && element.getRelationships() != null) {
             MediaCount mediaCount = new MediaCount();
@@ -570,7 +570,7 @@ public class ArticleActivity extends BaseActivity {
 
     private void addHeaderItems() {
         RequestState e = new RequestState();
-        e.setCount(0);
+        e.setViewType(0);
 
         if (magazine != null) {
             e.setPayload(magazine);
@@ -602,7 +602,7 @@ public class ArticleActivity extends BaseActivity {
                     imageIds.add(id.getId());
 
                     RequestState header = new RequestState();
-                    header.setCount(1);
+                    header.setViewType(1);
                     header.setItem(id);
                     header.setPayload(id.getAttributes().getMediaLocation(0, context));
 
@@ -729,7 +729,7 @@ public class ArticleActivity extends BaseActivity {
     private void addArticleItem() {
 
         RequestState e = new RequestState();
-        e.setCount(2);
+        e.setViewType(2);
         try {
             // For pre-media data the displayed article is the first linked article found in the
             // response's included resources. Any RuntimeException along that chain falls back to
