@@ -537,7 +537,7 @@ public final class DateUtils {
      * @param agendaList  The list of agenda resources.
      * @return true if the current date is within the stay; otherwise, false.
      */
-    public static boolean isEventOver(long currentDate, Resource stay, List<Resource> agendaList) {
+    public static boolean isEventOngoing(long currentDate, Resource stay, List<Resource> agendaList) {
         // get first day element
         Resource agenda = agendaList != null && !agendaList.isEmpty() ? agendaList.get(0) : null;
 
@@ -574,8 +574,8 @@ public final class DateUtils {
      * @return true if the current date is within the stay; otherwise, false.
      */
     public static boolean isWithinStay(long currentDate, Resource stay) {
-        // The stay's attributes, start date and end date must all be non-null. The callers shown
-        // check the dates before calling.
+        // The stay's attributes, start date and end date must all be non-null. The callers in this
+        // class check the dates before calling.
         return currentDate >= applyTimeZoneOffset(stay.getAttributes().getStartDate()).getTime()
                 && currentDate < applyTimeZoneOffset(stay.getAttributes().getEndDate()).getTime();
     }
