@@ -20,7 +20,7 @@ import app.legal.DrawableRes
 import app.legal.IdRes
 import app.legal.LayoutRes
 
-class InformationAboutActivity : LegalInfoActivity2(), View.OnClickListener {
+class InformationAboutActivity : BaseLegalInfoActivity(), View.OnClickListener {
 
     private val legalInfoByButtonId = HashMap<Int, LegalInfoType>()
     private val linkByButtonId = HashMap<Int, LegalLink>()
@@ -192,8 +192,8 @@ class InformationAboutActivity : LegalInfoActivity2(), View.OnClickListener {
 
         fun launch(context: Context, appIdentifier : String, legalInfoLanguage: String, title: String) {
             val intent = Intent(context, InformationAboutActivity::class.java)
-            intent.putExtra(LegalInfoActivity2.appIdentifierExtraKey, appIdentifier)
-            intent.putExtra(LegalInfoActivity2.legalInfoLanguageExtraKey, legalInfoLanguage)
+            intent.putExtra(BaseLegalInfoActivity.appIdentifierExtraKey, appIdentifier)
+            intent.putExtra(BaseLegalInfoActivity.legalInfoLanguageExtraKey, legalInfoLanguage)
             intent.putExtra(extraTitleKey, title)
             context.startActivity(intent)
         }

@@ -11,7 +11,7 @@ import app.legal.IdRes
 import app.legal.LayoutRes
 import app.webview.LegalInfoWebViewClient
 
-open class LegalInfoActivity : LegalInfoActivity2() {
+open class LegalInfoActivity : BaseLegalInfoActivity() {
 
     lateinit var legalInfoType : LegalInfoType
 

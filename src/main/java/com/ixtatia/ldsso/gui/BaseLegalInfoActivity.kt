@@ -24,9 +24,9 @@ import java.io.IOException
 
 /**
  * Base class for all Activities that need to access **LegalInfo**. Performs basic setup
- * functions and reads the mandatory intent extras required by **LegalInfoActivity2**.
+ * functions and reads the mandatory intent extras required by **BaseLegalInfoActivity**.
  */
-open class LegalInfoActivity2 : AppCompatActivity() {
+open class BaseLegalInfoActivity : AppCompatActivity() {
 
     /**
      * An identifier of the app loading the **LegalInfo**.
@@ -156,7 +156,7 @@ open class LegalInfoActivity2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        /* Initialize LegalInfoActivity2 properties */
+        /* Initialize BaseLegalInfoActivity properties */
         initComponents()
 
         // read in mandatory extras
