@@ -48,10 +48,10 @@ class LDSSOService : IntentService(TAG) {
         val legalInfoStorage = LegalInfoStorage(this)
         val assetFileReader = AssetFileReader(this, "UTF-8")
         val statusFetcher = StatusFetcher()
-        val legalStatusCache = LegalInfoPackageListDownloader()
+        val legalInfoPackageListDownloader = LegalInfoPackageListDownloader()
 
         val legalInfoUpdater = LegalInfoRepository(baseUri, appIdentifier, localLegalFileNames,
-                legalInfoStorage, statusFetcher, legalStatusCache)
+                legalInfoStorage, statusFetcher, legalInfoPackageListDownloader)
         // A revision written by an earlier run becomes the current one before loading.
         legalInfoStorage.promoteAvailableRevision(appIdentifier)
         try {
@@ -147,7 +147,7 @@ class LDSSOService : IntentService(TAG) {
          * discarded.
          */
         @Throws(IllegalArgumentException::class)
-        private fun copyLocalLegalFiles(assetFileReader: AssetFileReader, localLegalInfoPackageList: List<LocalLegalInfoPackage>) {
+        private fun checkLocalLegalFilesReadable(assetFileReader: AssetFileReader, localLegalInfoPackageList: List<LocalLegalInfoPackage>) {
             try {
                 LegalInfoCopier.readPackages(assetFileReader, localLegalInfoPackageList)
             } catch (ioException: IOException) {
@@ -169,7 +169,7 @@ class LDSSOService : IntentService(TAG) {
             val assetFileReader = AssetFileReader(context, "UTF-8")
             // Runs before the intent is built, so an unreadable bundled file throws to the caller
             // and the service is not started.
-            copyLocalLegalFiles(assetFileReader, localLegalInfoPackageList)
+            checkLocalLegalFilesReadable(assetFileReader, localLegalInfoPackageList)
 
             val intent = Intent(context, LDSSOService::class.java)
             intent.putExtra(EXTRA_APP_IDENTIFIER, appIdentifier)
