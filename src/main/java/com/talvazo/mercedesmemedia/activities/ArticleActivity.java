@@ -66,6 +66,7 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -112,14 +113,14 @@ public class ArticleActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             () -> onFavouriteCompleted(),
-                            e -> onFavouriteError((Throwable) e)));
+                            e -> onFavouriteError(e)));
         }
 
         private void onFavouriteError(Throwable e) {
             Logger.logError(e, "## onFeedItemFavouriteClicked had error");
 
             // show dialog if unauthorized to add favourite
-            if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+            if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 AddContentDialogs.showAddContentDialog(ArticleActivity.this);
             }
         }
@@ -354,7 +355,7 @@ public class ArticleActivity extends BaseActivity {
             return;
 
         showCalendarPrompt = false;
-        FragmentManager fm = ((BaseActivity) context).getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         DownloadCalendarDialog.newInstance(preMediaItem.getPreMediaCalendarEntry())
                 .show(fm, "fragment_download_calendar");
 
@@ -796,8 +797,6 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final ArticleActivity activity = this;
-
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
 
@@ -840,7 +839,7 @@ public class ArticleActivity extends BaseActivity {
         // set up error screen
         this.errorLayout = showErrorLayout(R.string.feed_error_text, R.color.colorPrimary, R.drawable.alert_grey_big);
         RelativeLayout retryContainer = this.errorLayout.findViewById(R.id.button_error);
-        retryContainer.setOnClickListener(view -> activity.onErrorRetryClicked(view));
+        retryContainer.setOnClickListener(view -> onErrorRetryClicked(view));
 
         // Without an article id or a magazine nothing loads and the list keeps the empty adapter
         // from setupRecyclerView.
@@ -880,7 +879,6 @@ public class ArticleActivity extends BaseActivity {
         showCalendarDialog();
 
         //get favourite icon status
-        final ArticleActivity activity = this;
         // Refreshes the favourite icon on every resume. magazine may be null here when the
         // activity was opened without one.
         addDisposable(
@@ -891,7 +889,7 @@ public class ArticleActivity extends BaseActivity {
                         .observeOn(
                                 AndroidSchedulers.mainThread())
                         .subscribe(
-                                b1 -> activity.onFavouriteStateChanged(b1),
+                                favourite -> onFavouriteStateChanged(favourite),
                                 Logger::logException)
         );
     }
