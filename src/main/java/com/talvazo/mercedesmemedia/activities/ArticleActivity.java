@@ -145,14 +145,14 @@ public class ArticleActivity extends BaseActivity {
 
             for (int i = 0; i < videoData.size(); i++) {
 
-                Resource id = MediaUtils.findMediaById(videoData.get(i).getId());
+                Resource media = MediaUtils.findMediaById(videoData.get(i).getId());
 
-                if (id != null) {
-                    videoIds.add(id.getId());
+                if (media != null) {
+                    videoIds.add(media.getId());
 
                     // limit to first three items
                     boolean flag = i < 3;
-                    RequestState e = new RequestState(6, new MediaItemHolderLinked(id, flag));
+                    RequestState e = new RequestState(6, new MediaItemHolderLinked(media, flag));
                     e.setFlag(flag);
                     items.add(e);
                 }
@@ -492,24 +492,24 @@ public class ArticleActivity extends BaseActivity {
 
         if (teaserArticle != null && teaserArticle.getRelationships() != null && teaserArticle.getRelationships().getAudios() != null) {
             // The relationship data is copied into a new list before iterating.
-            ArrayList<RelationshipData> videoData = new ArrayList<>(teaserArticle.getRelationships().getAudios().getData());
+            ArrayList<RelationshipData> audioData = new ArrayList<>(teaserArticle.getRelationships().getAudios().getData());
 
-            for (int i = 0; i < videoData.size(); i++) {
+            for (int i = 0; i < audioData.size(); i++) {
 
-                Resource id = MediaUtils.findMediaById(videoData.get(i).getId());
+                Resource media = MediaUtils.findMediaById(audioData.get(i).getId());
 
-                if (id != null) {
-                    audioIds.add(id.getId());
+                if (media != null) {
+                    audioIds.add(media.getId());
                     // limit to first three items
                     boolean flag = i < 3;
-                    RequestState e = new RequestState(9, new MediaItemHolder(id, flag));
+                    RequestState e = new RequestState(9, new MediaItemHolder(media, flag));
                     e.setFlag(flag);
                     items.add(e);
                 }
             }
 
             // add expand button if more than 3 audios exist
-            if (videoData.size() > 3) {
+            if (audioData.size() > 3) {
                 items.add(new RequestState(3, new Object()));
             }
         }
@@ -524,12 +524,12 @@ public class ArticleActivity extends BaseActivity {
 
         Resource teaserArticle = findTeaserArticle(includedSectionTypeItem);
         if (teaserArticle != null && teaserArticle.getRelationships() != null && teaserArticle.getRelationships().getContactPeople() != null) {
-            ArrayList<RelationshipData> documentData = new ArrayList<RelationshipData>(teaserArticle.getRelationships().getContactPeople().getData());
+            ArrayList<RelationshipData> contactData = new ArrayList<RelationshipData>(teaserArticle.getRelationships().getContactPeople().getData());
 
             RequestState e;
-            for (final RelationshipData documentDatum : documentData) {
+            for (final RelationshipData contactDatum : contactData) {
 
-                Resource resource = MediaUtils.findMediaById(documentDatum.getId());
+                Resource resource = MediaUtils.findMediaById(contactDatum.getId());
                 // No null check here: an id that is not found is added as a type 8 item with a
                 // null payload.
                 e = new RequestState(8, resource);
@@ -551,12 +551,12 @@ public class ArticleActivity extends BaseActivity {
             ArrayList<RelationshipData> documentData = new ArrayList<>(teaserArticle.getRelationships().getDocuments().getData());
 
             for (int i = 0; i < documentData.size(); i++) {
-                Resource id = MediaUtils.findMediaById(documentData.get(i).getId());
-                if (id != null) {
-                    documentIds.add(id.getId());
+                Resource media = MediaUtils.findMediaById(documentData.get(i).getId());
+                if (media != null) {
+                    documentIds.add(media.getId());
                     // limit to first three items
                     boolean flag = i < 3;
-                    RequestState e = new RequestState(7, new MediaItemHolderAlt(id, flag));
+                    RequestState e = new RequestState(7, new MediaItemHolderAlt(media, flag));
                     e.setFlag(flag);
                     items.add(e);
                 }
@@ -595,17 +595,17 @@ public class ArticleActivity extends BaseActivity {
                 && teaserArticle.getRelationships().getImages().getData().last() != null) {
 
                 String teaserId = teaserArticle.getRelationships().getImages().getData().last().getId();
-                Resource id = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", teaserId).findFirst();
+                Resource image = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", teaserId).findFirst();
                 // The header image item (count 1) is added only when media location 0 resolves.
                 // The article header (count 0) is always added first, even with no payload.
-                if (id != null && id.getAttributes() != null && id.getAttributes().getMediaLocation(0, context) != null) {
+                if (image != null && image.getAttributes() != null && image.getAttributes().getMediaLocation(0, context) != null) {
 
-                    imageIds.add(id.getId());
+                    imageIds.add(image.getId());
 
                     RequestState header = new RequestState();
                     header.setCount(1);
-                    header.setItem(id);
-                    header.setPayload(id.getAttributes().getMediaLocation(0, context));
+                    header.setItem(image);
+                    header.setPayload(image.getAttributes().getMediaLocation(0, context));
 
                     items.add(header);
                 }
@@ -643,26 +643,26 @@ public class ArticleActivity extends BaseActivity {
                     random = galleryData.size();
                 }
 
-                Resource id;
+                Resource image;
 
                 for (int j = 0; j < random; j++) {
                     if (galleryData.get(j) != null) {
-                        id = MediaUtils.findMediaById(galleryData.get(j).getId());
+                        image = MediaUtils.findMediaById(galleryData.get(j).getId());
                         // A gallery id missing from storage is skipped, as in the video, audio and
                         // document sections, and not counted among the images.
-                        if (id == null) {
+                        if (image == null) {
                             elementCount--;
                             continue;
                         }
 
                         RequestState requestState = new RequestState();
-                        requestState.setItem(id);
-                        requestState.setPayload(id);
+                        requestState.setItem(image);
+                        requestState.setPayload(image);
 
-                        justGalleryStrings.add(id.getAttributes().getMediaLocation(0, context));
+                        justGalleryStrings.add(image.getAttributes().getMediaLocation(0, context));
                         justItems.add(requestState.getItem());
 
-                        imageIds.add(id.getId());
+                        imageIds.add(image.getId());
                     }
                 }
 
@@ -702,10 +702,10 @@ public class ArticleActivity extends BaseActivity {
 
                 for (final RelationshipData galleryDatum : galleryData) {
 
-                    Resource id = MediaUtils.findMediaById(galleryDatum.getId());
+                    Resource image = MediaUtils.findMediaById(galleryDatum.getId());
 
-                    justGalleryStrings.add(id.getAttributes().getMediaLocation(0, context));
-                    justItems.add(id);
+                    justGalleryStrings.add(image.getAttributes().getMediaLocation(0, context));
+                    justItems.add(image);
                 }
                 galleryData.clear();
 
