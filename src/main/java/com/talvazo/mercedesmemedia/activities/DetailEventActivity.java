@@ -171,7 +171,7 @@ public class DetailEventActivity extends BaseActivity {
                         // Images load only after the view has a non-zero size, because the Picasso
                         // resize uses the measured width and height.
                         if (eventImage.getWidth() > 0 && eventImage.getHeight() > 0) {
-                            Point screenSize = DisplayUtils.getScreenSize(((BaseActivity) context).getWindowManager());
+                            Point screenSize = DisplayUtils.getScreenSize(getWindowManager());
                             String scaledUrl = ThumborUrlBuilder.getInstance()
                                     .buildResizedUrl(event.getEventImageUrl(), screenSize.x, 0);
 
@@ -317,12 +317,12 @@ public class DetailEventActivity extends BaseActivity {
                     // When the response is not a usable agenda, the event is read again by eventId
                     // from the default Realm, and only the labels are stored; the attendances are
                     // left as they were.
-                    Resource fakeResource = (Resource) Realm.getDefaultInstance()
+                    Resource storedEvent = Realm.getDefaultInstance()
                             .where(Resource.class)
                             .equalTo("id", eventId)
                             .equalTo("type", "events")
                             .findFirst();
-                    List<Object> attendanceCollections = DateUtils.buildAgendaList(response, fakeResource);
+                    List<Object> attendanceCollections = DateUtils.buildAgendaList(response, storedEvent);
                     AttendanceRepository.getInstance().setAttendanceNames(AgendaUtils.buildLabels(context,
                             attendanceCollections, response));
                 }
@@ -452,8 +452,8 @@ public class DetailEventActivity extends BaseActivity {
                 if (r != null && r.getAttributes() != null) {
                     // The last path segment of the container URL is the collection id; for
                     // "a/b/42" the path becomes "livestream-collections/42".
-                    String[] aux = r.getAttributes().getUrl().split("/");
-                    String livestreamCollectionPath = "livestream-collections/" + aux[aux.length - 1];
+                    String[] pathSegments = r.getAttributes().getUrl().split("/");
+                    String livestreamCollectionPath = "livestream-collections/" + pathSegments[pathSegments.length - 1];
                     String livestreamUrl = ApiConfig.getInstance().getContentHost() + ApiConfig.getInstance().getContentBase() + livestreamCollectionPath;
                     AttendanceRepository.getInstance().fetchAttendancePage(livestreamUrl, false, new AttendanceRepository.PagedAttendanceListener() {
                         @Override
@@ -522,7 +522,7 @@ public class DetailEventActivity extends BaseActivity {
             @Override
             public void onSuccess(MediaData response) {
                 // The event is reloaded from Realm on success before handleTocResponse uses it.
-                event = (Resource) RealmProvider.getRealmInstance().where(Resource.class)
+                event = RealmProvider.getRealmInstance().where(Resource.class)
                         .equalTo("id", eventId)
                         .equalTo("type", "events")
                         .findFirst();
@@ -534,7 +534,7 @@ public class DetailEventActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 // On a network error, the TOC is rebuilt from the cached resource if there is one;
                 // the error layout shows only when nothing is cached.
-                event = (Resource) RealmProvider.getRealmInstance().where(Resource.class)
+                event = RealmProvider.getRealmInstance().where(Resource.class)
                         .equalTo("id", eventId)
                         .equalTo("type", "events")
                         .findFirst();
@@ -545,7 +545,7 @@ public class DetailEventActivity extends BaseActivity {
                         && event.getRelationships().getToc().getData() != null) {
 
                     RelationshipData rd = event.getRelationships().getToc().getData().first();
-                    Resource result = (Resource) RealmProvider.getRealmInstance().where(Resource.class).equalTo("type", rd.getType()).equalTo("id", rd.getId()).findFirst();
+                    Resource result = RealmProvider.getRealmInstance().where(Resource.class).equalTo("type", rd.getType()).equalTo("id", rd.getId()).findFirst();
                     if (result != null) {
                         MediaData mediaData = new MediaData();
                         RealmList<Resource> list = new RealmList<>();
@@ -571,28 +571,28 @@ public class DetailEventActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarTitleText = toolbar.findViewById(R.id.title_text_toolbar);
-        pagesList = (RecyclerView) findViewById(R.id.rv_pages);
+        pagesList = findViewById(R.id.rv_pages);
 
-        eventImage = (ImageView) findViewById(R.id.event_detail_img);
-        blurImage = (ImageView) findViewById(R.id.blur_view);
+        eventImage = findViewById(R.id.event_detail_img);
+        blurImage = findViewById(R.id.blur_view);
 
-        titleText = (MeTextView) findViewById(R.id.event_title_text);
-        typeText = (MeTextView) findViewById(R.id.event_type_text);
-        dateText = (MeTextView) findViewById(R.id.event_date_text);
-        locationText = (MeTextView) findViewById(R.id.event_location_text);
+        titleText = findViewById(R.id.event_title_text);
+        typeText = findViewById(R.id.event_type_text);
+        dateText = findViewById(R.id.event_date_text);
+        locationText = findViewById(R.id.event_location_text);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
+        appBarLayout = findViewById(R.id.main_appbar);
 
-        timeLayout = (LinearLayout) findViewById(R.id.event_time_layout);
-        timeText = (MeTextView) findViewById(R.id.event_time_text);
-        timeIcon = (ImageView) findViewById(R.id.event_time_icon);
+        timeLayout = findViewById(R.id.event_time_layout);
+        timeText = findViewById(R.id.event_time_text);
+        timeIcon = findViewById(R.id.event_time_icon);
 
-        loadingAnimation = (LottieAnimationView) findViewById(R.id.animation_loading);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        loadingAnimation = findViewById(R.id.animation_loading);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        scrollView = findViewById(R.id.nestedScrollView);
         // Nested scrolling stays off until the TOC request finishes, whether it succeeds or fails.
         scrollView.setNestedScrollingEnabled(false);
 
@@ -606,7 +606,7 @@ public class DetailEventActivity extends BaseActivity {
 
         // The event is read again because the earlier Realm reference may be stale after the TOC
         // request has written new data.
-        event = (Resource) RealmProvider.getRealmInstance().where(Resource.class)
+        event = RealmProvider.getRealmInstance().where(Resource.class)
                 .equalTo("id", eventId)
                 .equalTo("type", "events")
                 .findFirst();
@@ -789,7 +789,7 @@ public class DetailEventActivity extends BaseActivity {
             Bundle extras = getIntent().getBundleExtra("bundle_extra");
             if (extras != null) {
                 eventId = extras.getString("EventId");
-                event = (Resource) RealmProvider.getRealmInstance().where(Resource.class)
+                event = RealmProvider.getRealmInstance().where(Resource.class)
                         .equalTo("id", eventId)
                         .equalTo("type", "events")
                         .findFirst();
