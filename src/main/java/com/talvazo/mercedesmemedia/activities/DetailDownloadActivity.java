@@ -34,6 +34,7 @@ import kotlin.Lazy;
 import org.koin.java.KoinJavaComponent;
 import timber.log.Timber;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -111,7 +112,7 @@ public class DetailDownloadActivity extends BaseActivity
 
 		if (throwable instanceof HttpException)
 		{
-			if (((HttpException) throwable).code() == 401)
+			if (((HttpException) throwable).code() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				AddContentDialogs.showAddContentDialog(this);
 			}
