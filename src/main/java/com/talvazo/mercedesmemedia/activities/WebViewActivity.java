@@ -275,8 +275,7 @@ public class WebViewActivity extends BaseActivity {
                     handleLoginCookie(c);
                 }
             } else {
-                String c = cookies;
-                handleLoginCookie(c);
+                handleLoginCookie(cookies);
             }
 
             finishWithAnimation();
@@ -366,8 +365,8 @@ public class WebViewActivity extends BaseActivity {
 
                 String sessionToken = Preferences.getSessionToken(context, "");
 
-                URL urlDecoder = new URL(ApiConfig.getInstance().getEventWeb());
-                String host = urlDecoder.getHost();
+                URL eventWebUrl = new URL(ApiConfig.getInstance().getEventWeb());
+                String host = eventWebUrl.getHost();
 
                 String cookie = ApiConfig.getInstance().getSessionCookiePrefix() + sessionToken;
                 cookie += "; secure ";
@@ -398,11 +397,11 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void handleLoginCookie(String c) {
-        if (c.contains(ApiConfig.getInstance().getSessionCookiePrefix())) {
-            String[] cook = c.split("=", 2);
-            if (!cook[1].isEmpty()) {
-                Preferences.setSessionToken(context, cook[1]);
+    private void handleLoginCookie(String cookie) {
+        if (cookie.contains(ApiConfig.getInstance().getSessionCookiePrefix())) {
+            String[] nameAndValue = cookie.split("=", 2);
+            if (!nameAndValue[1].isEmpty()) {
+                Preferences.setSessionToken(context, nameAndValue[1]);
                 UserService.getInstance().requestCsrfToken(new UserService.CsrfTokenListener() {
                     @Override
                     public void onSuccess(String token) {
