@@ -131,7 +131,7 @@ public class EventSwipeCard {
         final Date registrationDeadline = event.getAttributes().getRegistrationDeadline();
         final Date endDate = event.getAttributes().getEndDate();
         final long currentTime = System.currentTimeMillis();
-        boolean isEventInPast = false;
+        boolean isEventInProgress = false;
         if (event.getAttributes().getHashtag() != null) {
             eventTypeText.setText(event.getAttributes().getHashtag());
         }
@@ -181,18 +181,17 @@ public class EventSwipeCard {
                 final Date startCurstomerFacingDate = AgendaUtils.earliestArrival(attendees);
                 final Date endCustomerFacingDate = AgendaUtils.latestDeparture(attendees);
                 dateText.setText(AgendaUtils.formatDateRange(startCurstomerFacingDate, endCustomerFacingDate, event.getAttributes().getTimezoneOffset()));
-                // Despite its name the flag means "now inside the attendee's range", which makes
-                // the card show "started".
-                isEventInPast = DateUtils.isWithinRange(currentTime, startCurstomerFacingDate, endCustomerFacingDate);
+                // Now inside the attendee's range makes the card show "started".
+                isEventInProgress = DateUtils.isWithinRange(currentTime, startCurstomerFacingDate, endCustomerFacingDate);
             }
 
         } else {
             // Get and check if event is in progress or not
-            isEventInPast = DateUtils.isWithinStay(currentTime, event);
+            isEventInProgress = DateUtils.isWithinStay(currentTime, event);
         }
 
         // Show "started" if the event is in progress, otherwise the time until it starts
-        if (isEventInPast) {
+        if (isEventInProgress) {
             eventTimeText.setText(context.getString(R.string.event_started));
             registrationTimeText.setVisibility(View.GONE);
         } else {
