@@ -19,11 +19,11 @@ public class SwipePlaceHolderViewLocked extends SwipePlaceHolderView {
     private boolean locked;
 
     public interface CardClickListener{
-        void onCardClick(String eventId, List<String> resIds);
+        void onCardClick(String eventId, List<String> attendeeIds);
     }
 
     public interface SwipeCallback {
-        void onSwiped(int positionInTransitionCurrency);
+        void onSwiped(int position);
     }
 
     public SwipePlaceHolderViewLocked(Context context, AttributeSet attrs) {
