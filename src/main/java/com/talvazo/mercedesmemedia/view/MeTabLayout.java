@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tab layout that rebuilds its tabs from the pager adapter so every label uses one asset font.
  */
-public class MeTabLayout extends com.google.android.material.tabs.TabLayout {
+public class MeTabLayout extends TabLayout {
 
     private Typeface typeface;
 
