@@ -51,10 +51,10 @@ public class ZoomActivity extends BaseActivity {
         if (getIntent() != null && getIntent().hasExtra("bundle_extra")) {
             Bundle bundle = getIntent().getBundleExtra("bundle_extra");
 
-            ArrayList<String> imageUrl = bundle.getStringArrayList("ImageURL");
+            ArrayList<String> imageUrls = bundle.getStringArrayList("ImageURL");
             int position = bundle.getInt("Position");
 
-            viewPager.setAdapter(new ZoomImagePagerAdapter(this,imageUrl));
+            viewPager.setAdapter(new ZoomImagePagerAdapter(this,imageUrls));
             viewPager.setCurrentItem(position);
         }
     }
