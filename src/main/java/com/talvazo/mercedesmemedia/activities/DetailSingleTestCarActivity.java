@@ -41,8 +41,8 @@ public class DetailSingleTestCarActivity extends EventContentActivity {
         Resource image = null;
         if (variance.getRelationships() != null && variance.getRelationships().getMainImage() != null
                 && variance.getRelationships().getMainImage().getData() != null && !variance.getRelationships().getMainImage().getData().isEmpty()) {
-            RelationshipData imageId = variance.getRelationships().getMainImage().getData().get(0);
-            image = find(imageId.getId(), imageId.getType());
+            RelationshipData imageReference = variance.getRelationships().getMainImage().getData().get(0);
+            image = find(imageReference.getId(), imageReference.getType());
         }
         if (image != null && image.getAttributes() != null && image.getAttributes().getUrl() != null) {
             Image header = new Image();
