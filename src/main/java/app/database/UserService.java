@@ -141,7 +141,7 @@ public class UserService {
 			if (userResource == null || userResource.getAttributes() == null) {
 				if (context != null && context.getApplicationContext() != null) {
 					final MeMediaApplication app = (MeMediaApplication) context.getApplicationContext();
-					app.setResource(null);
+					app.setAccount(null);
 				}
 			} else {
 				// The CIAM uid is stored before the resource is cached, and only when attributes
@@ -151,7 +151,7 @@ public class UserService {
 				//store resource in application
 				if (context != null && context.getApplicationContext() != null) {
 					final MeMediaApplication app = (MeMediaApplication) context.getApplicationContext();
-					app.setResource(userResource);
+					app.setAccount(userResource);
 				}
 			}
 
@@ -165,7 +165,7 @@ public class UserService {
 			// a failed parse.
 			if (context != null && context.getApplicationContext() != null) {
 				final MeMediaApplication app = (MeMediaApplication) context.getApplicationContext();
-				app.setResource(null);
+				app.setAccount(null);
 			}
 			if (listener != null) listener.onError(new VolleyError(e.getCause()));
 		}
@@ -177,7 +177,7 @@ public class UserService {
 	private static void handleUserInfoError(final Context context, final UserListener listener, VolleyError volleyError) {
 		if (context != null && context.getApplicationContext() != null) {
 			final MeMediaApplication app = (MeMediaApplication) context.getApplicationContext();
-			app.setResource(null);
+			app.setAccount(null);
 		}
 		if (listener != null) listener.onError(volleyError);
 	}

@@ -50,8 +50,8 @@ public class MeMediaApplication extends Application {
         return account;
     }
 
-    public void setResource(Resource resource) {
-        account = resource;
+    public void setAccount(Resource account) {
+        this.account = account;
     }
 
     public Resource getUserProfile() {
