@@ -16,7 +16,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
