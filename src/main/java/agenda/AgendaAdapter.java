@@ -58,7 +58,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Set by setSelectedPosition. -1 matches no adapter position, so no header gets the agenda
      * icon state.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
 
     public AgendaAdapter(List<Object> items, Context applicationContext, SyncTimeoutListener syncTimeoutListener,
@@ -123,7 +123,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The order of checks matters. Resources with agenda children are tested first, so they
         // become headers (1) or parent headers (6) whatever their time type. Only after that are
         // the GENERAL, DEMODRIVE and the other type rules applied.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (position == 0 && items.get(position) instanceof Integer && items.get(position).equals(START_MARKER)) {
                 return 0;
             }

@@ -185,7 +185,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // The view type is the row's count value; indexItemsByType, bindMoreButton and
         // scrollToSection all rely on the same value.
-        return position != -1 ? items.get(position).getCount() : 0;
+        return position != RecyclerView.NO_POSITION ? items.get(position).getCount() : 0;
     }
 
     @Override
