@@ -823,7 +823,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             setText(item);
             setTextColor(ContextCompat.getColor(context, R.color.white));
-            setTextSize(0, getResources().getDimension(R.dimen.text_size));
+            setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
             setPadding(0, 0, 0, 10);
         }
     }
