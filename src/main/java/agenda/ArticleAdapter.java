@@ -842,13 +842,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void onMoreClick(View view) {
-            collapseText();
+            expandText();
         }
 
         /**
          * Releases the text to its full height and hides the fade and the more label.
          */
-        private void collapseText() {
+        private void expandText() {
             webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             shadowView.setVisibility(View.INVISIBLE);
             moreView.setVisibility(View.GONE);
