@@ -401,11 +401,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindMoreButton(@NonNull MoreHolder holder, int position) {
         // The group this button controls is taken from the row directly above it, so the button
         // must never be the first row. Its view type selects the group in itemsByType.
-        int itemsCount = items.get(position - 1).getCount();
+        int viewType = items.get(position - 1).getCount();
         // itemsByType holds one list per view type across the whole article, so total counts every
         // row of that type, not only the rows in the block above this button.
-        int total = itemsByType.get(itemsCount).size();
-        int expanded = countExpanded(itemsCount);
+        int total = itemsByType.get(viewType).size();
+        int expanded = countExpanded(viewType);
 
         if (expanded < total) {
             holder.moreView.setText(context.getResources().getString(R.string.article_show_more_media));
@@ -422,10 +422,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemsCount = items.get(position - 1).getCount();
-                ArrayList<RequestState> list = itemsByType.get(itemsCount);
+                int viewType = items.get(position - 1).getCount();
+                ArrayList<RequestState> list = itemsByType.get(viewType);
                 int total = list.size();
-                int currentlyExpanded = countExpanded(itemsCount);
+                int currentlyExpanded = countExpanded(viewType);
                 int toBeExpanded = 0;
 
                 // Expands up to three more items, or collapses back to the first three
@@ -565,8 +565,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Returns 0 when there is no group for this view type.
      */
-    private int countExpanded(int itemsCount) {
-        ArrayList<RequestState> list = itemsByType.get(itemsCount);
+    private int countExpanded(int viewType) {
+        ArrayList<RequestState> list = itemsByType.get(viewType);
         int expanded = 0;
 
         if (list == null) {
@@ -636,8 +636,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void onShowAllClick(int position, View view) {
-        int itemsCount = items.get(position - 1).getCount();
-        ArrayList<RequestState> list = itemsByType.get(itemsCount);
+        int viewType = items.get(position - 1).getCount();
+        ArrayList<RequestState> list = itemsByType.get(viewType);
         int itemsCountList = list.size();
 
         for (RequestState requestState : list) {
