@@ -61,10 +61,10 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int selectedPosition = RecyclerView.NO_POSITION;
 
 
-    public AgendaAdapter(List<Object> items, Context applicationContext, SyncTimeoutListener syncTimeoutListener,
+    public AgendaAdapter(List<Object> items, Context context, SyncTimeoutListener syncTimeoutListener,
                          AgendaListener agendaListener, Date inputDate, List<Resource> agendaItems) {
         this.items = items;
-        this.context = applicationContext;
+        this.context = context;
         this.syncListener = syncTimeoutListener;
         this.listener = agendaListener;
         // The date is copied, so later changes to the caller's Date do not move the highlighted
