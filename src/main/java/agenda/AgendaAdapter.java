@@ -310,8 +310,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * every 60000 ms.
      */
     private void bindSync(final SyncViewHolder syncHolder) {
-        final Handler handler = syncHandler;
-        handler.removeCallbacks(syncRunnable);
+        syncHandler.removeCallbacks(syncRunnable);
         // Updates the "last synchronized" label once a minute.
         syncRunnable = new Runnable() {
             @Override
@@ -325,7 +324,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     syncHolder.lastSyncText.setText(AgendaUtils.formatMinutesAgo(elapsedMinutes, context));
                     syncHolder.lastSyncText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 }
-                handler.postDelayed(syncRunnable, 60000);
+                syncHandler.postDelayed(syncRunnable, 60000);
                 elapsedMinutes++;
                 // Fires on every tick after the eleventh, not only once.
                 if (elapsedMinutes > 10) {
@@ -333,7 +332,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         };
-        handler.post(syncRunnable);
+        syncHandler.post(syncRunnable);
     }
 
     /**
