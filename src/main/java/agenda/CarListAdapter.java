@@ -27,20 +27,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists cars followed by one trailing legal info row whose text is headerText.
+ * Lists cars followed by one trailing legal info row whose text is legalText.
  */
 public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Resource> items;
-    private final String headerText;
+    private final String legalText;
     private final OnCarSelectedListener listener;
     private final List<String> downloadIds;
     private final Context context;
 
-    public CarListAdapter(Context context, List<Resource> cars, String headerText, OnCarSelectedListener listener) {
+    public CarListAdapter(Context context, List<Resource> cars, String legalText, OnCarSelectedListener listener) {
         this.context = context;
         this.items = cars;
-        this.headerText = headerText;
+        this.legalText = legalText;
         this.listener = listener;
         downloadIds = new ArrayList<>();
     }
@@ -96,8 +96,8 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return holder;
     }
 
-    private void bindLegalInfo(LegalInfoViewHolder pressViewHolder) {
-        pressViewHolder.infoText.setText(headerText);
+    private void bindLegalInfo(LegalInfoViewHolder holder) {
+        holder.infoText.setText(legalText);
     }
 
     private void bindCarItem(CarViewHolder holder, int position) {
