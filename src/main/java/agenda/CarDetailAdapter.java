@@ -143,8 +143,8 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             // The default mirrors type 1 so unexpected types still inflate a valid holder.
             default:
-                View param = inflater.inflate(R.layout.item_test_car_info, parent, false);
-                holder = new InfoViewHolder(param);
+                View defaultView = inflater.inflate(R.layout.item_test_car_info, parent, false);
+                holder = new InfoViewHolder(defaultView);
                 break;
         }
         return holder;
@@ -198,22 +198,22 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Row shade alternates from firstKeyValueIndex: offset 0, 2, 4 is light grey, odd offsets are
      * white.
      */
-    private void bindZebraRow(Object item, ZebraKeyValueViewHolder zebraParamViewHolder, int position) {
+    private void bindZebraRow(Object item, ZebraKeyValueViewHolder zebraHolder, int position) {
         if (isEvenRow(position)) {
-            zebraParamViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey));
+            zebraHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey));
         } else {
-            zebraParamViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            zebraHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
         SpecItem specItem = (SpecItem) item;
-        zebraParamViewHolder.keyView.setText(specItem.getSpec().getKey());
-        zebraParamViewHolder.valueView.setText(specItem.getSpec().getValue());
+        zebraHolder.keyView.setText(specItem.getSpec().getKey());
+        zebraHolder.valueView.setText(specItem.getSpec().getValue());
 
         // The final row gets a 40 px bottom margin, but a recycled holder keeps that margin when
         // bound elsewhere.
         if (items.size() - 1 == position) {
-            RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) zebraParamViewHolder.itemView.getLayoutParams();
+            RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) zebraHolder.itemView.getLayoutParams();
             param.setMargins(0, 0, 0, 40);
-            zebraParamViewHolder.itemView.setLayoutParams(param);
+            zebraHolder.itemView.setLayoutParams(param);
         }
     }
 
