@@ -120,8 +120,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Each tap creates a new dialog instance, shown with the tag
                     // "fragment_symbol_info".
                     FragmentManager fm = fragment.getChildFragmentManager();
-                    SymbolInfoDialog editNameDialogFragment = SymbolInfoDialog.newInstance();
-                    editNameDialogFragment.show(fm, "fragment_symbol_info");
+                    SymbolInfoDialog symbolInfoDialog = SymbolInfoDialog.newInstance();
+                    symbolInfoDialog.show(fm, "fragment_symbol_info");
                 }
             });
 
