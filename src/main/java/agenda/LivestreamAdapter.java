@@ -301,7 +301,7 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             previewView = view.findViewById(R.id.iv_livestream_preview);
             timeView = view.findViewById(R.id.tv_livestream_time);
             // The click listener is attached once, at creation. The item is looked up at click
-            // time through j(), not through a captured position.
+            // time through getAdapterPosition(), not through a captured position.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
