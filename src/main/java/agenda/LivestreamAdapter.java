@@ -215,9 +215,9 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .equalTo("type", relationship.getType())
                             .findAll();
                     if (backgroundImage != null && backgroundImage.size() > 0) {
-                        Resource attribute = backgroundImage.last();
-                        if (attribute != null && attribute.getAttributes() != null) {
-                            String mediaUrl = attribute.getAttributes().getMediaLocation(3, context);
+                        Resource image = backgroundImage.last();
+                        if (image != null && image.getAttributes() != null) {
+                            String mediaUrl = image.getAttributes().getMediaLocation(3, context);
                             if (mediaUrl != null)
                                 Picasso.get().load(mediaUrl).into(holder.previewView);
                         }
@@ -243,9 +243,9 @@ public class LivestreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .equalTo("type", relationship.getType())
                             .findAll();
                     if (backgroundImage != null && backgroundImage.size() > 0) {
-                        Resource attribute = backgroundImage.last();
-                        if (attribute != null && attribute.getAttributes() != null) {
-                            String mediaUrl = attribute.getAttributes().getMediaLocation(3, context);
+                        Resource image = backgroundImage.last();
+                        if (image != null && image.getAttributes() != null) {
+                            String mediaUrl = image.getAttributes().getMediaLocation(3, context);
                             if (mediaUrl != null) {
                                 Picasso.get().load(mediaUrl).into(holder.previewView);
                             }
