@@ -814,33 +814,33 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (holder instanceof EventViewHolder) {
 
-            EventViewHolder item = (EventViewHolder) holder;
-            bindEvent(items.get(position), item, position);
+            EventViewHolder eventHolder = (EventViewHolder) holder;
+            bindEvent(items.get(position), eventHolder, position);
 
         } else  if (holder instanceof AgendaViewHolder) {
 
-            AgendaViewHolder item = (AgendaViewHolder) holder;
-            bindEventHeader(items.get(position), item, position);
+            AgendaViewHolder agendaHolder = (AgendaViewHolder) holder;
+            bindEventHeader(items.get(position), agendaHolder, position);
 
         } else  if (holder instanceof FooterViewHolder) {
 
-            FooterViewHolder item = (FooterViewHolder) holder;
-            bindFooter(items.get(position), item);
+            FooterViewHolder footerHolder = (FooterViewHolder) holder;
+            bindFooter(items.get(position), footerHolder);
 
         } else  if (holder instanceof WarningViewHolder) {
 
-            WarningViewHolder item = (WarningViewHolder) holder;
-            bindWarning(items.get(position), item);
+            WarningViewHolder warningHolder = (WarningViewHolder) holder;
+            bindWarning(items.get(position), warningHolder);
 
         } else  if (holder instanceof LivestreamViewHolder) {
 
-            LivestreamViewHolder item = (LivestreamViewHolder) holder;
-            bindLivestream(items.get(position), item, position);
+            LivestreamViewHolder livestreamHolder = (LivestreamViewHolder) holder;
+            bindLivestream(items.get(position), livestreamHolder, position);
 
         } else  if (holder instanceof InvitationViewHolder) {
 
-            InvitationViewHolder item = (InvitationViewHolder) holder;
-            bindInvitation(items.get(position), item, position);
+            InvitationViewHolder invitationHolder = (InvitationViewHolder) holder;
+            bindInvitation(items.get(position), invitationHolder, position);
 
         }
 
