@@ -47,30 +47,30 @@ public class EventPageAdapter extends RecyclerView.Adapter<EventPageAdapter.Page
 
     @Override
     public void onBindViewHolder(PageViewHolder holder, int position) {
-        Resource it = items.get(position);
-        if (it != null) {
+        Resource page = items.get(position);
+        if (page != null) {
 
-            if (it.getAttributes() != null && it.getAttributes().getTitle() != null && !it.getAttributes().getTitle().isEmpty()) {
-                holder.titleView.setText(it.getAttributes().getTitle());
+            if (page.getAttributes() != null && page.getAttributes().getTitle() != null && !page.getAttributes().getTitle().isEmpty()) {
+                holder.titleView.setText(page.getAttributes().getTitle());
                 holder.titleView.setVisibility(View.VISIBLE);
             } else {
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            holder.textView.setText(it.getAttributes() != null ? it.getAttributes().getText() : null);
+            holder.textView.setText(page.getAttributes() != null ? page.getAttributes().getText() : null);
 
             // A recycled row drops the image and tag of the page bound before, so its click
             // opens nothing until this page's image is found.
             Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageDrawable(null);
             holder.imageView.setTag(null);
-            if (it.getRelationships() != null &&
-                    it.getRelationships().getMainImage() != null &&
-                    it.getRelationships().getMainImage().getData() != null &&
-                    !it.getRelationships().getMainImage().getData().isEmpty()) {
+            if (page.getRelationships() != null &&
+                    page.getRelationships().getMainImage() != null &&
+                    page.getRelationships().getMainImage().getData() != null &&
+                    !page.getRelationships().getMainImage().getData().isEmpty()) {
 
                 // Only the first main-image relationship is used.
-                RelationshipData data = it.getRelationships().getMainImage().getData().get(0);
+                RelationshipData data = page.getRelationships().getMainImage().getData().get(0);
                 if (data != null && data.getId() != null) {
                     Resource resImg = RealmProvider.getRealmInstance().where(Resource.class)
                             .equalTo("id", data.getId())
