@@ -160,7 +160,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof VideoHolder) {
             bindVideo((VideoHolder) holder, position);
         } else if (holder instanceof VideoItemHolder) {
-            bindPreviewVideo((VideoItemHolder) holder, position);
+            bindAudio((VideoItemHolder) holder, position);
         } else if (holder instanceof DocumentHolder) {
             bindDocument((DocumentHolder) holder, position);
         } else if (holder instanceof ContactHolder) {
@@ -217,18 +217,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void bindPreviewVideo(@NonNull VideoItemHolder holder, int position) {
+    private void bindAudio(@NonNull VideoItemHolder holder, int position) {
         RequestState requestState = items.get(position);
         if (requestState.getPayload() instanceof MediaItemHolder) {
-            MediaItemHolder preview = (MediaItemHolder) requestState.getPayload();
+            MediaItemHolder audio = (MediaItemHolder) requestState.getPayload();
 
             // Rows with the flag cleared stay in the list but get zero height and GONE, which is
             // how collapsed media is hidden without changing positions.
             if (requestState.isFlag()) {
-                holder.titleView.setText(preview.getItem().getAttributes().getTitle());
-                holder.mimeTypeView.setText(preview.getItem().getAttributes().getFormattedFileFormat(0));
-                holder.durationView.setText(preview.getItem().getAttributes().getFormattedDuration());
-                String urlPreview = preview.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
+                holder.titleView.setText(audio.getItem().getAttributes().getTitle());
+                holder.mimeTypeView.setText(audio.getItem().getAttributes().getFormattedFileFormat(0));
+                holder.durationView.setText(audio.getItem().getAttributes().getFormattedDuration());
+                String urlPreview = audio.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
                 Picasso.get().load(urlPreview).fit().centerInside().into(holder.previewImage);
 
                 int height = (int) context.getResources().getDimension(R.dimen.article_image_height);
@@ -243,7 +243,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // The position is stored on the view so the click handler can look the row up again.
             holder.itemView.setTag(position);
-            holder.itemView.setOnClickListener(this::onPreviewVideoClick);
+            holder.itemView.setOnClickListener(this::onAudioClick);
         }
     }
 
@@ -582,8 +582,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return expanded;
     }
 
-    private void onPreviewVideoClick(View view) {
-        openPreviewDownload(view);
+    private void onAudioClick(View view) {
+        openAudioDownload(view);
     }
 
     private void onEmailClick(Resource resource, View view) {
@@ -657,7 +657,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         openVideoDownload(view);
     }
 
-    private void openPreviewDownload(View view) {
+    private void openAudioDownload(View view) {
         RequestState requestState;
         int position = (int) view.getTag();
         requestState = items.get(position);
@@ -768,14 +768,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (type == 6) {
             computedIndex = 0;
-            int previewIndex = 0;
+            int audioIndex = 0;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getPayload() instanceof MediaItemHolder) {
                     MediaItemHolder item = (MediaItemHolder) items.get(i).getPayload();
                     if (item.getItem().getId().equals(((MediaItemHolder) requestState.getPayload()).getItem().getId())) {
-                        computedIndex = computedIndex + previewIndex;
+                        computedIndex = computedIndex + audioIndex;
                     }
-                    previewIndex++;
+                    audioIndex++;
                 }
             }
         } else if (type == 1) {
