@@ -58,13 +58,13 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Set by setSelectedPosition. -1 matches no adapter position, so no header gets the agenda
      * icon state.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
 
-    public AgendaAdapter(List<Object> items, Context applicationContext, SyncTimeoutListener syncTimeoutListener,
+    public AgendaAdapter(List<Object> items, Context context, SyncTimeoutListener syncTimeoutListener,
                          AgendaListener agendaListener, Date inputDate, List<Resource> agendaItems) {
         this.items = items;
-        this.context = applicationContext;
+        this.context = context;
         this.syncListener = syncTimeoutListener;
         this.listener = agendaListener;
         // The date is copied, so later changes to the caller's Date do not move the highlighted
@@ -123,7 +123,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The order of checks matters. Resources with agenda children are tested first, so they
         // become headers (1) or parent headers (6) whatever their time type. Only after that are
         // the GENERAL, DEMODRIVE and the other type rules applied.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (position == 0 && items.get(position) instanceof Integer && items.get(position).equals(START_MARKER)) {
                 return 0;
             }
@@ -310,8 +310,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * every 60000 ms.
      */
     private void bindSync(final SyncViewHolder syncHolder) {
-        final Handler handler = syncHandler;
-        handler.removeCallbacks(syncRunnable);
+        syncHandler.removeCallbacks(syncRunnable);
         // Updates the "last synchronized" label once a minute.
         syncRunnable = new Runnable() {
             @Override
@@ -325,7 +324,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     syncHolder.lastSyncText.setText(AgendaUtils.formatMinutesAgo(elapsedMinutes, context));
                     syncHolder.lastSyncText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 }
-                handler.postDelayed(syncRunnable, 60000);
+                syncHandler.postDelayed(syncRunnable, 60000);
                 elapsedMinutes++;
                 // Fires on every tick after the eleventh, not only once.
                 if (elapsedMinutes > 10) {
@@ -333,7 +332,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         };
-        handler.post(syncRunnable);
+        syncHandler.post(syncRunnable);
     }
 
     /**

@@ -160,7 +160,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof VideoHolder) {
             bindVideo((VideoHolder) holder, position);
         } else if (holder instanceof VideoItemHolder) {
-            bindPreviewVideo((VideoItemHolder) holder, position);
+            bindAudio((VideoItemHolder) holder, position);
         } else if (holder instanceof DocumentHolder) {
             bindDocument((DocumentHolder) holder, position);
         } else if (holder instanceof ContactHolder) {
@@ -185,7 +185,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // The row's view type; indexItemsByType, bindMoreButton and
         // scrollToSection all rely on the same value.
-        return position != -1 ? items.get(position).getViewType() : 0;
+        return position != RecyclerView.NO_POSITION ? items.get(position).getViewType() : 0;
     }
 
     @Override
@@ -217,18 +217,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void bindPreviewVideo(@NonNull VideoItemHolder holder, int position) {
+    private void bindAudio(@NonNull VideoItemHolder holder, int position) {
         RequestState requestState = items.get(position);
         if (requestState.getPayload() instanceof MediaItemHolder) {
-            MediaItemHolder preview = (MediaItemHolder) requestState.getPayload();
+            MediaItemHolder audio = (MediaItemHolder) requestState.getPayload();
 
             // Rows with the flag cleared stay in the list but get zero height and GONE, which is
             // how collapsed media is hidden without changing positions.
             if (requestState.isFlag()) {
-                holder.titleView.setText(preview.getItem().getAttributes().getTitle());
-                holder.mimeTypeView.setText(preview.getItem().getAttributes().getFormattedFileFormat(0));
-                holder.durationView.setText(preview.getItem().getAttributes().getFormattedDuration());
-                String urlPreview = preview.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
+                holder.titleView.setText(audio.getItem().getAttributes().getTitle());
+                holder.mimeTypeView.setText(audio.getItem().getAttributes().getFormattedFileFormat(0));
+                holder.durationView.setText(audio.getItem().getAttributes().getFormattedDuration());
+                String urlPreview = audio.getItem().getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
                 Picasso.get().load(urlPreview).fit().centerInside().into(holder.previewImage);
 
                 int height = (int) context.getResources().getDimension(R.dimen.article_image_height);
@@ -243,7 +243,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // The position is stored on the view so the click handler can look the row up again.
             holder.itemView.setTag(position);
-            holder.itemView.setOnClickListener(this::onPreviewVideoClick);
+            holder.itemView.setOnClickListener(this::onAudioClick);
         }
     }
 
@@ -401,11 +401,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindMoreButton(@NonNull MoreHolder holder, int position) {
         // The group this button controls is taken from the row directly above it, so the button
         // must never be the first row. Its view type selects the group in itemsByType.
-        int itemsCount = items.get(position - 1).getViewType();
+        int viewType = items.get(position - 1).getViewType();
         // itemsByType holds one list per view type across the whole article, so total counts every
         // row of that type, not only the rows in the block above this button.
-        int total = itemsByType.get(itemsCount).size();
-        int expanded = countExpanded(itemsCount);
+        int total = itemsByType.get(viewType).size();
+        int expanded = countExpanded(viewType);
 
         if (expanded < total) {
             holder.moreView.setText(context.getResources().getString(R.string.article_show_more_media));
@@ -422,10 +422,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemsCount = items.get(position - 1).getViewType();
-                ArrayList<RequestState> list = itemsByType.get(itemsCount);
+                int viewType = items.get(position - 1).getViewType();
+                ArrayList<RequestState> list = itemsByType.get(viewType);
                 int total = list.size();
-                int currentlyExpanded = countExpanded(itemsCount);
+                int currentlyExpanded = countExpanded(viewType);
                 int toBeExpanded = 0;
 
                 // Expands up to three more items, or collapses back to the first three
@@ -565,8 +565,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Returns 0 when there is no group for this view type.
      */
-    private int countExpanded(int itemsCount) {
-        ArrayList<RequestState> list = itemsByType.get(itemsCount);
+    private int countExpanded(int viewType) {
+        ArrayList<RequestState> list = itemsByType.get(viewType);
         int expanded = 0;
 
         if (list == null) {
@@ -582,8 +582,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return expanded;
     }
 
-    private void onPreviewVideoClick(View view) {
-        openPreviewDownload(view);
+    private void onAudioClick(View view) {
+        openAudioDownload(view);
     }
 
     private void onEmailClick(Resource resource, View view) {
@@ -636,8 +636,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void onShowAllClick(int position, View view) {
-        int itemsCount = items.get(position - 1).getViewType();
-        ArrayList<RequestState> list = itemsByType.get(itemsCount);
+        int viewType = items.get(position - 1).getViewType();
+        ArrayList<RequestState> list = itemsByType.get(viewType);
         int itemsCountList = list.size();
 
         for (RequestState requestState : list) {
@@ -657,7 +657,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         openVideoDownload(view);
     }
 
-    private void openPreviewDownload(View view) {
+    private void openAudioDownload(View view) {
         RequestState requestState;
         int position = (int) view.getTag();
         requestState = items.get(position);
@@ -768,14 +768,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (type == 6) {
             computedIndex = 0;
-            int previewIndex = 0;
+            int audioIndex = 0;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getPayload() instanceof MediaItemHolder) {
                     MediaItemHolder item = (MediaItemHolder) items.get(i).getPayload();
                     if (item.getItem().getId().equals(((MediaItemHolder) requestState.getPayload()).getItem().getId())) {
-                        computedIndex = computedIndex + previewIndex;
+                        computedIndex = computedIndex + audioIndex;
                     }
-                    previewIndex++;
+                    audioIndex++;
                 }
             }
         } else if (type == 1) {
@@ -823,7 +823,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             setText(item);
             setTextColor(ContextCompat.getColor(context, R.color.white));
-            setTextSize(0, getResources().getDimension(R.dimen.text_size));
+            setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
             setPadding(0, 0, 0, 10);
         }
     }
@@ -842,13 +842,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void onMoreClick(View view) {
-            collapseText();
+            expandText();
         }
 
         /**
          * Releases the text to its full height and hides the fade and the more label.
          */
-        private void collapseText() {
+        private void expandText() {
             webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             shadowView.setVisibility(View.INVISIBLE);
             moreView.setVisibility(View.GONE);
