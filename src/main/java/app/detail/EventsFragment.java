@@ -42,28 +42,28 @@ public class EventsFragment extends BaseEventsFragment {
     }
 
     private void setupPager(View view) {
-        loadingAnimation = (LottieAnimationView) view.findViewById(R.id.animation_loading);
-        eventsPager = (NonSwipeableViewPager) view.findViewById(R.id.events_pager);
+        loadingAnimation = view.findViewById(R.id.animation_loading);
+        eventsPager = view.findViewById(R.id.events_pager);
         TabLayout eventTabs = view.findViewById(R.id.event_tabs);
 
         eventTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab g_) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g_) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g_) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (eventsPager != null) {
                     // The tab index is checked against the pager's child count, which counts
                     // created page views, not adapter pages.
-                    if (eventsPager.getChildCount() >= g_.getPosition()) {
-                        eventsPager.setCurrentItem(g_.getPosition());
+                    if (eventsPager.getChildCount() >= tab.getPosition()) {
+                        eventsPager.setCurrentItem(tab.getPosition());
                     }
                 }
             }

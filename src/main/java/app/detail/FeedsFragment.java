@@ -27,44 +27,44 @@ import logging.Logger;
  */
 public class FeedsFragment extends Fragment {
 
-    private MagazineFragment feedAdapter;
+    private MagazineFragment magazineFragment;
     private SmoothViewPager feedsPager;
 
     private void setupFeeds(View view) {
-        TabLayout eventTabs = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout eventTabs = view.findViewById(R.id.tabs);
 
         final TabPagerAdapter itemAdapter = new TabPagerAdapter(getChildFragmentManager());
-        feedAdapter = new MagazineFragment();
-        itemAdapter.addFragment(feedAdapter);
+        magazineFragment = new MagazineFragment();
+        itemAdapter.addFragment(magazineFragment);
         Resource account = ((MeMediaApplication) requireActivity().getApplication()).getAccount();
         // Only one page is added otherwise, so tab 1 is removed to match.
         if (account != null && account.getAttributes().hasPreMediaAccess()) {
-            PreMediaFragment preMediaFeedAdapter = new PreMediaFragment();
-            itemAdapter.addFragment(preMediaFeedAdapter);
+            PreMediaFragment preMediaFragment = new PreMediaFragment();
+            itemAdapter.addFragment(preMediaFragment);
         } else {
             // hide tabs
             eventTabs.removeTabAt(1);
         }
 
-        feedsPager = (SmoothViewPager) view.findViewById(R.id.feeds_pager);
+        feedsPager = view.findViewById(R.id.feeds_pager);
         feedsPager.setAdapter(itemAdapter);
         // A limit of 2 keeps both pages alive while switching.
         feedsPager.setOffscreenPageLimit(2);
         feedsPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(eventTabs));
         eventTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab g_) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g_) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g_) {
-                feedsPager.setCurrentItem(g_.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                feedsPager.setCurrentItem(tab.getPosition());
             }
         });
     }
