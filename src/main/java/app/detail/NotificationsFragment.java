@@ -85,7 +85,7 @@ public class NotificationsFragment extends Fragment {
                 // While items animate, fill the gap between the moving views
                 if (parent.getItemAnimator().isRunning()) {
                     final int dividerWidth = parent.getWidth();
-                    final int dividerHeight;
+                    final int dividerBottom;
                     final int dividerTop;
 
                     View disappearingView = null;
@@ -108,24 +108,24 @@ public class NotificationsFragment extends Fragment {
                             // The fourth setBounds argument is a bottom coordinate, not a height.
                             // For example, bottom 400 and translationY -100 give top 300.
                             dividerTop = disappearingView.getBottom() + (int) disappearingView.getTranslationY();
-                            dividerHeight = disappearingView.getBottom();
+                            dividerBottom = disappearingView.getBottom();
                         } else if (appearingView == null) {
                             // Neither neighbour moved, so the bounds are empty and nothing is
                             // drawn.
                             dividerTop = 0;
-                            dividerHeight = 0;
+                            dividerBottom = 0;
                         } else {
                             dividerTop = appearingView.getTop();
-                            dividerHeight = appearingView.getTop() + (int) appearingView.getTranslationY();
+                            dividerBottom = appearingView.getTop() + (int) appearingView.getTranslationY();
                         }
                     } else {
                         // For example, a disappearing bottom of 400 at -100 and an appearing top
                         // of 500 at +50 fill 300 to 550.
                         dividerTop = disappearingView.getBottom() + (int) disappearingView.getTranslationY();
-                        dividerHeight = appearingView.getTop() + (int) appearingView.getTranslationY();
+                        dividerBottom = appearingView.getTop() + (int) appearingView.getTranslationY();
                     }
 
-                    divider.setBounds(0, dividerTop, dividerWidth, dividerHeight);
+                    divider.setBounds(0, dividerTop, dividerWidth, dividerBottom);
                     divider.draw(canvas);
                 }
 
@@ -180,10 +180,10 @@ public class NotificationsFragment extends Fragment {
 
                     NotificationsAdapter noticeAdapter =
                         (NotificationsAdapter) recyclerView.getAdapter();
-                    final Notification deleteEvent = new Notification();
+                    final Notification deletedNotice = new Notification();
 
                     // getSwipeDirs lets only Notification rows be swiped.
-                    deleteEvent.setReceivedAt(((Notification) notifications.get(position))
+                    deletedNotice.setReceivedAt(((Notification) notifications.get(position))
                             .getReceivedAt());
 
                     // Remove from UI
@@ -198,7 +198,7 @@ public class NotificationsFragment extends Fragment {
                                     // Deletes every stored Notification with this receivedAt, so
                                     // entries sharing a timestamp are removed together.
                                     realm.where(Notification.class).equalTo("receivedAt",
-                                            deleteEvent.getReceivedAt()).findAll()
+                                            deletedNotice.getReceivedAt()).findAll()
                                             .deleteAllFromRealm();
                                 }
                             }
