@@ -46,6 +46,7 @@ import com.talvazo.mercedesmemedia.util.DateUtils;
 import com.talvazo.mercedesmemedia.view.MeTextView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -248,20 +249,20 @@ public final class DownloadDetailFragment extends Fragment {
   private void setAppBarExpanded(boolean isExpanded) {
     appBar.setExpanded(isExpanded, false);
     appBar.setActivated(isExpanded);
-    AppBarLayout.LayoutParams mParams =
+    AppBarLayout.LayoutParams layoutParams =
         (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
     if (isExpanded) {
-      mParams.setScrollFlags(
+      layoutParams.setScrollFlags(
           AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
               | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
     } else {
       // Without SCROLL_FLAG_SCROLL the collapsed toolbar cannot be scrolled back open while in
       // landscape.
-      mParams.setScrollFlags(
+      layoutParams.setScrollFlags(
           AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
               | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
     }
-    collapsingToolbar.setLayoutParams(mParams);
+    collapsingToolbar.setLayoutParams(layoutParams);
     // forceLayout makes the player re-measure against the new toolbar flags.
     mediaPlayerView.forceLayout();
   }
@@ -698,7 +699,7 @@ public final class DownloadDetailFragment extends Fragment {
   private void bindLivestream(Favorite media) {
     if (media != null && media.getAttributes().getDownloadUrl() != null && getActivity() != null) {
       Point size = DisplayUtils.getScreenSize(getActivity().getWindowManager());
-      // The image is sized to the screen width. The height of 0 presumably lets the resize service
+      // The image is sized to the screen width. A height of 0 lets Thumbor
       // keep the aspect ratio.
       mediaUrl = originalMediaUrl = ThumborUrlBuilder.getInstance()
           .buildResizedUrl(media.getAttributes().getDownloadUrl(), size.x, 0);
@@ -943,27 +944,27 @@ public final class DownloadDetailFragment extends Fragment {
 
     // Each call builds a fresh data source carrying the Basic auth and JSON content-type headers,
     // so a restarted player always sends current credentials.
-    HttpDataSource dataSourceFactory1 =
+    HttpDataSource dataSource =
         new DefaultHttpDataSource("MeMediaVideo");
     for (Map.Entry<String, String> entry : buildAuthHeaders().entrySet()) {
-      dataSourceFactory1.setRequestProperty(entry.getKey(), entry.getValue());
+      dataSource.setRequestProperty(entry.getKey(), entry.getValue());
     }
 
     // TS extractor mode 1 and constant-bitrate seeking let progressive files without a seek index
     // still be seeked by estimating byte offsets.
     DefaultExtractorsFactory ext =
         new DefaultExtractorsFactory()
-            .setTsExtractorMode(1)
+            .setTsExtractorMode(TsExtractor.MODE_SINGLE_PMT)
             .setConstantBitrateSeekingEnabled(true);
     // The factory lambda hands out the same HttpDataSource every time, so every source the media
     // source opens shares one connection object and its auth headers.
-    return new ProgressiveMediaSource.Factory(() -> asDataSource(dataSourceFactory1),
+    return new ProgressiveMediaSource.Factory(() -> asDataSource(dataSource),
     ext).createMediaSource(uri);
   }
 
   // Hands the single authenticated HTTP source to the media source factory.
-  private static DataSource asDataSource(HttpDataSource dataSourceFactory1) {
-    return dataSourceFactory1;
+  private static DataSource asDataSource(HttpDataSource dataSource) {
+    return dataSource;
   }
 
   private void createFullscreenDialog() {
