@@ -97,7 +97,7 @@ public final class EventContactsFragment extends Fragment {
     }
 
     private void loadContacts() {
-        Map<String, String> names = new HashMap<>();
+        Map<String, String> roles = new HashMap<>();
         Map<String, String> pictures = new HashMap<>();
         // contactItems holds mixed resource types. They are split by type into people,
         // availabilities and pictures.
@@ -113,7 +113,7 @@ public final class EventContactsFragment extends Fragment {
                         && availabilityList.get(i).getId().equals(contactList.get(j).getRelationships().getPersonAvailabilities().getData().first().getId())) {
                     // Maps a person id to the function text of the person's first availability
                     // only. When several entries match, the last one written wins.
-                    names.put(contactList.get(j).getId(), availabilityList.get(i).getAttributes().getFunction());
+                    roles.put(contactList.get(j).getId(), availabilityList.get(i).getAttributes().getFunction());
                 }
             }
         }
@@ -133,7 +133,7 @@ public final class EventContactsFragment extends Fragment {
             // tabOrder indexes into tabParams. For section 0 the entry at that index is read as
             // the tab's date.
             List<Resource> filteredContacts = filterContactsByAvailability(contactList, availabilityList, (Date) tabParams.get(tabOrder));
-            ExpertAdapter adapter = new ExpertAdapter(filteredContacts, names, pictures);
+            ExpertAdapter adapter = new ExpertAdapter(filteredContacts, roles, pictures);
             contactsRecycler.setAdapter(adapter);
             if (filteredContacts.isEmpty()) {
                 contactsRecycler.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public final class EventContactsFragment extends Fragment {
                 emptyContactsText.setVisibility(View.GONE);
             }
         } else if (sectionType == 1) {
-            ContactsAdapter adapter = new ContactsAdapter(getActivity(), contactList, names, () -> EventContactsFragment.this.startLoadingAnimation());
+            ContactsAdapter adapter = new ContactsAdapter(getActivity(), contactList, roles, () -> EventContactsFragment.this.startLoadingAnimation());
             contactsRecycler.setAdapter(adapter);
         }
         // The loading animation fades out only after the adapter is set.
