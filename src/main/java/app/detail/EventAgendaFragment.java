@@ -301,7 +301,7 @@ public class EventAgendaFragment extends Fragment {
         emptyAgendaText.setVisibility(View.VISIBLE);
     }
 
-    public List<Resource> getAgendaItems2() {
+    public List<Resource> getAgendaItems() {
         return agendaItems;
     }
 
