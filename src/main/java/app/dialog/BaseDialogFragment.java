@@ -20,7 +20,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     private boolean handleKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is consumed here so it always goes through dismissDialog.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissDialog();
             return true;
         }

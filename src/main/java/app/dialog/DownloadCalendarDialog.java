@@ -35,12 +35,12 @@ public final class DownloadCalendarDialog extends BaseDialogFragment {
     }
 
     public static DownloadCalendarDialog newInstance(PreMediaCalendarEntry entry) {
-        DownloadCalendarDialog dowmloadCalendarDialog = new DownloadCalendarDialog();
+        DownloadCalendarDialog dialog = new DownloadCalendarDialog();
         Bundle bundle = new Bundle();
         // Stored as JSON because the entry is put in the Bundle as a string, not as a parcelable.
         bundle.putString("EMBARGO_CALENDAR_ENTRY", JsonUtils2.toJson(entry));
-        dowmloadCalendarDialog.setArguments(bundle);
-        return dowmloadCalendarDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override

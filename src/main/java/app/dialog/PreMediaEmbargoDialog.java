@@ -97,14 +97,14 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
     }
 
     public static PreMediaEmbargoDialog newInstance(PreMediaFeedItem item) {
-        PreMediaEmbargoDialog downloadAllDialog = new PreMediaEmbargoDialog();
+        PreMediaEmbargoDialog dialog = new PreMediaEmbargoDialog();
         Bundle bundle = new Bundle();
 
         bundle.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
 
-        downloadAllDialog.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return downloadAllDialog;
+        return dialog;
     }
 
     @Override
