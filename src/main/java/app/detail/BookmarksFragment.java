@@ -142,8 +142,8 @@ public class BookmarksFragment extends BaseEventsFragment {
 
         // recycler view
         recyclerView = root.findViewById(R.id.recycler_view_my_content);
-        LinearLayoutManager mLayoutManager = new DiffLinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new DiffLinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         // The list content changes through the adapter, not the RecyclerView's own size, so a
         // fixed size lets it skip relayout on updates.
         recyclerView.setHasFixedSize(true);
@@ -173,8 +173,8 @@ public class BookmarksFragment extends BaseEventsFragment {
                     ((BaseActivity) getActivity()).startActivityWithExtras(WebViewActivity.class, bundle);
                 } else if (getActivity() != null) {
                     try {
-                        Intent intentOpenMap = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intentOpenMap);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(viewIntent);
                     } catch (RuntimeException e) {
                         Timber.d(e.getMessage());
                     }
@@ -309,7 +309,7 @@ public class BookmarksFragment extends BaseEventsFragment {
         recyclerView.setAdapter(favoritesAdapter);
 
         // add item decoration
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
@@ -487,26 +487,26 @@ public class BookmarksFragment extends BaseEventsFragment {
      * sort a list of groups by date
      *
      * @param isNewestFirst true will place newer groups in front of older groups
-     * @param g1            group to sort
+     * @param groups        groups to sort
      * @return sorted list
      */
-    private List<List<Favorite>> sortGroups(boolean isNewestFirst, List<List<Favorite>> g1) {
-        Collections.sort(g1, (o1, o2) -> compareGroupsByDate(isNewestFirst, o1, o2));
-        return g1;
+    private List<List<Favorite>> sortGroups(boolean isNewestFirst, List<List<Favorite>> groups) {
+        Collections.sort(groups, (o1, o2) -> compareGroupsByDate(isNewestFirst, o1, o2));
+        return groups;
     }
 
     /**
      * sort a list of items within each group without affecting the list position
      *
      * @param isNewestFirst true will place newer items in front of older items
-     * @param g2            group to sort
+     * @param groups        groups whose items to sort
      * @return sorted list
      */
-    private List<List<Favorite>> sortGroupItems(boolean isNewestFirst, List<List<Favorite>> g2) {
-        for (int i = 0; i < g2.size(); i++) {
-            Collections.sort(g2.get(i), (o1, o2) -> compareFavoritesByDate(isNewestFirst, o1, o2));
+    private List<List<Favorite>> sortGroupItems(boolean isNewestFirst, List<List<Favorite>> groups) {
+        for (int i = 0; i < groups.size(); i++) {
+            Collections.sort(groups.get(i), (o1, o2) -> compareFavoritesByDate(isNewestFirst, o1, o2));
         }
-        return g2;
+        return groups;
     }
 
     /**

@@ -269,7 +269,7 @@ public class ProfileFragment extends BaseEventsFragment {
     private void onLogoutClick(View pV) {
         Bundle wvBundle = new Bundle();
         wvBundle.putString("argUrl", ApiConfig.getInstance().getUserApiHost() + "logout-user");
-        // Started for a result so b0 can clear local data when the logout page closes.
+        // Started for a result so onActivityResult can clear local data when the logout page closes.
         startActivityWithAnimation(WebViewActivity.class, LOGOUT_REQUEST_CODE, wvBundle);
     }
 

@@ -51,8 +51,8 @@ public class ShutdownFragment extends Fragment {
     }
 
     private void openBrowserLink(KillswitchContent content, View view) {
-        Uri mWebUri = Uri.parse(content.getButton().getUrl());
-        startActivity(new Intent(Intent.ACTION_VIEW).setData(mWebUri));
+        Uri webUri = Uri.parse(content.getButton().getUrl());
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(webUri));
     }
 
     /**
@@ -75,9 +75,9 @@ public class ShutdownFragment extends Fragment {
         openInBrowserText.setText(content.getButton().getLabel());
 
         // The lambda needs an effectively final copy because content is reassigned above.
-        final KillswitchContent mContent = content;
+        final KillswitchContent boundContent = content;
 
-        openInBrowserText.setOnClickListener(v -> openBrowserLink(mContent, v));
+        openInBrowserText.setOnClickListener(v -> openBrowserLink(boundContent, v));
 
     }
 

@@ -63,12 +63,12 @@ public final class TestCarsFragment extends Fragment {
 			// Each relationship entry is resolved by its own id and type; an entry that finds no
 			// match adds null to the list.
 			for (RelationshipData data : car.getRelationships().getEngineVariations().getData()) {
-				Resource var = RealmProvider.getRealmInstance()
+				Resource variation = RealmProvider.getRealmInstance()
 						.where(Resource.class)
 						.equalTo("id", data.getId())
 						.equalTo("type", data.getType())
 						.findFirst();
-				engineVariations.add(var);
+				engineVariations.add(variation);
 			}
 
 			// The image URL stays empty when the car has no attributes.

@@ -165,9 +165,9 @@ public class TestRoutesFragment extends Fragment {
                 for (String routeId : eventRoutes) {
                     // Duplicates of an id are allowed; only the last match is kept, detached from
                     // Realm by the copy.
-                    RealmResults<Resource> rt  = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", routeId).equalTo("type", "routes").findAll();
-                    if (rt!=null && rt.size() > 0) {
-                        Resource resource = RealmProvider.getRealmInstance().copyFromRealm(rt.last());
+                    RealmResults<Resource> results = RealmProvider.getRealmInstance().where(Resource.class).equalTo("id", routeId).equalTo("type", "routes").findAll();
+                    if (results!=null && results.size() > 0) {
+                        Resource resource = RealmProvider.getRealmInstance().copyFromRealm(results.last());
                         routes.add(resource);
                     }
                 }
