@@ -16,7 +16,7 @@ import java.util.Locale
  * for the given status.
  */
 class LegalInfoPackageListDownloader {
-    private var task: AnimationUtils2? = null
+    private var task: HttpGetTask? = null
 
     fun cancel() {
         task?.cancel(true)
@@ -33,7 +33,7 @@ class LegalInfoPackageListDownloader {
     ) {
         val requestUri = uri.buildUpon().appendPath("packages")
             .appendQueryParameter("languages", legalInfoLanguageList.joinToString(",")).build()
-        task = AnimationUtils2({ json ->
+        task = HttpGetTask({ json ->
             try {
                 onSuccess(LegalInfoPackageList(legalStatus, parse(json!!)))
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ class StatusFetcher {
      * Holds only the most recent task; a second fetchStatus call replaces it, so cancel() reaches
      * only the newest request.
      */
-    private var task: AnimationUtils2? = null
+    private var task: HttpGetTask? = null
 
     /**
      * Cancels the running status task, if there is one.
@@ -48,7 +48,7 @@ class StatusFetcher {
         // Success and error are routed through separate handlers so a body that fails to parse
         // still ends in onError rather than escaping the task.
         task =
-            AnimationUtils2(
+            HttpGetTask(
                 StatusSuccessHandler(onSuccess, onError),
                 StatusErrorHandler(onError)
             ).apply {

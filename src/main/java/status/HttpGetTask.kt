@@ -12,7 +12,7 @@ import java.net.URL
  * main thread.
  */
 @Suppress("DEPRECATION")
-internal class AnimationUtils2(
+internal class HttpGetTask(
     private val onSuccess: OneArgFunction<String?, Unit>,
     private val onError: OneArgFunction<Exception, Unit>
 ) : AsyncTask<StatusRequest, Void, Any?>() {
