@@ -23,16 +23,16 @@ class StatusFetcher {
      *
      * @param revision Revision of the current status to check, or DEFAULT_REVISION to send the fallback revision
      * @param uri Uri of the server
-     * @param envyId Envy id to use for status retrieval
-     * @param envyType Envy type to use for status retrieval
+     * @param connectTimeout Connect timeout of the status request in milliseconds
+     * @param readTimeout Read timeout of the status request in milliseconds
      * @param onSuccess Callback function to handle the result
      * @param onError Callback function to handle errors
      */
     fun fetchStatus(
         revision: Int,
         uri: Uri,
-        envyId: Int,
-        envyType: Int,
+        connectTimeout: Int,
+        readTimeout: Int,
         onSuccess: functions.OneArgFunction<in LegalStatus, Unit>,
         onError: functions.OneArgFunction<in Exception, Unit>
     ) {
@@ -58,8 +58,8 @@ class StatusFetcher {
                     ThreadPools.executor,
                     StatusRequest(
                         requestUriBuilder.build(),
-                        envyId,
-                        envyType
+                        connectTimeout,
+                        readTimeout
                     )
                 )
             }
