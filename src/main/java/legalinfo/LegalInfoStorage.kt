@@ -24,7 +24,7 @@ class LegalInfoStorage(private val context: Context) {
         return appIdentifier + "_CURRENT_REVISION"
     }
 
-    private fun packeFileName(appIdentifier: String, revision: Int): String {
+    private fun packageFileName(appIdentifier: String, revision: Int): String {
         return "legalInfoPackageList_" + appIdentifier + "_" + revision + ".ser"
     }
 
@@ -59,7 +59,7 @@ class LegalInfoStorage(private val context: Context) {
     fun readPackageList(appIdentifier: String): LegalInfoPackageList {
         // Reads only the current revision; before any promotion that is -1, and opening a file
         // that doesn't exist throws.
-        return context.openFileInput(packeFileName(appIdentifier, getCurrentRevision(appIdentifier))).use { fileStream ->
+        return context.openFileInput(packageFileName(appIdentifier, getCurrentRevision(appIdentifier))).use { fileStream ->
             ObjectInputStream(fileStream).use { objectStream ->
                 objectStream.readObject() as LegalInfoPackageList
             }
@@ -75,7 +75,7 @@ class LegalInfoStorage(private val context: Context) {
 
         // The file is always written, even for an older revision, before the available revision is
         // updated.
-        context.openFileOutput(packeFileName(appIdentifier, revision), Context.MODE_PRIVATE).use { fileStream ->
+        context.openFileOutput(packageFileName(appIdentifier, revision), Context.MODE_PRIVATE).use { fileStream ->
             ObjectOutputStream(fileStream).use { objectStream ->
                 objectStream.writeObject(packageList)
             }
@@ -105,7 +105,4 @@ class LegalInfoStorage(private val context: Context) {
     fun delete(appIdentifier: String) {
         preferences.edit().remove(availableRevisionKey(appIdentifier)).remove(currentRevisionKey(appIdentifier)).apply()
     }
-
-    companion object {}
-
 }
