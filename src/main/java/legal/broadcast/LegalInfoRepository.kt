@@ -54,7 +54,7 @@ class LegalInfoRepository(private val baseUri: Uri,
     /**
      * This only cancels the running status and package list calls; it does not fetch again.
      */
-    fun refreshAll() {
+    fun cancelAll() {
         legalStatusDownloader.cancel()
         legalInfoPackageListDownloader.cancel()
     }
@@ -74,13 +74,13 @@ class LegalInfoRepository(private val baseUri: Uri,
                 // thrown out of the callback.
                 val totalTimeout = TimeoutBackoff.calculate(startTimestamp, connectTimeout + readWriteTimeout)
 
-                val statusCallConnectTimeout = (totalTimeout * (connectTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
-                val statusCallReadWriteTimeout = (totalTimeout * (readWriteTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
+                val packageListConnectTimeout = (totalTimeout * (connectTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
+                val packageListReadWriteTimeout = (totalTimeout * (readWriteTimeout.toDouble() / (connectTimeout + readWriteTimeout))).toInt()
 
                 // A download happens only when the server revision is strictly newer.
                 // onSuccess(null) means the stored list is current.
                 if (currentVersionOfCache < legalStatus.revision) {
-                    downloadPackageList(legalStatus, statusCallConnectTimeout, statusCallReadWriteTimeout, onSuccess, onError)
+                    downloadPackageList(legalStatus, packageListConnectTimeout, packageListReadWriteTimeout, onSuccess, onError)
                 } else {
                     onSuccess.invoke(null)
                 }
