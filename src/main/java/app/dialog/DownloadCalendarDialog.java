@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import app.dialer.JsonUtils2;
+import app.dialer.JsonUtils;
 
 import com.talvazo.mercedesmemedia.activities.ArticleActivity;
 import com.talvazo.mercedesmemedia.dao.model.PreMediaCalendarEntry;
@@ -38,7 +38,7 @@ public final class DownloadCalendarDialog extends BaseDialogFragment {
         DownloadCalendarDialog dowmloadCalendarDialog = new DownloadCalendarDialog();
         Bundle bundle = new Bundle();
         // Stored as JSON because the entry is put in the Bundle as a string, not as a parcelable.
-        bundle.putString("EMBARGO_CALENDAR_ENTRY", JsonUtils2.toJson(entry));
+        bundle.putString("EMBARGO_CALENDAR_ENTRY", JsonUtils.toJson(entry));
         dowmloadCalendarDialog.setArguments(bundle);
         return dowmloadCalendarDialog;
     }
@@ -55,7 +55,7 @@ public final class DownloadCalendarDialog extends BaseDialogFragment {
 
         view.<RelativeLayout>findViewById(R.id.animation_layout).setVisibility(View.GONE);
 
-        PreMediaCalendarEntry entry = JsonUtils2.fromJson(
+        PreMediaCalendarEntry entry = JsonUtils.fromJson(
             getArguments().getString("EMBARGO_CALENDAR_ENTRY"), PreMediaCalendarEntry.class);
 
         // If the entry cannot be read back, no title is set and neither button gets a listener, so

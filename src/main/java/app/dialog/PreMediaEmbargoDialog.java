@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.dialer.JsonUtils2;
+import app.dialer.JsonUtils;
 import kotlin.Lazy;
 import org.koin.java.KoinJavaComponent;
 import logging.Logger;
@@ -69,7 +69,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
     private void openArticle() {
         Bundle bundle = new Bundle();
         bundle.putString("argArticleId", item.getArticleId());
-        bundle.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
+        bundle.putString("ARG_PREMEDIA", JsonUtils.toJson(item));
         // Tells the article screen to offer the embargo calendar download.
         bundle.putBoolean("ARG_EMBARGO_CALENDAR_PROMPT", true);
 
@@ -100,7 +100,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
         PreMediaEmbargoDialog downloadAllDialog = new PreMediaEmbargoDialog();
         Bundle bundle = new Bundle();
 
-        bundle.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
+        bundle.putString("ARG_PREMEDIA", JsonUtils.toJson(item));
 
         downloadAllDialog.setArguments(bundle);
 
@@ -117,7 +117,7 @@ public class PreMediaEmbargoDialog extends BaseDialogFragment {
         view.<RelativeLayout>findViewById(R.id.animation_layout).setVisibility(View.GONE);
 
         // The item must be present in the arguments; a null item fails on the timezone loop below.
-        item = JsonUtils2.fromJson(requireArguments().getString("ARG_PREMEDIA"), PreMediaFeedItem.class);
+        item = JsonUtils.fromJson(requireArguments().getString("ARG_PREMEDIA"), PreMediaFeedItem.class);
 
         LinearLayout timezoneList = view.findViewById(R.id.embargo_dates);
 

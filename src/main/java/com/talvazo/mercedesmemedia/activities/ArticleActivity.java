@@ -23,7 +23,7 @@ import agenda.ArticleAdapter;
 import app.database.PreMediaLoader;
 import app.database.RealmProvider;
 import app.dialer.AddContentDialogs;
-import app.dialer.JsonUtils2;
+import app.dialer.JsonUtils;
 import app.dialer.MediaUtils;
 import app.dialer.PermissionDialogs;
 import app.dialog.DownloadCalendarDialog;
@@ -828,7 +828,7 @@ public class ArticleActivity extends BaseActivity {
 
             // The pre-media item arrives as JSON in the bundle; an empty string is passed when the
             // key is absent.
-            preMediaItem = JsonUtils2.fromJson(
+            preMediaItem = JsonUtils.fromJson(
                     bundle.getString("ARG_PREMEDIA", ""),
                     PreMediaFeedItem.class);
 

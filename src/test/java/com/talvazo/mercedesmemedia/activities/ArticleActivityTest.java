@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import agenda.ArticleAdapter;
-import app.dialer.JsonUtils2;
+import app.dialer.JsonUtils;
 import app.feed.MagazineFeedRepository;
 import app.network.model.RequestState;
 import app.network.model.StringListHolder;
@@ -79,7 +79,7 @@ public class ArticleActivityTest {
             }
         }
         Bundle extras = article(item.getArticleId());
-        extras.putString("ARG_PREMEDIA", JsonUtils2.toJson(item));
+        extras.putString("ARG_PREMEDIA", JsonUtils.toJson(item));
         extras.putBoolean("ARG_EMBARGO_CALENDAR_PROMPT", calendarPrompt);
         return extras;
     }

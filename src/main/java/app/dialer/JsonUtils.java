@@ -2,7 +2,7 @@ package app.dialer;
 
 import json.GsonConfigBuilder;
 
-public final class JsonUtils2 {
+public final class JsonUtils {
 
     public static <T> T fromJson(String jsonBody, Class<T> clazz) {
         return new GsonConfigBuilder()
