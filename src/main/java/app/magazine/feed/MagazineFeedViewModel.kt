@@ -1,6 +1,6 @@
 package app.magazine.feed
 
-import app.dialer.PermissionViewModel
+import app.dialer.BaseViewModel
 import app.feed.FavoriteRepository
 import app.feed.MagazineFeedRepository
 import com.talvazo.mercedesmemedia.api.model.Favorite
@@ -17,7 +17,7 @@ import java.util.Date
 class MagazineFeedViewModel(
     private val feedRepository: MagazineFeedRepository,
     private val userRepository: FavoriteRepository
-) : PermissionViewModel() {
+) : BaseViewModel() {
 
     // BehaviorSubject holding the latest feed items; a failed load ends it with the error, and the
     // next load starts a new one
@@ -52,7 +52,7 @@ class MagazineFeedViewModel(
             )
 
         // Each call adds new subscriptions, so calling loadFeeds again stacks them.
-        addListener(disposable)
+        addDisposable(disposable)
 
         // Refreshes favorites from the backend; the combined stream above picks up the result
         // through the subject.
@@ -63,7 +63,7 @@ class MagazineFeedViewModel(
                 Logger::e
             )
 
-        addListener(fetchDisposable)
+        addDisposable(fetchDisposable)
     }
 
     /**

@@ -4,19 +4,19 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
- open class PermissionViewModel : ViewModel() {
+open class BaseViewModel : ViewModel() {
 
     private val store = CompositeDisposable()
 
     /**
-     * Stored listeners are cleared before the ViewModel goes away, so none outlive it.
+     * Stored disposables are cleared before the ViewModel goes away, so none outlive it.
      */
     override fun onCleared() {
         store.clear()
         super.onCleared()
     }
 
-   fun addListener(any: Disposable) {
-       store.add(any)
-   }
+    fun addDisposable(disposable: Disposable) {
+        store.add(disposable)
+    }
 }
