@@ -10,7 +10,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import app.legal.IdRes
-import app.legal.LayoutIds
+import app.legal.MenuIds
 import app.legal.StringIds
 import app.legal.model.LegalInfoPackage
 import legalinfo.LegalInfoStorage
@@ -170,7 +170,7 @@ open class LegalInfoActivity2 : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(LayoutIds.legal_info_menu, menu)
+        menuInflater.inflate(MenuIds.legal_info_menu, menu)
         return true
     }
 

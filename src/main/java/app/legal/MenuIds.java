@@ -3,9 +3,9 @@ package app.legal;
 import com.mbusa.memedia.android.R;
 
 /** Options menu of the legal screens (a menu resource). */
-public final class LayoutIds {
+public final class MenuIds {
     public static final int legal_info_menu = R.menu.legal_info_menu;
 
-    private LayoutIds() {
+    private MenuIds() {
     }
 }
