@@ -86,13 +86,12 @@ public final class ActivityIntentStack implements Iterable<Intent> {
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot startActivities");
         }
         Intent[] intents = this.intents.toArray(new Intent[this.intents.size()]);
-        // new task, clear task and task-on-home flags
-        intents[0] = new Intent(intents[0]).addFlags(268484608);
+        intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         if (!ContextCompat.startActivities(this.context, intents, options)) {
             // If the batch launch reports failure, only the top intent is started, in a new task,
             // and the parent chain is dropped.
             Intent newTask = new Intent(intents[intents.length - 1]);
-            newTask.addFlags(268435456);
+            newTask.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(newTask);
         }
     }
