@@ -10,7 +10,7 @@ class LegalLink(
     }
 
     /**
-     * Matches the link text against enum names exactly and case-sensitively; any other link, such
+     * Matches the link against enum names exactly and case-sensitively; any other link, such
      * as a URL, yields null.
      */
     val legalInfoType: LegalInfoType? get() {
