@@ -19,7 +19,7 @@ internal class HeaderInterceptor(private val config: BuildNetworkConfig) : Inter
             .header("Content-Type", "application/json")
             .header("X-MeMedia-App-Version", "2.0.0")
             .header("X-MeMedia-App-BundleIdentifier", "org.example.pressapp")
-            .header("X-MeMedia-App-BuildNumber", 47.toString())
+            .header("X-MeMedia-App-BuildNumber", "47")
             .header("X-MeMedia-App-OS", "Android")
             .header("X-MeMedia-App-OSVersion", Build.VERSION.SDK_INT.toString())
             .header(
