@@ -12,26 +12,25 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
 
     /**
      * @param flacStreamMetadata The flac stream metadata.
-     * @param minFrameSize       The value passed on to the frame header check.
+     * @param frameStartMarker   The frame start marker, passed on to the frame header check.
      * @param firstFramePosition The position of the first frame in the stream.
      * @param inputLength        The length of the stream in bytes.
      */
     public FlacBinarySeekMap(
         FlacStreamMetadata flacStreamMetadata,
-        int minFrameSize,
+        int frameStartMarker,
         long firstFramePosition,
         long inputLength) {
-        // The last argument gets the same floor of 6 that FlacExtractor applies to maxFrameSize.
+        // The last argument gets the same floor of 6 that FlacExtractor applies to minFrameSize.
         super(
             flacStreamMetadata::getSampleNumber,
-            new FlacSeekPointFinder(flacStreamMetadata, minFrameSize),
+            new FlacSeekPointFinder(flacStreamMetadata, frameStartMarker),
             flacStreamMetadata.getDurationUs(),
             0,
             flacStreamMetadata.totalSamples,
             firstFramePosition,
             inputLength,
             flacStreamMetadata.getApproxBytesPerFrame(),
-            
             Math.max(6, flacStreamMetadata.minFrameSize));
     }
 
@@ -42,12 +41,12 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
     private static final class FlacSeekPointFinder implements BinarySearchSeeker.TimestampSeeker {
 
         private final FlacStreamMetadata flacStreamMetadata;
-        private final int minFrameSize;
+        private final int frameStartMarker;
         private final FlacFrameReader.SampleNumberHolder scratch;
 
-        private FlacSeekPointFinder(FlacStreamMetadata flacStreamMetadata, int minFrameSize) {
+        private FlacSeekPointFinder(FlacStreamMetadata flacStreamMetadata, int frameStartMarker) {
             this.flacStreamMetadata = flacStreamMetadata;
-            this.minFrameSize = minFrameSize;
+            this.frameStartMarker = frameStartMarker;
             scratch = new FlacFrameReader.SampleNumberHolder();
         }
 
@@ -81,7 +80,7 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
             // Advances one byte at a time until the header check passes or only 6 bytes remain
             // before the end of input.
             while (input.getPeekPosition() < input.getLength() - 6
-                && !FlacFrameReader.checkFrameHeaderFromPeek(input, flacStreamMetadata, minFrameSize, scratch)) {
+                && !FlacFrameReader.checkFrameHeaderFromPeek(input, flacStreamMetadata, frameStartMarker, scratch)) {
                 input.advancePeekPosition(1);
             }
             // Stopping inside the limit means a header matched and scratch holds its value.

@@ -34,13 +34,13 @@ public final class FlacExtractor implements Extractor {
     private final FlacFrameReader.SampleNumberHolder frameReaderState;
 
     private int parseState;
-    private Metadata metadataReader;
+    private Metadata id3Metadata;
     private ExtractorOutput extractorOutput;
     private TrackOutput trackOutput;
     private FlacStreamMetadata streamInfo;
     private FlacBinarySeekMap seeker;
+    private int frameStartMarker;
     private int minFrameSize;
-    private int maxFrameSize;
     /** Holds the stream marker and stream info block. */
     private final byte[] streamInfoBuffer = new byte[42];
     /**
@@ -52,7 +52,7 @@ public final class FlacExtractor implements Extractor {
      * -1 means the next frame's value must be read from input before extracting; 0 is used for the
      * start of the stream.
      */
-    private long frameTimestampUs;
+    private long frameFirstSampleNumber;
 
     /**
      * Constructs an instance with flags = 0.
@@ -102,7 +102,7 @@ public final class FlacExtractor implements Extractor {
         }
         // A seek to time 0 starts at 0. Any other time sets -1, so extractFrames reads the frame
         // value first.
-        frameTimestampUs = timeUs != 0 ? -1 : 0;
+        frameFirstSampleNumber = timeUs != 0 ? -1 : 0;
         bytesInFrame = 0;
         sampleBuffer.reset(0);
     }
@@ -118,18 +118,18 @@ public final class FlacExtractor implements Extractor {
                 readId3Metadata(input);
                 return 0;
             case STATE_GET_STREAM_MARKER_AND_INFO_BLOCK:
+                getStreamMarkerAndInfoBlockBytes(input);
+                return 0;
+            case STATE_READ_STREAM_MARKER:
                 readStreamMarker(input);
                 return 0;
-            case STATE_GET_STREAM_INFO_BLOCK:
-                skipStreamMetadata(input);
-                return 0;
             case STATE_READ_METADATA_BLOCKS:
-                readStreamInfo(input);
+                readMetadataBlocks(input);
                 return 0;
             case STATE_READ_FIRST_FRAME_HEADER:
-                readFrameSize(input);
+                getFrameStartMarker(input);
                 return 0;
-            case STATE_GET_FRAME_START_MARKER:
+            case STATE_READ_FRAMES:
                 return extractFrames(input, seekPosition);
             default:
                 throw new IllegalStateException();
@@ -141,23 +141,23 @@ public final class FlacExtractor implements Extractor {
      */
     private void readId3Metadata(ExtractorInput input) throws IOException {
         // The result is later handed to streamInfo.getFormat when the track format is output.
-        metadataReader = FlacMetadataReader.readId3Metadata(input, !skipId3);
+        id3Metadata = FlacMetadataReader.readId3Metadata(input, !skipId3);
         parseState = STATE_GET_STREAM_MARKER_AND_INFO_BLOCK;
     }
 
     /**
-     * Fills the stream info buffer from the input and moves on to STATE_GET_STREAM_INFO_BLOCK.
+     * Fills the stream info buffer from the input and moves on to STATE_READ_STREAM_MARKER.
      */
-    private void readStreamMarker(ExtractorInput input) throws IOException {
+    private void getStreamMarkerAndInfoBlockBytes(ExtractorInput input) throws IOException {
         byte[] scratch = this.streamInfoBuffer;
         // All 42 bytes are read before any block parsing; the buffer is later passed to
         // streamInfo.getFormat.
         input.peekFully(scratch, 0, scratch.length);
         input.resetPeekPosition();
-        parseState = STATE_GET_STREAM_INFO_BLOCK;
+        parseState = STATE_READ_STREAM_MARKER;
     }
 
-    private void skipStreamMetadata(ExtractorInput input) throws ParserException, IOException {
+    private void readStreamMarker(ExtractorInput input) throws ParserException, IOException {
         FlacMetadataReader.readStreamMarker(input);
         parseState = STATE_READ_METADATA_BLOCKS;
     }
@@ -166,7 +166,7 @@ public final class FlacExtractor implements Extractor {
      * Reads the metadata blocks up to the last one and outputs the track format. This method
      * moves on to STATE_READ_FIRST_FRAME_HEADER.
      */
-    private void readStreamInfo(ExtractorInput input) throws ParserException, IOException {
+    private void readMetadataBlocks(ExtractorInput input) throws ParserException, IOException {
         boolean lastMetadata = false;
         FlacMetadataReader.FlacStreamMetadataHolder metadataHolder = new FlacMetadataReader.FlacStreamMetadataHolder(streamInfo);
         // Repeats until readMetadataBlock returns true, replacing streamInfo from the holder after every
@@ -178,22 +178,22 @@ public final class FlacExtractor implements Extractor {
         Assertions.checkNotNull(streamInfo);
         // The floor of 6 bounds both the skip before each header search and the tail scan at end
         // of input.
-        maxFrameSize = Math.max(streamInfo.minFrameSize, 6);
+        minFrameSize = Math.max(streamInfo.minFrameSize, 6);
         Util.castNonNull(trackOutput)
-            .format(streamInfo.getFormat(streamInfoBuffer, metadataReader));
+            .format(streamInfo.getFormat(streamInfoBuffer, id3Metadata));
         parseState = STATE_READ_FIRST_FRAME_HEADER;
     }
 
     /**
-     * Reads the minimum frame size and outputs the seek map. This method moves on to
-     * STATE_GET_FRAME_START_MARKER.
+     * Reads the frame start marker and outputs the seek map. This method moves on to
+     * STATE_READ_FRAMES.
      */
-    private void readFrameSize(ExtractorInput input) throws ParserException, IOException {
-        // minFrameSize must be set before createSeekMap, which passes it on to FlacBinarySeekMap.
-        minFrameSize = FlacMetadataReader.getFrameStartMarker(input);
+    private void getFrameStartMarker(ExtractorInput input) throws ParserException, IOException {
+        // frameStartMarker must be set before createSeekMap, which passes it on to FlacBinarySeekMap.
+        frameStartMarker = FlacMetadataReader.getFrameStartMarker(input);
         Util.castNonNull(extractorOutput)
             .seekMap(createSeekMap(input.getPosition(), input.getLength()));
-        parseState = STATE_GET_FRAME_START_MARKER;
+        parseState = STATE_READ_FRAMES;
     }
 
     private SeekMap createSeekMap(long firstFramePosition, long inputLength) {
@@ -207,7 +207,7 @@ public final class FlacExtractor implements Extractor {
             return new SeekMap.Unseekable(streamInfo.getDurationUs());
         }
 
-        seeker = new FlacBinarySeekMap(streamInfo, minFrameSize, firstFramePosition, inputLength);
+        seeker = new FlacBinarySeekMap(streamInfo, frameStartMarker, firstFramePosition, inputLength);
         return seeker.getSeekMap();
     }
 
@@ -226,8 +226,8 @@ public final class FlacExtractor implements Extractor {
         }
         // After a seek to a non-zero time, only the frame value is read here, and the call returns
         // without sampling.
-        if (frameTimestampUs == -1) {
-            frameTimestampUs = FlacFrameReader.getFirstSampleNumber(input, streamInfo);
+        if (frameFirstSampleNumber == -1) {
+            frameFirstSampleNumber = FlacFrameReader.getFirstSampleNumber(input, streamInfo);
             return 0;
         }
 
@@ -250,13 +250,13 @@ public final class FlacExtractor implements Extractor {
         }
 
         int searchOffset = sampleBuffer.getPosition();
-        // Example: with maxFrameSize 4096 and bytesInFrame 1000, up to 3096 bytes are skipped
+        // Example: with minFrameSize 4096 and bytesInFrame 1000, up to 3096 bytes are skipped
         // before searching.
-        if (bytesInFrame < maxFrameSize) {
+        if (bytesInFrame < minFrameSize) {
             // Skips the bytes of the current frame that cannot hold the next frame header.
-            sampleBuffer.skipBytes(Math.min(maxFrameSize - bytesInFrame, sampleBuffer.bytesLeft()));
+            sampleBuffer.skipBytes(Math.min(minFrameSize - bytesInFrame, sampleBuffer.bytesLeft()));
         }
-        long potentialFrameTimestampUs = findFrameSync(sampleBuffer, endOfInput);
+        long nextFrameFirstSampleNumber = findFrameSync(sampleBuffer, endOfInput);
         int searchLength = sampleBuffer.getPosition() - searchOffset;
         // Rewinds so the skipped and searched bytes, all belonging to the current frame, are
         // written from their start.
@@ -264,13 +264,13 @@ public final class FlacExtractor implements Extractor {
         // Write frame data.
         trackOutput.sampleData(sampleBuffer, searchLength);
         bytesInFrame += searchLength;
-        // outputFrame reads bytesInFrame and frameTimestampUs, so it must run before both are
+        // outputFrame reads bytesInFrame and frameFirstSampleNumber, so it must run before both are
         // reset for the new frame.
-        if (potentialFrameTimestampUs != -1L) {
+        if (nextFrameFirstSampleNumber != -1L) {
             // Frame found.
             outputFrame();
             bytesInFrame = 0;
-            frameTimestampUs = potentialFrameTimestampUs;
+            frameFirstSampleNumber = nextFrameFirstSampleNumber;
         }
 
         // Preserve the frame prefix to handle the scenario where the frame header spans the buffer
@@ -290,10 +290,10 @@ public final class FlacExtractor implements Extractor {
     }
 
     private void outputFrame() {
-        // Example: frameTimestampUs 88200 with streamInfo.sampleRate 44100 gives 2,000,000. Multiplying
+        // Example: frameFirstSampleNumber 88200 with streamInfo.sampleRate 44100 gives 2,000,000. Multiplying
         // before dividing keeps the fraction.
-        long durationUs = (frameTimestampUs * 1000000L) / Util.castNonNull(streamInfo).sampleRate;
-        Util.castNonNull(trackOutput).sampleMetadata(durationUs, 1, bytesInFrame, 0, null);
+        long timeUs = (frameFirstSampleNumber * 1000000L) / Util.castNonNull(streamInfo).sampleRate;
+        Util.castNonNull(trackOutput).sampleMetadata(timeUs, 1, bytesInFrame, 0, null);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class FlacExtractor implements Extractor {
         // the next read.
         for (; searchOffset <= sampleData.limit() - 16; searchOffset++) {
             sampleData.setPosition(searchOffset);
-            if (FlacFrameReader.checkAndReadFrameHeader(sampleData, streamInfo, minFrameSize, frameReaderState)) {
+            if (FlacFrameReader.checkAndReadFrameHeader(sampleData, streamInfo, frameStartMarker, frameReaderState)) {
                 // The header check moves the position, so it is reset to the header's start.
                 sampleData.setPosition(searchOffset);
                 return frameReaderState.sampleNumber;
@@ -321,12 +321,12 @@ public final class FlacExtractor implements Extractor {
         }
 
         if (isEndOfInput) {
-            // At end of input, offsets continue up to maxFrameSize before the limit. getPosition() <= limit()
+            // At end of input, offsets continue up to minFrameSize before the limit. getPosition() <= limit()
             // rejects a check that read past the data.
-            while (searchOffset <= sampleData.limit() - maxFrameSize) {
+            while (searchOffset <= sampleData.limit() - minFrameSize) {
                 sampleData.setPosition(searchOffset);
                 try {
-                    if (FlacFrameReader.checkAndReadFrameHeader(sampleData, streamInfo, minFrameSize, frameReaderState)
+                    if (FlacFrameReader.checkAndReadFrameHeader(sampleData, streamInfo, frameStartMarker, frameReaderState)
                         && sampleData.getPosition() <= sampleData.limit()) {
                         sampleData.setPosition(searchOffset);
                         return frameReaderState.sampleNumber;
@@ -352,12 +352,12 @@ public final class FlacExtractor implements Extractor {
     private static final int STATE_READ_ID3_METADATA = 0;
     /** State while filling the stream info buffer. */
     private static final int STATE_GET_STREAM_MARKER_AND_INFO_BLOCK = 1;
-    /** State while skipping the stream metadata. */
-    private static final int STATE_GET_STREAM_INFO_BLOCK = 2;
+    /** State while reading the stream marker. */
+    private static final int STATE_READ_STREAM_MARKER = 2;
     /** State while reading metadata blocks. */
     private static final int STATE_READ_METADATA_BLOCKS = 3;
-    /** State while reading the minimum frame size and creating the seek map. */
+    /** State while reading the frame start marker and creating the seek map. */
     private static final int STATE_READ_FIRST_FRAME_HEADER = 4;
     /** State while reading frame data. */
-    private static final int STATE_GET_FRAME_START_MARKER = 5;
+    private static final int STATE_READ_FRAMES = 5;
 }
