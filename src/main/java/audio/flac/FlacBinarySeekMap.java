@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.FlacFrameReader;
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.util.FlacConstants;
 
 import java.io.IOException;
 
@@ -31,7 +32,7 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
             firstFramePosition,
             inputLength,
             flacStreamMetadata.getApproxBytesPerFrame(),
-            Math.max(6, flacStreamMetadata.minFrameSize));
+            Math.max(FlacConstants.MIN_FRAME_HEADER_SIZE, flacStreamMetadata.minFrameSize));
     }
 
     /**
@@ -61,7 +62,7 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
             // bytes and finds the next one.
             long floorSampleRangeStart = findFrameOffset(input);
             long floorSampleRangeEnd = input.getPeekPosition();
-            input.advancePeekPosition(Math.max(6, flacStreamMetadata.minFrameSize));
+            input.advancePeekPosition(Math.max(FlacConstants.MIN_FRAME_HEADER_SIZE, flacStreamMetadata.minFrameSize));
             long ceilSampleRangeStart = findFrameOffset(input);
             long ceilSampleRangeEnd = input.getPeekPosition();
 
@@ -79,13 +80,13 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
         private long findFrameOffset(ExtractorInput input) throws IOException {
             // Advances one byte at a time until the header check passes or only 6 bytes remain
             // before the end of input.
-            while (input.getPeekPosition() < input.getLength() - 6
+            while (input.getPeekPosition() < input.getLength() - FlacConstants.MIN_FRAME_HEADER_SIZE
                 && !FlacFrameReader.checkFrameHeaderFromPeek(input, flacStreamMetadata, frameStartMarker, scratch)) {
                 input.advancePeekPosition(1);
             }
             // Stopping inside the limit means a header matched and scratch holds its value.
             // Otherwise the input is skipped to its end and flacStreamMetadata.totalSamples is returned.
-            if (input.getPeekPosition() < input.getLength() - 6) {
+            if (input.getPeekPosition() < input.getLength() - FlacConstants.MIN_FRAME_HEADER_SIZE) {
                 return scratch.sampleNumber;
             } else {
                 input.advancePeekPosition((int) (input.getLength() - input.getPeekPosition()));

@@ -1,5 +1,6 @@
 package audio.flac;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
@@ -13,6 +14,7 @@ import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.FlacConstants;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
 
@@ -81,7 +83,7 @@ public final class FlacExtractor implements Extractor {
     @Override
     public void init(ExtractorOutput output) {
         this.extractorOutput = output;
-        trackOutput = output.track(0, 1);
+        trackOutput = output.track(0, C.TRACK_TYPE_AUDIO);
         output.endTracks();
     }
 
@@ -116,19 +118,19 @@ public final class FlacExtractor implements Extractor {
         switch (parseState) {
             case STATE_READ_ID3_METADATA:
                 readId3Metadata(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_GET_STREAM_MARKER_AND_INFO_BLOCK:
                 getStreamMarkerAndInfoBlockBytes(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_READ_STREAM_MARKER:
                 readStreamMarker(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_READ_METADATA_BLOCKS:
                 readMetadataBlocks(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_READ_FIRST_FRAME_HEADER:
                 getFrameStartMarker(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_READ_FRAMES:
                 return extractFrames(input, seekPosition);
             default:
@@ -178,7 +180,7 @@ public final class FlacExtractor implements Extractor {
         Assertions.checkNotNull(streamInfo);
         // The floor of 6 bounds both the skip before each header search and the tail scan at end
         // of input.
-        minFrameSize = Math.max(streamInfo.minFrameSize, 6);
+        minFrameSize = Math.max(streamInfo.minFrameSize, FlacConstants.MIN_FRAME_HEADER_SIZE);
         Util.castNonNull(trackOutput)
             .format(streamInfo.getFormat(streamInfoBuffer, id3Metadata));
         parseState = STATE_READ_FIRST_FRAME_HEADER;
@@ -203,7 +205,7 @@ public final class FlacExtractor implements Extractor {
         // or totalSamples <= 0, seeker stays null, so no binary search ever runs.
         if (streamInfo.seekTable != null) {
             return new FlacSeekTableSeekMap(streamInfo, firstFramePosition);
-        } else if (inputLength == -1L || streamInfo.totalSamples <= 0) {
+        } else if (inputLength == C.LENGTH_UNSET || streamInfo.totalSamples <= 0) {
             return new SeekMap.Unseekable(streamInfo.getDurationUs());
         }
 
@@ -228,7 +230,7 @@ public final class FlacExtractor implements Extractor {
         // without sampling.
         if (frameFirstSampleNumber == -1) {
             frameFirstSampleNumber = FlacFrameReader.getFirstSampleNumber(input, streamInfo);
-            return 0;
+            return RESULT_CONTINUE;
         }
 
         int currentLimit = sampleBuffer.limit();
@@ -238,14 +240,14 @@ public final class FlacExtractor implements Extractor {
         if (currentLimit < 32768) {
             int remainingSpace = 32768 - currentLimit;
             int bytesRead = input.read(sampleBuffer.getData(), currentLimit, remainingSpace);
-            endOfInput = bytesRead == -1;
+            endOfInput = bytesRead == C.RESULT_END_OF_INPUT;
             if (!endOfInput) {
                 sampleBuffer.setLimit(currentLimit + bytesRead);
             } else if (sampleBuffer.bytesLeft() == 0) {
                 // At end of input with nothing unread, the last frame is emitted and -1 ends
                 // extraction.
                 outputFrame();
-                return -1;
+                return RESULT_END_OF_INPUT;
             }
         }
 
@@ -275,7 +277,7 @@ public final class FlacExtractor implements Extractor {
 
         // Preserve the frame prefix to handle the scenario where the frame header spans the buffer
         // limit.
-        if (sampleBuffer.bytesLeft() < 16) {
+        if (sampleBuffer.bytesLeft() < FlacConstants.MAX_FRAME_HEADER_SIZE) {
             // The unread tail of fewer than 16 bytes moves to the front, matching the 16-byte
             // margin findFrameSync leaves unscanned.
             System.arraycopy(
@@ -286,14 +288,14 @@ public final class FlacExtractor implements Extractor {
                 sampleBuffer.bytesLeft());
             sampleBuffer.reset(sampleBuffer.bytesLeft());
         }
-        return 0;
+        return RESULT_CONTINUE;
     }
 
     private void outputFrame() {
         // Example: frameFirstSampleNumber 88200 with streamInfo.sampleRate 44100 gives 2,000,000. Multiplying
         // before dividing keeps the fraction.
-        long timeUs = (frameFirstSampleNumber * 1000000L) / Util.castNonNull(streamInfo).sampleRate;
-        Util.castNonNull(trackOutput).sampleMetadata(timeUs, 1, bytesInFrame, 0, null);
+        long timeUs = (frameFirstSampleNumber * C.MICROS_PER_SECOND) / Util.castNonNull(streamInfo).sampleRate;
+        Util.castNonNull(trackOutput).sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, bytesInFrame, 0, null);
     }
 
     /**
@@ -311,7 +313,7 @@ public final class FlacExtractor implements Extractor {
         int searchOffset = sampleData.getPosition();
         // Stops 16 bytes short of the limit. Without end of input, those offsets are retried after
         // the next read.
-        for (; searchOffset <= sampleData.limit() - 16; searchOffset++) {
+        for (; searchOffset <= sampleData.limit() - FlacConstants.MAX_FRAME_HEADER_SIZE; searchOffset++) {
             sampleData.setPosition(searchOffset);
             if (FlacFrameReader.checkAndReadFrameHeader(sampleData, streamInfo, frameStartMarker, frameReaderState)) {
                 // The header check moves the position, so it is reset to the header's start.
