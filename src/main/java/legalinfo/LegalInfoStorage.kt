@@ -48,7 +48,7 @@ class LegalInfoStorage(private val context: Context) {
     }
 
     @Throws(IOException::class)
-    fun markAvailable(appIdentifier: String) {
+    fun markConsentGiven(appIdentifier: String) {
         // Rewrites under the list's own revision, which is not necessarily the current one.
         val packageList = this.readPackageList(appIdentifier)
         packageList.legalStatus.consentGiven = true

@@ -131,7 +131,7 @@ class TermsOfUseActivity : LegalInfoActivity(), BottomEventScrollView.ScrollList
                 try {
                     // Consent is recorded with the stored list; an IOException here is ignored,
                     // so a failed write still counts as acceptance.
-                    persistenceManager.markAvailable(appIdentifier)
+                    persistenceManager.markConsentGiven(appIdentifier)
                 } catch (e: IOException) {
                 }
                 LocalBroadcastManager.getInstance(this@TermsOfUseActivity)
