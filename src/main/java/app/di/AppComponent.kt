@@ -10,6 +10,6 @@ interface AppComponent {
     /**
      * The container of the globally started application
      */
-    val koinApplication: Koin
+    val koin: Koin
         get() = KoinGlobal.getInstance().koin
 }
