@@ -8,7 +8,7 @@ class StatusFetcher {
      * Holds only the most recent task; a second fetchStatus call replaces it, so cancel() reaches
      * only the newest request.
      */
-    private var task: AnimationUtils2? = null
+    private var task: HttpGetTask? = null
 
     /**
      * Cancels the running status task, if there is one.
@@ -23,16 +23,16 @@ class StatusFetcher {
      *
      * @param revision Revision of the current status to check, or DEFAULT_REVISION to send the fallback revision
      * @param uri Uri of the server
-     * @param envyId Envy id to use for status retrieval
-     * @param envyType Envy type to use for status retrieval
+     * @param connectTimeout Connect timeout of the status request in milliseconds
+     * @param readTimeout Read timeout of the status request in milliseconds
      * @param onSuccess Callback function to handle the result
      * @param onError Callback function to handle errors
      */
     fun fetchStatus(
         revision: Int,
         uri: Uri,
-        envyId: Int,
-        envyType: Int,
+        connectTimeout: Int,
+        readTimeout: Int,
         onSuccess: functions.OneArgFunction<in LegalStatus, Unit>,
         onError: functions.OneArgFunction<in Exception, Unit>
     ) {
@@ -48,7 +48,7 @@ class StatusFetcher {
         // Success and error are routed through separate handlers so a body that fails to parse
         // still ends in onError rather than escaping the task.
         task =
-            AnimationUtils2(
+            HttpGetTask(
                 StatusSuccessHandler(onSuccess, onError),
                 StatusErrorHandler(onError)
             ).apply {
@@ -58,8 +58,8 @@ class StatusFetcher {
                     ThreadPools.executor,
                     StatusRequest(
                         requestUriBuilder.build(),
-                        envyId,
-                        envyType
+                        connectTimeout,
+                        readTimeout
                     )
                 )
             }

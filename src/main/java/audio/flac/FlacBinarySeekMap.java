@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.FlacFrameReader;
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.util.FlacConstants;
 
 import java.io.IOException;
 
@@ -12,27 +13,26 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
 
     /**
      * @param flacStreamMetadata The flac stream metadata.
-     * @param minFrameSize       The value passed on to the frame header check.
+     * @param frameStartMarker   The frame start marker, passed on to the frame header check.
      * @param firstFramePosition The position of the first frame in the stream.
      * @param inputLength        The length of the stream in bytes.
      */
     public FlacBinarySeekMap(
         FlacStreamMetadata flacStreamMetadata,
-        int minFrameSize,
+        int frameStartMarker,
         long firstFramePosition,
         long inputLength) {
-        // The last argument gets the same floor of 6 that FlacExtractor applies to maxFrameSize.
+        // The last argument gets the same floor of 6 that FlacExtractor applies to minFrameSize.
         super(
             flacStreamMetadata::getSampleNumber,
-            new FlacSeekPointFinder(flacStreamMetadata, minFrameSize),
+            new FlacSeekPointFinder(flacStreamMetadata, frameStartMarker),
             flacStreamMetadata.getDurationUs(),
             0,
             flacStreamMetadata.totalSamples,
             firstFramePosition,
             inputLength,
             flacStreamMetadata.getApproxBytesPerFrame(),
-            
-            Math.max(6, flacStreamMetadata.minFrameSize));
+            Math.max(FlacConstants.MIN_FRAME_HEADER_SIZE, flacStreamMetadata.minFrameSize));
     }
 
     /**
@@ -42,12 +42,12 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
     private static final class FlacSeekPointFinder implements BinarySearchSeeker.TimestampSeeker {
 
         private final FlacStreamMetadata flacStreamMetadata;
-        private final int minFrameSize;
+        private final int frameStartMarker;
         private final FlacFrameReader.SampleNumberHolder scratch;
 
-        private FlacSeekPointFinder(FlacStreamMetadata flacStreamMetadata, int minFrameSize) {
+        private FlacSeekPointFinder(FlacStreamMetadata flacStreamMetadata, int frameStartMarker) {
             this.flacStreamMetadata = flacStreamMetadata;
-            this.minFrameSize = minFrameSize;
+            this.frameStartMarker = frameStartMarker;
             scratch = new FlacFrameReader.SampleNumberHolder();
         }
 
@@ -62,7 +62,7 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
             // bytes and finds the next one.
             long floorSampleRangeStart = findFrameOffset(input);
             long floorSampleRangeEnd = input.getPeekPosition();
-            input.advancePeekPosition(Math.max(6, flacStreamMetadata.minFrameSize));
+            input.advancePeekPosition(Math.max(FlacConstants.MIN_FRAME_HEADER_SIZE, flacStreamMetadata.minFrameSize));
             long ceilSampleRangeStart = findFrameOffset(input);
             long ceilSampleRangeEnd = input.getPeekPosition();
 
@@ -80,13 +80,13 @@ final class FlacBinarySeekMap extends BinarySearchSeeker {
         private long findFrameOffset(ExtractorInput input) throws IOException {
             // Advances one byte at a time until the header check passes or only 6 bytes remain
             // before the end of input.
-            while (input.getPeekPosition() < input.getLength() - 6
-                && !FlacFrameReader.checkFrameHeaderFromPeek(input, flacStreamMetadata, minFrameSize, scratch)) {
+            while (input.getPeekPosition() < input.getLength() - FlacConstants.MIN_FRAME_HEADER_SIZE
+                && !FlacFrameReader.checkFrameHeaderFromPeek(input, flacStreamMetadata, frameStartMarker, scratch)) {
                 input.advancePeekPosition(1);
             }
             // Stopping inside the limit means a header matched and scratch holds its value.
             // Otherwise the input is skipped to its end and flacStreamMetadata.totalSamples is returned.
-            if (input.getPeekPosition() < input.getLength() - 6) {
+            if (input.getPeekPosition() < input.getLength() - FlacConstants.MIN_FRAME_HEADER_SIZE) {
                 return scratch.sampleNumber;
             } else {
                 input.advancePeekPosition((int) (input.getLength() - input.getPeekPosition()));
