@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.StandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
@@ -16,6 +18,8 @@ import static org.junit.Assert.assertNotSame;
 public class MainActivityTest {
     @Test
     public void resetTabsRebuildsThePagesOnTheSelectedTab() {
+        // Picasso gets its context from the manifest's provider, which no earlier test may have started
+        StandIn.startProviders();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentStatePagerAdapter before = (FragmentStatePagerAdapter) activity.getViewPager().getAdapter();
         assertEquals(5, before.getCount());
