@@ -2,6 +2,7 @@ package agenda;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,12 +319,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindVideo(Favorite favorite, FavoriteViewHolder holder) {
         holder.typeIcon.setImageResource(R.drawable.icon_asset_video_small_white);
         holder.contentText.setText(context.getString(R.string.one_video_fav));
+        holder.image.setVisibility(View.GONE);
         Resource resource = findResource(favorite.getId());
         if (resource != null && resource.getAttributes() != null && resource.getAttributes().getFormats() != null) {
             holder.titleText.setText(resource.getAttributes().getTitle());
             // The preview uses format index 2 with a JPEG mime type.
             String videoPreview = resource.getAttributes().getVideoPreviewImage(2, "image/jpeg", context);
-            if (videoPreview != null) {
+            if (!TextUtils.isEmpty(videoPreview)) {
                 Picasso.get().load(videoPreview)
                         .fit()
                         .centerInside()

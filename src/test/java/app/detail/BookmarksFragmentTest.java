@@ -145,12 +145,18 @@ public class BookmarksFragmentTest {
 
     @Test
     public void aRowBoundAgainShowsNoImageOrTitleOfTheFavouriteBefore() {
-        addFavourites("{\"id\":\"art-8\",\"type\":\"articles\",\"attributes\":{\"addedAt\":\"2026-05-03T09:00:00+0000\","
+        // a video whose formats are not there yet has no preview image
+        JsonObject video = standIn.server.store().get("editorial-media", "em-vid-1");
+        video.getAsJsonObject("attributes").add("formats", new JsonArray());
+        standIn.server.store().put("editorial-media", video.toString());
+        addFavourites("{\"id\":\"em-vid-1\",\"type\":\"editorial-media\",\"attributes\":{\"addedAt\":\"2026-05-03T07:00:00+0000\","
+                        + "\"updatedAt\":\"2026-05-03T07:00:00+0000\",\"mediaType\":\"video\"}}",
+                "{\"id\":\"art-8\",\"type\":\"articles\",\"attributes\":{\"addedAt\":\"2026-05-03T09:00:00+0000\","
                         + "\"updatedAt\":\"2026-05-03T09:00:00+0000\"}}",
                 "{\"id\":\"cap-1\",\"type\":\"capture\",\"attributes\":{\"addedAt\":\"2026-05-03T10:00:00+0000\","
                         + "\"updatedAt\":\"2026-05-03T10:00:00+0000\",\"timecode\":\"00:01:10\"}}");
         View root = openBookmarks("stand-in-session-jane");
-        StandIn.await(() -> "5".equals(text(root, R.id.favorite_number)));
+        StandIn.await(() -> "6".equals(text(root, R.id.favorite_number)));
         expandDay(root, 1);
         RecyclerView.Adapter adapter = list(root).getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list(root), 1);
@@ -162,6 +168,13 @@ public class BookmarksFragmentTest {
             return !article.isEmpty() && !text(row.itemView, R.id.title_fav).isEmpty();
         });
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.fav_image).getVisibility());
+        StandIn.await(() -> {
+            adapter.bindViewHolder(row, 4);
+            adapter.bindViewHolder(row, 5);
+            return !text(row.itemView, R.id.title_fav).isEmpty();
+        });
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.fav_image).getVisibility());
+        adapter.bindViewHolder(row, 4);
         adapter.bindViewHolder(row, 3);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.fav_image).getVisibility());
         adapter.bindViewHolder(row, 2);
