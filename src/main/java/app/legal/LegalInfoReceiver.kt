@@ -49,8 +49,7 @@ open class LegalInfoReceiver(
         if (intent == null || intent.action == null) return
 
         if (intent.action?.compareTo(BroadcastAction.NOTIFICATION_LEGAL_INFO_PACKAGE_LIST_FETCHED.key) == 0) {
-            // May be null if the sender omitted the extra, even though the callback parameter is
-            // declared non-null.
+            // May be null if the sender omitted the extra.
             val legalInfoPackageList = intent.getParcelableExtra<LegalInfoPackageList>(BroadcastAction.EXTRA_LEGAL_INFO_PACKAGE_LIST.key)
             onLegalInfoPackageListFetched(legalInfoPackageList)
         } else if (intent.action?.compareTo(BroadcastAction.NOTIFICATION_UPDATE_CHECK_COMPLETED.key) == 0) {
@@ -80,7 +79,7 @@ open class LegalInfoReceiver(
         throw NullPointerException()
     }
 
-    open fun onLegalInfoPackageListFetched(legalInfoPackageList: LegalInfoPackageList) {
+    open fun onLegalInfoPackageListFetched(legalInfoPackageList: LegalInfoPackageList?) {
         throw NullPointerException()
     }
 }
